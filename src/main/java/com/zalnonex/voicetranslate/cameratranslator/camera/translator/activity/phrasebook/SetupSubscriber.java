@@ -1,0 +1,71 @@
+package com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.phrasebook;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
+import com.microsoft.androidhelperlibrary.utility.DBLogger;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.ElapsedTimer;
+
+import java.util.Map;
+
+import rx.k;
+
+///reports the result of the phrasebook db setup
+final class SetupSubscriber extends k
+{
+    final PhrasebookFragment fragment;
+    final Map        eventParams;
+    final ElapsedTimer timer;
+
+    SetupSubscriber(PhrasebookFragment fragment, Map eventParams, ElapsedTimer timer)
+    {
+        this.fragment = fragment;
+        this.eventParams = eventParams;
+        this.timer = timer;
+    }
+
+    /**
+     * Success: the ready flag and version "5" are saved first, so later visits skip the build and
+     * u() loads the data directly.
+     */
+    @Override
+    public final void A_()
+    {
+        fragment.progressLayout.setVisibility(View.INVISIBLE);
+        AppPrefs.setPhrasebookReady(fragment.j(), true);
+        AppPrefs.setPhrasebookVersion(fragment.k(), "5");
+        fragment.loadLanguagePrefs();
+        fragment.loadCategories();
+        eventParams.put("elapsedMs", timer.getElapsedMs());
+        eventParams.put("succeeded", "true");
+        com.a.a.a.a_2.a("PhrasebookSetupEvent", eventParams);
+    }
+
+    /**
+     * Failure: the ready flag stays unset, so the next visit retries the build; the user is sent
+     * back out of the screen.
+     */
+    @Override
+    public final void a(Throwable throwable)
+    {
+        DBLogger.e("CategoriesFragment", "createPhrasebookDB onError: ");
+        throwable.printStackTrace();
+        fragment.progressLayout.setVisibility(View.INVISIBLE);
+        Toast.makeText(fragment.j(), R.string.phrasebook_failed, 0).show();
+        eventParams.put("elapsedMs", timer.getElapsedMs());
+        eventParams.put("succeeded", "false");
+        eventParams.put("errorMsg", throwable.getMessage());
+        com.a.a.a.a_2.a("PhrasebookSetupEvent", eventParams);
+        fragment.k().onBackPressed();
+    }
+
+    /**
+     * The build emits no items, only completion or an error.
+     */
+    @Override
+    public final void a_(Object obj)
+    {
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.Translator;
+
+import com.fenrorel.gson.a.c_2;
+
+/**
+ * One language entry with its display name and code.
+ */
+public class SpeechApiLanguage {
+    @c_2(a = "name")
+    String name;
+
+    @c_2(a = "language")
+    String language;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+}

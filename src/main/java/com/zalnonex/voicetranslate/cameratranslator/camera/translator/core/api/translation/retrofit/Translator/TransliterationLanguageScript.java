@@ -1,0 +1,24 @@
+package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.Translator;
+
+import com.fenrorel.gson.a.c_2;
+
+/**
+ * Ordering uses code alone, ignoring case, so sorting puts "Latn" and "latn" together; a null code
+ * on either side throws.
+ */
+public class TransliterationLanguageScript implements Comparable<TransliterationLanguageScript>{
+
+    public String code;
+    public String name;
+    public String dir;
+    /**
+     * The JSON key is "default", a Java keyword, hence the renamed field.
+     */
+    @c_2(a = "default")
+    public boolean isDefault;
+
+    @Override
+    public int compareTo(TransliterationLanguageScript o) {
+        return this.code.compareToIgnoreCase(o.code);
+    }
+}

@@ -1,0 +1,159 @@
+package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data;
+
+import android.content.Context;
+
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.languages.CompactAPIResult;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.languages.LanguageItem;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.languages.VoiceItem;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds code-to-name maps from the cached compact result; every method returns an empty map when
+ * nothing is stored yet.
+ */
+public final class CompactLanguageMaps {
+    public static Map<String, String> getSpeechLanguages(Context paramContext) {
+        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(paramContext);
+        HashMap<String, String> hashMap = new HashMap<String, String>();
+        if (compactAPIResult != null) {
+            Map<String, LanguageItem> languageItemMap = compactAPIResult.languageMap;
+            // Unlike getConversationalVoiceLanguages, entries are not null-checked here, so a null
+            // item in languageMap throws.
+            for (String str : languageItemMap.keySet()) {
+                LanguageItem languageItem = languageItemMap.get(str);
+                if (languageItem.getSpeech())
+                    hashMap.put(str, languageItem.getName());
+            }
+        }
+        // The summary text is built but never used; removing it changes nothing.
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("getCompactSpeechLanguages: ");
+        stringBuilder.append(hashMap.size());
+        return hashMap;
+    }
+
+    public static Map<String, String> getAllLanguageNames(Context paramContext) {
+        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(paramContext);
+        HashMap<String, String> hashMap = new HashMap<String, String>();
+        if (compactAPIResult != null) {
+            Map<String, LanguageItem> languageItemMap = compactAPIResult.languageMap;
+            for (String str : languageItemMap.keySet())
+                hashMap.put(str, languageItemMap.get(str).getName());
+        }
+        return hashMap;
+    }
+
+    /**
+     * A language is only included when both the conversational and the plain speech flags are set.
+     */
+    public static Map<String, String> getConversationalVoiceLanguages(Context paramContext) {
+        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(paramContext);
+        HashMap<String, String> hashMap = new HashMap<String, String>();
+        if (compactAPIResult != null) {
+            Map<String, LanguageItem> languageItemMap = compactAPIResult.languageMap;
+            for (String str : languageItemMap.keySet()) {
+                LanguageItem languageItem = languageItemMap.get(str);
+                if (languageItem != null && languageItem.getConversationalSpeech() && languageItem.getSpeech())
+                    hashMap.put(str, languageItem.getName());
+            }
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("getCompactCapitoVoiceLanguages: ");
+        stringBuilder.append(hashMap.size());
+        return hashMap;
+    }
+
+    public static Map<String, String> getTranslationLanguages(Context paramContext) {
+        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(paramContext);
+        HashMap<String, String> hashMap = new HashMap<String, String>();
+        if (compactAPIResult != null) {
+            Map<String, LanguageItem> languageItemMap = compactAPIResult.languageMap;
+            for (String str : languageItemMap.keySet()) {
+                LanguageItem languageItem = languageItemMap.get(str);
+                if (languageItem.getTranslation())
+                    hashMap.put(str, languageItem.getName());
+            }
+        }
+        return hashMap;
+    }
+
+    /**
+     * Returns a voice name for the code, preferring female when paramBoolean is true and male
+     * otherwise. Returns null when no result is cached or no language matches.
+     */
+    public static String getVoiceForLanguage(Context paramContext, String paramString, boolean paramBoolean) {
+        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(paramContext);
+        // Chinese variants are keyed by script, everything else by the bare language code
+        String baseCode;
+        if (paramString.equalsIgnoreCase("zh-CN") || paramString.equalsIgnoreCase("zh-CHS")) {
+            baseCode = "zh-Hans";
+        } else if (paramString.equalsIgnoreCase("zh-TW") || paramString.equalsIgnoreCase("zh-CHT")) {
+            baseCode = "zh-Hant";
+        } else {
+            // For example "pt-BR" becomes "pt", so a bare-code entry can match as well as the
+            // exact code.
+            baseCode = paramString.split("-")[0];
+        }
+        String str1 = null;
+        if (compactAPIResult != null) {
+            Map<String, LanguageItem> languageItemMap = compactAPIResult.languageMap;
+            String str2 = null;
+            for (String str : languageItemMap.keySet()) {
+                // Both the exact code and the base code may match. Voices from every matching
+                // entry are scanned, and a later match can replace the fallback voice.
+                if (!str.equalsIgnoreCase(paramString) && !str.equalsIgnoreCase(baseCode))
+                    continue;
+                LanguageItem languageItem = languageItemMap.get(str);
+                if (languageItem != null && languageItem.getVoices() != null)
+                    for (VoiceItem voiceItem : languageItem.getVoices()) {
+                        str2 = voiceItem.getVoice();
+                        // getGender() is called without a null check, so every voice must carry a
+                        // gender.
+                        if (voiceItem.getGender().equalsIgnoreCase("female") && paramBoolean) {
+                            str1 = voiceItem.getVoice();
+                            // Break only leaves the inner voice loop; another matching key may
+                            // still overwrite str1.
+                            break;
+                        }
+                        if (voiceItem.getGender().equalsIgnoreCase("male") && !paramBoolean) {
+                            str1 = voiceItem.getVoice();
+                            break;
+                        }
+                    }
+            }
+            // fall back to the last voice seen when no voice of the requested gender exists
+            if (str1 == null)
+                str1 = str2;
+        }
+        return str1;
+    }
+
+    /**
+     * True when any key matching paramString, ignoring case, has a non-empty dictionary list.
+     */
+    public static boolean hasDictionary(Context paramContext, String paramString) {
+        StringBuilder stringBuilder;
+        boolean bool1 = false;
+        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(paramContext);
+        if (compactAPIResult != null) {
+            Map<String, LanguageItem> languageItemMap = compactAPIResult.languageMap;
+            for (String str : languageItemMap.keySet()) {
+                if (paramString.equalsIgnoreCase(str)) {
+                    LanguageItem languageItem = languageItemMap.get(str);
+                    if (languageItem.getDictionaries() != null && languageItem.getDictionaries().size() > 0) {
+                        bool1 = true;
+                        break;
+                    }
+                }
+            }
+        }
+        stringBuilder = new StringBuilder();
+        stringBuilder.append("hasCompactDictionary: ");
+        stringBuilder.append(paramString);
+        stringBuilder.append("  ");
+        stringBuilder.append(bool1);
+        return bool1;
+    }
+}

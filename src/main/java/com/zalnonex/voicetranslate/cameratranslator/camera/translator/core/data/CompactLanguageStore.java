@@ -1,0 +1,50 @@
+package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.languages.CompactAPIResult;
+import com.fenrorel.gson.Gson;
+
+/**
+ * Static holder for the compact language result; the parsed object and the preference handles are
+ * cached for the life of the process.
+ */
+public final class CompactLanguageStore {
+    private static CompactAPIResult cachedResult;
+    private static SharedPreferences preferences;
+    private static SharedPreferences.Editor preferencesEditor;
+
+    public static SharedPreferences getPreferences(Context paramContext) {
+        // Uses the application context so the cached preferences never hold onto an Activity.
+        if (preferences == null)
+            preferences = PreferenceManager.getDefaultSharedPreferences(paramContext.getApplicationContext());
+        return preferences;
+    }
+
+    public static String getS2sLanguageMapJson(Context paramContext) {
+        return getPreferences(paramContext).getString("KEY_DATA_LANG_MAP_S2S", null);
+    }
+
+    public static void setCompactLanguageResult(Context paramContext, final String s) {
+        String str = getPreferences(paramContext).getString("KEY_COMPACT_LANG_RESULT", "");
+        // A null or unchanged value is ignored, so the parsed cache is only dropped when the
+        // stored JSON really changes.
+        if (s != null && !s.equals(str)) {
+            if (preferencesEditor == null)
+                preferencesEditor = getPreferences(paramContext).edit();
+            preferencesEditor.putString("KEY_COMPACT_LANG_RESULT", s).apply();
+            // Clears the old parse before reloading so the next read comes from the newly written
+            // JSON.
+            cachedResult = null;
+            getCompactLanguageResult(paramContext);
+        }
+    }
+
+    public static CompactAPIResult getCompactLanguageResult(Context paramContext) {
+        if (cachedResult == null)
+            cachedResult = new Gson().fromJson(getPreferences(paramContext).getString("KEY_COMPACT_LANG_RESULT", ""), CompactAPIResult.class);
+        return cachedResult;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalnonex.voicetranslate.cameratranslator.camera.translator.device;
+
+public class Placeholder {
+}

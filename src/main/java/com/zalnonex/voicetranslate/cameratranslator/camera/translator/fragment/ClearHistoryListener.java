@@ -1,0 +1,43 @@
+package com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
+import com.microsoft.androidhelperlibrary.utility.DBLogger;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.TranslationHistoryStore;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.wear.LiTranslateSession;
+
+/**
+ * Confirm action of the clear-history dialog. It holds the activity it was created with and uses
+ * it for every store call and for the toast.
+ */
+final class ClearHistoryListener implements DialogInterface.OnClickListener {
+    private final SettingsFragment fragment;
+    private final Activity activity;
+
+    ClearHistoryListener(SettingsFragment fragment, Activity activity) {
+        this.fragment = fragment;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.dismiss();
+        DBLogger.d(SettingsFragment.TAG, "clear translation history confirmation dialog shown");
+
+        // Both the translated phrases and the unpinned OCR history are cleared. Pinned OCR entries
+        // are kept.
+        TranslationHistoryStore.clearPhrases(activity);
+        TranslationHistoryStore.clearUnpinnedOcrHistory(activity);
+
+        com.a.a.a.a_2.a("SettingsClearAllHistory");
+
+        // A linked session is only reset when one is recorded.
+        if (TranslationHistoryStore.hasLiTranslateSession(activity)) {
+            LiTranslateSession.reset(activity);
+        }
+        Toast.makeText(activity, activity.getString(R.string.msg_history_cleared), Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data;
+
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.entity.TranslatedPhrase;
+
+import java.util.Collection;
+
+/**
+ * Type token for parsing a TranslatedPhrase collection from JSON.
+ */
+final class PhraseListTypeToken extends com.fenrorel.gson.b.a_2<Collection<TranslatedPhrase>> { }
