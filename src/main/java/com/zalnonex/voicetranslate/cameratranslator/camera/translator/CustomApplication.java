@@ -120,7 +120,7 @@ public class CustomApplication extends android.support.d.b_2 {
 
     public static void initAnalytics(Context ctx) {
         if (!initialized) {
-            com.a.a.a.a_2.a(ctx);
+            com.app.analytics.events.Analytics.init(ctx);
             initialized = true;
         }
     }

@@ -7,7 +7,7 @@ import android.support.v7.app.c_2;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.app.analytics.tracking.Analytics;
+import com.app.analytics.events.Analytics;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.sdk.base.R;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.AboutFragment;

@@ -23,7 +23,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
-import com.app.analytics.tracking.Analytics;
+import com.app.analytics.events.Analytics;
 import com.microsoft.androidhelperlibrary.activity.BaseActivity;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.microsoft.androidhelperlibrary.utility.ViewUtil;

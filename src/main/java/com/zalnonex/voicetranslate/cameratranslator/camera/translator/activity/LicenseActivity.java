@@ -9,7 +9,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.analytics.tracking.Analytics;
+import com.app.analytics.events.Analytics;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.sdk.base.R;
 

@@ -11,7 +11,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.analytics.tracking.core.Analytics;
+import com.app.analytics.events.Analytics;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.sdk.base.R;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.CustomApplication;

@@ -18,7 +18,7 @@ import android.widget.ViewSwitcher;
 import android.widget.FrameLayout;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
-import com.analytics.tracking.core.Analytics;
+import com.app.analytics.events.Analytics;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.microsoft.androidhelperlibrary.utility.NetworkUtil;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.entity.TranslatedPhrase;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.WindowManager;
 
-import com.analytics.tracking.core.Analytics;
+import com.app.analytics.events.Analytics;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 
 import java.lang.ref.WeakReference;

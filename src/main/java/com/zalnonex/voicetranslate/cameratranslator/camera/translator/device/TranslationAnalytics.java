@@ -13,6 +13,6 @@ public final class TranslationAnalytics {
     map.put("ToLang", toLang);
     map.put("TranslationLength", String.valueOf(translationLength));
 
-    com.a.a.a.a_2.a("TextTranslation", map);
+    com.app.analytics.events.Analytics.logEvent("TextTranslation", map);
   }
 }

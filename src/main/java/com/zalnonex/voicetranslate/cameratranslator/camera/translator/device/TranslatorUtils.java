@@ -223,7 +223,7 @@ public class TranslatorUtils extends AppUtils {
                 Map<String, String> info = new HashMap<>();
                 info.put("OldOffset", String.valueOf(serverOffsetMillis));
                 info.put("NewOffset", String.valueOf(thisOffset));
-                com.a.a.a.a_2.a("SetOffset", info);
+                com.app.analytics.events.Analytics.logEvent("SetOffset", info);
                 serverOffsetMillis = thisOffset;
             }
         }
@@ -323,7 +323,7 @@ public class TranslatorUtils extends AppUtils {
         DBLogger.e(TAG, logVal);
         info.put("errorCode", String.valueOf(code));
         info.put("errorMsg", msg);
-        com.a.a.a.a_2.a(tag, info);
+        com.app.analytics.events.Analytics.logEvent(tag, info);
     }
 
     /**

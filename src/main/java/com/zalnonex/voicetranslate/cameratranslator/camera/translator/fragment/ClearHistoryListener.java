@@ -32,7 +32,7 @@ final class ClearHistoryListener implements DialogInterface.OnClickListener {
         TranslationHistoryStore.clearPhrases(activity);
         TranslationHistoryStore.clearUnpinnedOcrHistory(activity);
 
-        com.a.a.a.a_2.a("SettingsClearAllHistory");
+        com.app.analytics.events.Analytics.logEvent("SettingsClearAllHistory");
 
         // A linked session is only reset when one is recorded.
         if (TranslationHistoryStore.hasLiTranslateSession(activity)) {

@@ -172,7 +172,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         Map<String, String> properties = new HashMap<>();
         properties.put("key", preference.getKey());
         properties.put("type", "click");
-        com.a.a.a.a_2.a("SettingsChange", properties);
+        com.app.analytics.events.Analytics.logEvent("SettingsChange", properties);
 
         switch (preference.getKey()) {
             case "KEY_PREFS_ARCH_INFO":
@@ -284,7 +284,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         properties.put("key", preference.getKey());
         properties.put("type", "change");
         properties.put("value", newValue.toString());
-        com.a.a.a.a_2.a("SettingsChange", properties);
+        com.app.analytics.events.Analytics.logEvent("SettingsChange", properties);
 
         Context context = preference.getContext();
         String key = preference.getKey();
@@ -296,7 +296,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 // The shared map is reused for a second, separate event carrying only the status.
                 properties.clear();
                 properties.put("Status", newValue.toString());
-                com.a.a.a.a_2.a("SettingsSpeakTranslation", properties);
+                com.app.analytics.events.Analytics.logEvent("SettingsSpeakTranslation", properties);
                 break;
             }
             case "KEY_PREFS_CONTROL_TTS_SPEED":

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
-import com.app.analytics.event.Analytics;
+import com.app.analytics.events.Analytics;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.LanguagePackStore;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.LanguagePackStore.LanguagePackStatus;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.callback.PhraseActionListener;

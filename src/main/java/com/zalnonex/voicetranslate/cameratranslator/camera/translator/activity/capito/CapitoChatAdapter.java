@@ -31,7 +31,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.callback.V
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.CompactLanguageMaps;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslatorUtils;
-import com.tracking.analytics.events.Analytics;
+import com.app.analytics.events.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.c
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.entity.conversation.Conversation;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.entity.conversation.Entry;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.util.AppUtils;
-import com.tracking.analytics.events.Analytics;
+import com.app.analytics.events.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.
 import android.hardware.Camera;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
-import com.tracking.analytics.events.Analytics;
+import com.app.analytics.events.Analytics;
 
 final class OCRActivity$11
 implements Camera.PictureCallback

@@ -50,7 +50,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
-import com.app.analytics.tracking.Analytics;
+import com.app.analytics.events.Analytics;
 import com.microsoft.androidhelperlibrary.activity.AbstractPermissionActivity;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.microsoft.androidhelperlibrary.utility.NetworkUtil;

@@ -361,7 +361,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
 
         Map<String, String> driver = new HashMap<>();
         driver.put("Phrasebook_Phrase_Id", phrase.id);
-        com.a.a.a.a_2.a("PhrasebookShareEvent", driver);
+        com.app.analytics.events.Analytics.logEvent("PhrasebookShareEvent", driver);
     }
 
     @Override
@@ -375,7 +375,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
 
         Map<String, String> phrasebook_copy_event = new HashMap<>();
         phrasebook_copy_event.put("Phrasebook_Phrase_Id", phrase.id);
-        com.a.a.a.a_2.a("PhrasebookCopyEvent", phrasebook_copy_event);
+        com.app.analytics.events.Analytics.logEvent("PhrasebookCopyEvent", phrasebook_copy_event);
     }
 
     private String selectDesc;
@@ -433,7 +433,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
 
         Map<String, String> driver = new HashMap<>();
         driver.put("Phrasebook_Phrase_Id", phrase.id);
-        com.a.a.a.a_2.a("PhrasebookPlayAudioEvent", driver);
+        com.app.analytics.events.Analytics.logEvent("PhrasebookPlayAudioEvent", driver);
     }
 
     @Override
@@ -442,7 +442,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
 
         Map<String, String> driver = new HashMap<>();
         driver.put("Phrasebook_Phrase_Id", phrase.id);
-        com.a.a.a.a_2.a("PhrasebookMachineTranslationEvent", driver);
+        com.app.analytics.events.Analytics.logEvent("PhrasebookMachineTranslationEvent", driver);
 
         Intent intent = new Intent(getContext(), TextTranslationActivity.class);
 
@@ -478,7 +478,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         Phrase phrase = (Phrase) mPhrases.get(position);
         Map<String, String> driver = new HashMap<>();
         driver.put("Phrasebook_Phrase_Id", phrase.id);
-        com.a.a.a.a_2.a("PhrasebookFavoriteEvent", driver);
+        com.app.analytics.events.Analytics.logEvent("PhrasebookFavoriteEvent", driver);
 
         String id = phrase.id;
         // The new state is the inverse of the stored one. The icon and description are then set to

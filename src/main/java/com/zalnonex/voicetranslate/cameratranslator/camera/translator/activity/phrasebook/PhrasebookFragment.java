@@ -112,7 +112,7 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
         progressLayout.setVisibility(View.INVISIBLE);
         Map<String, String> map = new HashMap<>();
         map.put("Phrasebook_Device_Language", Locale.getDefault().getLanguage());
-        com.a.a.a.a_2.a("PhrasebookEnterEvent", map);
+        com.app.analytics.events.Analytics.logEvent("PhrasebookEnterEvent", map);
 
         if(!AppPrefs.isPhrasebookReady(j()))
         {
@@ -279,7 +279,7 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
         phrasebookActivity.fromLanguage = fromLanguage;
         map.put("Phrasebook_Category_Id", categoryId);
         map.put("Phrasebook_Category_Name", categoryName);
-        com.a.a.a.a_2.a("PhrasebookSelectCategoryEvent", map);
+        com.app.analytics.events.Analytics.logEvent("PhrasebookSelectCategoryEvent", map);
         if(phraseDetailFragment != null)
             phraseDetailFragment.listener = targetFragment;
     }

@@ -40,7 +40,7 @@ final class SetupSubscriber extends k
         fragment.loadCategories();
         eventParams.put("elapsedMs", timer.getElapsedMs());
         eventParams.put("succeeded", "true");
-        com.a.a.a.a_2.a("PhrasebookSetupEvent", eventParams);
+        com.app.analytics.events.Analytics.logEvent("PhrasebookSetupEvent", eventParams);
     }
 
     /**
@@ -57,7 +57,7 @@ final class SetupSubscriber extends k
         eventParams.put("elapsedMs", timer.getElapsedMs());
         eventParams.put("succeeded", "false");
         eventParams.put("errorMsg", throwable.getMessage());
-        com.a.a.a.a_2.a("PhrasebookSetupEvent", eventParams);
+        com.app.analytics.events.Analytics.logEvent("PhrasebookSetupEvent", eventParams);
         fragment.k().onBackPressed();
     }
 

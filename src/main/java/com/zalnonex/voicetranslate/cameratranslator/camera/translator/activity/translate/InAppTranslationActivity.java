@@ -40,7 +40,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslat
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.DeactivatableViewPager;
 import com.fenrorel.gson.Gson;
 import com.viewpagerindicator.CirclePageIndicator;
-import com.analytics.events.tracking.Analytics;
+import com.app.analytics.events.Analytics;
 
 import java.util.HashMap;
 import java.util.List;

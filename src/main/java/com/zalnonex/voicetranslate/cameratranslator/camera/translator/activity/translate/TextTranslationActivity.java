@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
-import com.tracking.analytics.events.Analytics;
+import com.app.analytics.events.Analytics;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.microsoft.androidhelperlibrary.utility.FileUtil;
 import com.microsoft.androidhelperlibrary.utility.NetworkUtil;

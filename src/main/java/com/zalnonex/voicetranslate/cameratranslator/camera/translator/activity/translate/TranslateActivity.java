@@ -41,7 +41,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
-import com.analytics.events.tracker.Analytics;
+import com.app.analytics.events.Analytics;
 import com.microsoft.androidhelperlibrary.activity.AbstractPermissionActivity;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.microsoft.androidhelperlibrary.utility.FileUtil;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 
 import b.c_2;
-import com.a.a.a.a_2;
+import com.app.analytics.events.Analytics;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.api.conversation.ConnectionStatus;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.api.conversation.Conversation2;
@@ -215,7 +215,7 @@ public final class SpeechTranslator implements Conversation2.ConversationListene
             } catch (SecurityException e) { // microphone permission denied; nothing to start
             } catch (Exception e) {
                 e.printStackTrace();
-                a_2.a("AudioRecorderInitializationError");
+                Analytics.logEvent("AudioRecorderInitializationError");
             }
         } else {
             pendingStart = true;
@@ -252,7 +252,7 @@ public final class SpeechTranslator implements Conversation2.ConversationListene
     public void onSampleRate(int sampleRate) {
         DBLogger.d("SpeechTranslator", "sampleRate: " + sampleRate);
         if (sampleRate == -1) {
-            a_2.a("SampleRateError");
+            Analytics.logEvent("SampleRateError");
         }
 
         this.sampleRate = sampleRate;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
-import com.analytics.event.tracker.Analytics;
+import com.app.analytics.events.Analytics;
 import com.microsoft.androidhelperlibrary.fragment.AbstractPermissionFragment;
 import com.microsoft.androidhelperlibrary.utility.NetworkUtil;
 import com.microsoft.androidhelperlibrary.utility.PackageUtil;

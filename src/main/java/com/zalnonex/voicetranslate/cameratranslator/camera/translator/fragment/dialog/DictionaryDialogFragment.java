@@ -25,7 +25,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslationSpeaker;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.history.DictionaryAdapter;
-import com.analytics.tracking.event.Analytics;
+import com.app.analytics.events.Analytics;
 
 import java.util.HashMap;
 import java.util.Map;

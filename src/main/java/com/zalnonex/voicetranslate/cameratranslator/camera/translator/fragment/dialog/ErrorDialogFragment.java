@@ -9,7 +9,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.Err
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.LanguagePackStore;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.CompactLanguageMaps;
-import com.analytics.tracking.event.Analytics;
+import com.app.analytics.events.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;

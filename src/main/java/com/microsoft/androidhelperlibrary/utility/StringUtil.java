@@ -1,0 +1,4 @@
+package com.microsoft.androidhelperlibrary.utility;
+
+public class StringUtil {
+}
