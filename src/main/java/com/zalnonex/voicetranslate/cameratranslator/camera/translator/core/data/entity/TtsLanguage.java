@@ -1,6 +1,6 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.entity;
 
-import com.fenrorel.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class TtsLanguage {
     @SerializedName("gender")

@@ -1,22 +1,22 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.SpeechRecognition;
 
-import org.simpleframework.xml.b_2;
-import org.simpleframework.xml.l;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * XML response of a recognition call; fields marked c = false may be absent.
  */
-@l(a="Recognition")
+@Root("Recognition")
 public class SpeechRecognitionResult {
-    @b_2(a = "AudioId", c = false)
+    @Element(name = "AudioId", required = false)
     public String audioId;
 
-    @b_2(a = "StatusCode")
+    @Element("StatusCode")
     public String statusCode;
 
-    @b_2(a = "StatusDetails", c = false)
+    @Element(name = "StatusDetails", required = false)
     public String statusDetails;
 
-    @b_2(a = "Text")
+    @Element("Text")
     public String text;
 }

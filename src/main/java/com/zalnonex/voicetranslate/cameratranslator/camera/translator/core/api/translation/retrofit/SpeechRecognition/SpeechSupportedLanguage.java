@@ -1,20 +1,20 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.SpeechRecognition;
 
-import org.simpleframework.xml.b_2;
-import org.simpleframework.xml.l;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
-@l(a="LanguageInfo")
+@Root("LanguageInfo")
 public class SpeechSupportedLanguage implements Comparable<SpeechSupportedLanguage>{
-    @b_2(a="AcousticType")
+    @Element("AcousticType")
     public String acousticType;
 
-    @b_2(a="Category")
+    @Element("Category")
     public String category;
 
-    @b_2(a="LanguageCode")
+    @Element("LanguageCode")
     public String languageCode;
 
-    @b_2(a="SampleSentence", c=false)
+    @Element(name = "SampleSentence", required = false)
     public String sampleSentence;
 
     @Override

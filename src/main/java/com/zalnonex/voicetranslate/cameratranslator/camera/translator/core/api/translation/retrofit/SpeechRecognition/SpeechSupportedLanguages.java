@@ -2,19 +2,19 @@ package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.
 
 import java.util.List;
 
-import org.simpleframework.xml.b_2;
-import org.simpleframework.xml.d;
-import org.simpleframework.xml.l;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
-@l(a="Languages")
+@Root("Languages")
 public class SpeechSupportedLanguages {
 
-    @b_2(a="StatusCode")
+    @Element("StatusCode")
     public String statusCode;
 
-    @b_2(a="StatusDetails",c = false)
+    @Element(name = "StatusDetails", required = false)
     public String statusDetails;
 
-    @d(a="LanguageInfos", b="LanguageInfo")
+    @ElementList(name = "LanguageInfos", entry = "LanguageInfo")
     public List<SpeechSupportedLanguage> supportedLanguages;
 }

@@ -1,25 +1,25 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.SpeechRecognition;
 
-import org.simpleframework.xml.b_2;
-import org.simpleframework.xml.l;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
-@l(a = "TranslateSpeechResponse")
+@Root("TranslateSpeechResponse")
 public class SpeechTranslationResult{
-    @b_2(a="AudioId", c=false)
+    @Element(name = "AudioId", required = false)
     public String audioId;
 
-    @b_2(a="ec", c=false )
+    @Element(name = "ec", required = false)
     public String ec;
 
-    @b_2(a="em", c=false )
+    @Element(name = "em", required = false)
     public String em;
 
-    @b_2(a="RecognizedText", c=false)
+    @Element(name = "RecognizedText", required = false)
     public String recognizedText;
 
-    @b_2(a="TranslatedAudioUrl", c=false)
+    @Element(name = "TranslatedAudioUrl", required = false)
     public String translatedAudioUrl;
 
-    @b_2(a="TranslatedText", c=false)
+    @Element(name = "TranslatedText", required = false)
     public String translatedText;
 }

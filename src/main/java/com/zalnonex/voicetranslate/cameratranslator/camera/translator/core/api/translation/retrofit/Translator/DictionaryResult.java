@@ -3,7 +3,7 @@ package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fenrorel.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,11 +12,11 @@ import java.util.List;
  */
 public class DictionaryResult implements Parcelable {
 
-    @c_2(a = "normalizedSource")
+    @SerializedName("normalizedSource")
     private String normalizedSource;
-    @c_2(a = "displaySource")
+    @SerializedName("displaySource")
     private String displaySource;
-    @c_2(a = "translations")
+    @SerializedName("translations")
     private List<TranslationsEntity> translations;
 
     public DictionaryResult() {
@@ -102,17 +102,17 @@ public class DictionaryResult implements Parcelable {
         public static final String POS_TAG_PREP = "PREP";
         public static final String POS_TAG_PRON = "PRON";
         public static final String POS_TAG_VERB = "VERB";
-        @c_2(a = "normalizedTarget")
+        @SerializedName("normalizedTarget")
         private String normalizedTarget;
-        @c_2(a = "displayTarget")
+        @SerializedName("displayTarget")
         private String displayTarget;
-        @c_2(a = "posTag")
+        @SerializedName("posTag")
         private String posTag;
-        @c_2(a = "confidence")
+        @SerializedName("confidence")
         private double confidence;
-        @c_2(a = "prefixWord")
+        @SerializedName("prefixWord")
         private String prefixWord;
-        @c_2(a = "backTranslations")
+        @SerializedName("backTranslations")
         private List<BackTranslationsEntity> backTranslations;
 
         public TranslationsEntity() {
@@ -216,13 +216,13 @@ public class DictionaryResult implements Parcelable {
          * One back translation of a target, with example and frequency counts.
          */
         public static class BackTranslationsEntity implements Parcelable {
-            @c_2(a = "normalizedText")
+            @SerializedName("normalizedText")
             private String normalizedText;
-            @c_2(a = "displayText")
+            @SerializedName("displayText")
             private String displayText;
-            @c_2(a = "numExamples")
+            @SerializedName("numExamples")
             private int numExamples;
-            @c_2(a = "frequencyCount")
+            @SerializedName("frequencyCount")
             private int frequencyCount;
 
             public BackTranslationsEntity() {

@@ -1,9 +1,9 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.Translator;
 
-import c.b_2;
-import c.c.f;
-import c.c.i;
-import c.c.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
 
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.languages.CompactAPIResult;
 
@@ -18,15 +18,15 @@ public interface SpeechApi {
     /**
      * If-None-Match carries a stored ETag, so the server can answer that the list is unchanged.
      */
-    @f(a = "languages?scope=compact,transliteration&api-version=2.0")
-    b_2<CompactAPIResult> callCompactAPI(@i(a = "Accept-Language") String inTarget, @t(a = "flight") String flightSelection, @i(a = "If-None-Match") String eTag);
+    @GET("languages?scope=compact,transliteration&api-version=2.0")
+    Call<CompactAPIResult> callCompactAPI(@Header("Accept-Language") String inTarget, @Query("flight") String flightSelection, @Header("If-None-Match") String eTag);
 
-    @f(a = "languages?scope=speech,tts,text&api-version=1.0")
-    b_2<SpeechApiResponse> getCapitoLanguages(@i(a = "Accept-Language") String inTarget);
+    @GET("languages?scope=speech,tts,text&api-version=1.0")
+    Call<SpeechApiResponse> getCapitoLanguages(@Header("Accept-Language") String inTarget);
 
     /**
      * Differs from getCapitoLanguages only by adding flight=app to the query.
      */
-    @f(a = "languages?scope=speech,tts,text&flight=app&api-version=1.0")
-    b_2<SpeechApiResponse> getSpeechLanguages(@i(a = "Accept-Language") String inTarget);
+    @GET("languages?scope=speech,tts,text&flight=app&api-version=1.0")
+    Call<SpeechApiResponse> getSpeechLanguages(@Header("Accept-Language") String inTarget);
 }

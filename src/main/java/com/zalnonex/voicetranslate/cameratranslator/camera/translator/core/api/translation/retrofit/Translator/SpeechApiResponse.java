@@ -1,6 +1,6 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.Translator;
 
-import com.fenrorel.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -9,11 +9,11 @@ import java.util.Map;
  * null.
  */
 public class SpeechApiResponse {
-    @c_2(a = "text")
+    @SerializedName("text")
     private Map<String, SpeechApiTextLanguage> textMap;
-    @c_2(a = "speech")
+    @SerializedName("speech")
     private Map<String, SpeechApiSpeechLanguage> speechMap;
-    @c_2(a = "tts")
+    @SerializedName("tts")
     private Map<String, SpeechApiTTSLanguage> ttsMap;
 
     public Map<String, SpeechApiSpeechLanguage> getSpeechMap() {

@@ -1,15 +1,15 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.Translator;
 
-import com.fenrorel.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One speech language entry with its display name and code.
  */
 public class SpeechApiSpeechLanguage {
-    @c_2(a = "name")
+    @SerializedName("name")
     String name;
 
-    @c_2(a = "language")
+    @SerializedName("language")
     String language;
 
     public String getName() {

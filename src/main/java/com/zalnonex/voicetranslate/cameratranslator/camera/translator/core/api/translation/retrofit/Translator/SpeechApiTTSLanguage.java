@@ -1,26 +1,26 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.Translator;
 
-import com.fenrorel.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One text-to-speech voice: its locale, language, display name, gender and region.
  */
 public class SpeechApiTTSLanguage {
-    @c_2(a = "language")
+    @SerializedName("language")
     public String language;
 
-    @c_2(a = "locale")
+    @SerializedName("locale")
     public String locale;
 
-    @c_2(a = "languageName")
+    @SerializedName("languageName")
     public String languageName;
 
-    @c_2(a = "displayName")
+    @SerializedName("displayName")
     public String displayName;
 
-    @c_2(a = "gender")
+    @SerializedName("gender")
     public String gender;
 
-    @c_2(a = "regionName")
+    @SerializedName("regionName")
     public String regionName;
 }

@@ -1,15 +1,15 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.Translator;
 
-import com.fenrorel.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One text language entry; dir is the text direction string sent by the server.
  */
 public class SpeechApiTextLanguage {
-    @c_2(a = "name")
+    @SerializedName("name")
     String name;
 
-    @c_2(a = "dir")
+    @SerializedName("dir")
     String dir;
 
     public String getName() {

@@ -1,17 +1,17 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.Translator;
 
-import c.c.a_2;
-import c.c.f;
-import c.c.i;
-import c.c.o;
-import c.c.t;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Retrofit-style service for the version 2.0 translator endpoints; each call returns an e_2
@@ -20,59 +20,59 @@ import rx.e_2;
 public interface TranslatorApi {
     String END_POINT = "https://dev.microsofttranslator.com/";
 
-    @f(a = "api/languages")
-    e_2<TransliterationLanguagesResult> getLanguages();
+    @GET("api/languages")
+    Observable<TransliterationLanguagesResult> getLanguages();
 
     /**
      * The body is sent as a plain string array, while the header, query and script values travel
      * separately; the caller supplies the Content-Type header.
      */
-    @o(a = "transliterate?api-version=2.0")
-    e_2<List<String>> getTransliteration(
-            @i(a = "X-MT-Signature") String signature,
-            @i(a = "Content-Type") String type,
-            @i(a = "X-ClientTraceId") String guid,
-            @t(a = "language") String language,
-            @t(a = "fromScript") String fromScript,
-            @t(a = "toScript") String toScript,
-            @a_2 String[] body
+    @POST("transliterate?api-version=2.0")
+    Observable<List<String>> getTransliteration(
+            @Header("X-MT-Signature") String signature,
+            @Header("Content-Type") String type,
+            @Header("X-ClientTraceId") String guid,
+            @Query("language") String language,
+            @Query("fromScript") String fromScript,
+            @Query("toScript") String toScript,
+            @Body String[] body
     );
 
-    @f(a = "languages?api-version=2.0&scope=dictionary")
-    e_2<DictionaryLanguagesResult> getDictLanguages();
+    @GET("languages?api-version=2.0&scope=dictionary")
+    Observable<DictionaryLanguagesResult> getDictLanguages();
 
-    @f(a = "dictionary/lookup?api-version=2.0")
-    e_2<DictionaryResult> getDictionary(
-            @i(a = "X-MT-Signature") String signature,
-            @i(a = "X-ClientTraceId") String guid,
-            @t(a = "text") String text,
-            @t(a = "from") String srcLang,
-            @t(a = "to") String destLang
+    @GET("dictionary/lookup?api-version=2.0")
+    Observable<DictionaryResult> getDictionary(
+            @Header("X-MT-Signature") String signature,
+            @Header("X-ClientTraceId") String guid,
+            @Query("text") String text,
+            @Query("from") String srcLang,
+            @Query("to") String destLang
     );
 
     /**
-     * The body is passed explicitly as ab even though the request data travels in the query,
+     * The body is passed explicitly as RequestBody even though the request data travels in the query,
      * because this is a POST; the response is returned as a raw ad so audio bytes are not parsed.
      */
-    @o(a = "speak?api-version=2.0")
-    e_2<ad> speak(
-            @i(a = "X-MT-Signature") String signature,
-            @i(a = "X-ClientTraceId") String guid,
-            @i(a = "Content-Type") String type,
-            @a_2 ab emptyBody,
-            @t(a = "language") String language,
-            @t(a = "voice") String voice,
-            @t(a = "gender") String gender,
-            @t(a = "format") String format,
-            @t(a = "flight") String bestQuality);
+    @POST("speak?api-version=2.0")
+    Observable<ResponseBody> speak(
+            @Header("X-MT-Signature") String signature,
+            @Header("X-ClientTraceId") String guid,
+            @Header("Content-Type") String type,
+            @Body RequestBody emptyBody,
+            @Query("language") String language,
+            @Query("voice") String voice,
+            @Query("gender") String gender,
+            @Query("format") String format,
+            @Query("flight") String bestQuality);
 
     /**
      * Speech and text-to-speech languages share the languages path and differ only in the scope
      * query value.
      */
-    @f(a = "api/languages?scope=speech")
-    e_2<S2sLanguagesResult> getS2SLanguages();
+    @GET("api/languages?scope=speech")
+    Observable<S2sLanguagesResult> getS2SLanguages();
 
-    @f(a = "api/languages?scope=tts")
-    e_2<TtsLanguagesResult> getTtsLanguages();
+    @GET("api/languages?scope=tts")
+    Observable<TtsLanguagesResult> getTtsLanguages();
 }

@@ -1,6 +1,6 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.Translator;
 
-import com.fenrorel.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ordering uses code alone, ignoring case, so sorting puts "Latn" and "latn" together; a null code
@@ -14,7 +14,7 @@ public class TransliterationLanguageScript implements Comparable<Transliteration
     /**
      * The JSON key is "default", a Java keyword, hence the renamed field.
      */
-    @c_2(a = "default")
+    @SerializedName("default")
     public boolean isDefault;
 
     @Override

@@ -2,20 +2,20 @@ package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.
 
 import java.util.List;
 
-import org.simpleframework.xml.b_2;
-import org.simpleframework.xml.d;
-import org.simpleframework.xml.l;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 /**
  * XML form of a transliteration language, with its scripts read from a "scripts" element wrapping
  * "Script" entries.
  */
-@l(a = "Value")
+@Root("Value")
 public class TransliterationLanguageValue {
 
-    @b_2(a = "name")
+    @Element("name")
     public String name;
 
-    @d(a = "scripts", b = "Script")
+    @ElementList(name = "scripts", entry = "Script")
     public List<TransliterationLanguageScript> scripts;
 }

@@ -1,6 +1,6 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.Translator;
 
-import com.fenrorel.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -9,6 +9,6 @@ import java.util.Map;
  */
 public class TransliterationLanguagesResult {
 
-    @c_2(a = "text")
+    @SerializedName("text")
     public Map<String, TransliterationLanguage> map;
 }

@@ -1,7 +1,7 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.Translator;
 
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.entity.TtsLanguage;
-import com.fenrorel.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class TtsLanguagesResult {
 
-    @c_2(a = "tts")
+    @SerializedName("tts")
     private Map<String, TtsLanguage> map;
 
     public Map<String, TtsLanguage> getMap() {

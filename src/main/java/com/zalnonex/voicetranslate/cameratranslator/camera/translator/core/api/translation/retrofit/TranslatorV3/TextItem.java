@@ -1,7 +1,7 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.TranslatorV3;
 
-import com.fenrorel.gson.a.a_2;
-import com.fenrorel.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,8 +14,8 @@ public class TextItem {
     /**
      * Object with a single property "Text" which contains the text to translate.
      */
-    @a_2
-    @c_2(a = "Text")
+    @Expose
+    @SerializedName("Text")
     private String text;
 
     public TextItem() {

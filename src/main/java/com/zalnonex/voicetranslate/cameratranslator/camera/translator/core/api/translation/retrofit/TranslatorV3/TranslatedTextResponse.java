@@ -2,8 +2,8 @@ package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.
 
 import android.text.TextUtils;
 
-import com.fenrorel.gson.a.a_2;
-import com.fenrorel.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,12 +12,12 @@ import java.util.List;
  */
 public class TranslatedTextResponse {
 
-    @a_2
-    @c_2(a = "detectedLanguage")
+    @Expose
+    @SerializedName("detectedLanguage")
     private DetectedLanguageItem detectedLanguage = null;
 
-    @a_2
-    @c_2(a = "translations")
+    @Expose
+    @SerializedName("translations")
     private List<TranslatedTextItem> translations = null;
 
     public TranslatedTextResponse() {

@@ -1,16 +1,16 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.TranslatorV3;
 
-import c.b_2;
-import c.c.a_2;
-import c.c.i;
-import c.c.o;
-import c.c.t;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.Translator.DictionaryResult;
 
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Version 3.0 service; every call has a blocking b_2 form and an e_2 stream form with the same
@@ -31,70 +31,70 @@ public interface TranslatorApiV3 {
     /**
      * The signature here is a long header value, unlike the string signature of the 2.0 interface.
      */
-    @o(a = baseDictionary)
-    b_2<List<DictionaryResult>> getDictionary(
-            @i(a = "X-ClientTraceId") String clientId,
-            @t(a = "from") String fromLang,
-            @t(a = "to") String toLang,
-            @a_2 List<TextItem> textsWrapped,
-            @i(a = "X-MT-Signature") long signature);
+    @POST(baseDictionary)
+    Call<List<DictionaryResult>> getDictionary(
+            @Header("X-ClientTraceId") String clientId,
+            @Query("from") String fromLang,
+            @Query("to") String toLang,
+            @Body List<TextItem> textsWrapped,
+            @Header("X-MT-Signature") long signature);
 
-    @o(a = baseDictionary)
-    e_2<List<DictionaryResult>> getDictionaryRx(
-            @i(a = "X-ClientTraceId") String clientId,
-            @t(a = "from") String fromLang,
-            @t(a = "to") String toLang,
-            @a_2 List<TextItem> textsWrapped,
-            @i(a = "X-MT-Signature") long signature);
+    @POST(baseDictionary)
+    Observable<List<DictionaryResult>> getDictionaryRx(
+            @Header("X-ClientTraceId") String clientId,
+            @Query("from") String fromLang,
+            @Query("to") String toLang,
+            @Body List<TextItem> textsWrapped,
+            @Header("X-MT-Signature") long signature);
 
-    @o(a = baseTransliterate)
-    b_2<List<TransliterationItem>> getTransliteration(
-            @i(a = "X-ClientTraceId") String clientId,
-            @t(a = "language") String language,
-            @t(a = "fromScript") String fromScript,
-            @t(a = "toScript") String toScript,
-            @a_2 List<TextItem> textsWrapped,
-            @i(a = "X-MT-Signature") long signature);
+    @POST(baseTransliterate)
+    Call<List<TransliterationItem>> getTransliteration(
+            @Header("X-ClientTraceId") String clientId,
+            @Query("language") String language,
+            @Query("fromScript") String fromScript,
+            @Query("toScript") String toScript,
+            @Body List<TextItem> textsWrapped,
+            @Header("X-MT-Signature") long signature);
 
-    @o(a = baseTransliterate)
-    e_2<List<TransliterationItem>> getTransliterationRx(
-            @i(a = "X-ClientTraceId") String clientId,
-            @t(a = "language") String language,
-            @t(a = "fromScript") String fromScript,
-            @t(a = "toScript") String toScript,
-            @a_2 List<TextItem> textsWrapped,
-            @i(a = "X-MT-Signature") long signature);
+    @POST(baseTransliterate)
+    Observable<List<TransliterationItem>> getTransliterationRx(
+            @Header("X-ClientTraceId") String clientId,
+            @Query("language") String language,
+            @Query("fromScript") String fromScript,
+            @Query("toScript") String toScript,
+            @Body List<TextItem> textsWrapped,
+            @Header("X-MT-Signature") long signature);
 
     /**
      * The body is a list of TextItem so several texts can be translated in one request; the
      * response list is expected in the same order.
      */
-    @o(a = baseTranslate)
-    b_2<List<TranslatedTextResponse>> translate(
-            @i(a = "X-ClientTraceId") String clientId,
-            @t(a = "from") String fromlanguage,
-            @t(a = "to") String toLanguages,
-            @a_2 List<TextItem> textsWrapped,
-            @i(a = "X-MT-Signature") long signature
+    @POST(baseTranslate)
+    Call<List<TranslatedTextResponse>> translate(
+            @Header("X-ClientTraceId") String clientId,
+            @Query("from") String fromlanguage,
+            @Query("to") String toLanguages,
+            @Body List<TextItem> textsWrapped,
+            @Header("X-MT-Signature") long signature
     );
 
-    @o(a = baseTranslate)
-    e_2<List<TranslatedTextResponse>> translateRx(
-            @i(a = "X-ClientTraceId") String clientId,
-            @t(a = "from") String fromlanguage,
-            @t(a = "to") String toLanguages,
-            @a_2 List<TextItem> textsWrapped,
-            @i(a = "X-MT-Signature") long signature
+    @POST(baseTranslate)
+    Observable<List<TranslatedTextResponse>> translateRx(
+            @Header("X-ClientTraceId") String clientId,
+            @Query("from") String fromlanguage,
+            @Query("to") String toLanguages,
+            @Body List<TextItem> textsWrapped,
+            @Header("X-MT-Signature") long signature
     );
 
     // Using Microsoft API Key
-    @o(a = baseTranslate)
-    b_2<List<TranslatedTextResponse>> translateWithKey(
-            @i(a = "Ocp-Apim-Subscription-Key") String subscriptionKey,
-            @t(a = "category") String category,
-            @t(a = "from") String fromlanguage,
-            @t(a = "to") String toLanguages,
-            @a_2 List<TextItem> textsWrapped
+    @POST(baseTranslate)
+    Call<List<TranslatedTextResponse>> translateWithKey(
+            @Header("Ocp-Apim-Subscription-Key") String subscriptionKey,
+            @Query("category") String category,
+            @Query("from") String fromlanguage,
+            @Query("to") String toLanguages,
+            @Body List<TextItem> textsWrapped
     );
 
 }

@@ -1,6 +1,6 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.languages;
 
-import com.fenrorel.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -9,9 +9,9 @@ import java.util.Map;
  * transliteration data under "transliteration".
  */
 public class CompactAPIResult {
-    @c_2(a = "compact")
+    @SerializedName("compact")
     public Map<String, LanguageItem> languageMap;
 
-    @c_2(a = "transliteration")
+    @SerializedName("transliteration")
     public Map<String, TransliterationItem> transliterationItemMap;
 }

@@ -1,7 +1,7 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.languages;
 
-import com.fenrorel.gson.a.a_2;
-import com.fenrorel.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,55 +10,55 @@ import java.util.List;
  * from the JSON gives null rather than false and must be checked before unboxing.
  */
 public class LanguageItem {
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
-    @a_2
-    @c_2(a = "nativeName")
+    @Expose
+    @SerializedName("nativeName")
     private String nativeName;
 
-    @a_2
-    @c_2(a = "dir")
+    @Expose
+    @SerializedName("dir")
     private String dir;
 
-    @a_2
-    @c_2(a = "scripts")
+    @Expose
+    @SerializedName("scripts")
     private List<CompactScript> scripts;
 
-    @a_2
-    @c_2(a = "translation")
+    @Expose
+    @SerializedName("translation")
     private Boolean translation;
 
-    @a_2
-    @c_2(a = "speech")
+    @Expose
+    @SerializedName("speech")
     private Boolean speech;
 
-    @a_2
-    @c_2(a = "truetext")
+    @Expose
+    @SerializedName("truetext")
     private Boolean truetext;
 
-    @a_2
-    @c_2(a = "conversationalSpeech")
+    @Expose
+    @SerializedName("conversationalSpeech")
     private Boolean conversationalSpeech;
 
     /**
      * Kept as a raw Object, so its structure is left to whoever reads it.
      */
-    @a_2
-    @c_2(a = "offlinePacks")
+    @Expose
+    @SerializedName("offlinePacks")
     private Object offlinePacks;
 
     /**
      * Only this list has an explicit null default; every other field is also null until the JSON
      * supplies it.
      */
-    @a_2
-    @c_2(a = "dictionaries")
+    @Expose
+    @SerializedName("dictionaries")
     private List<LangDictionary> dictionaries = null;
 
-    @a_2
-    @c_2(a = "voices")
+    @Expose
+    @SerializedName("voices")
     private List<VoiceItem> voices;
 
     public String getName() {
