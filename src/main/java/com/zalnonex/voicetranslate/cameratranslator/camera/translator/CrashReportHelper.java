@@ -5,7 +5,10 @@ import android.content.Context;
 
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.microsoft.androidhelperlibrary.utility.FileUtil;
+import com.microsoft.appcenter.crashes.AbstractCrashesListener;
 import com.microsoft.appcenter.crashes.Crashes;
+import com.microsoft.appcenter.crashes.ingestion.models.ErrorAttachmentLog;
+import com.microsoft.appcenter.crashes.model.ErrorReport;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.SettingsFragment;
 
@@ -24,27 +27,27 @@ public class CrashReportHelper {
     }
 
     public static void enableCrashReporting(final Context ctx) {
-        Crashes.a(new com.microsoft.appcenter.crashes.a_2() {
+        Crashes.setListener(new AbstractCrashesListener() {
 
             @Override
-            public final boolean a(com.microsoft.appcenter.crashes.b.a_2 report) {
+            public final boolean shouldProcess(ErrorReport report) {
                 if (AppPrefs.isCrashReportPending(ctx)) {
                     return true;
                 }
                 if (AppPrefs.isCrashReportingEnabled(ctx) || AppPrefs.isCrashReportPending(ctx)) {
-                    return super.a(report);
+                    return super.shouldProcess(report);
                 }
                 return false;
             }
 
             @Override
-            public final boolean a() {
+            public final boolean shouldAwaitUserConfirmation() {
                 new StringBuilder("crashCount: ").append(AppPrefs.getCrashCount(ctx));
                 return AppPrefs.isCrashReportingEnabled(ctx);
             }
 
             @Override
-            public final Iterable<com.microsoft.appcenter.crashes.a.a.b_2> b() {
+            public final Iterable<ErrorAttachmentLog> getErrorAttachments(ErrorReport report) {
                 if (AppPrefs.isCrashReportPending(ctx)) {
                     String filename = "";
                     try {
@@ -61,7 +64,7 @@ public class CrashReportHelper {
                                 .append(DBLogger.getLogs("\r\n", 500)).toString();
                         logText += "\nQUICKSAND ERROR DETAILS\n" + FileUtil.readFileToString(FileUtil.getQuicksandErrorFilePath(ctx));
                         logText += "\nQUICKSAND LOGS\n" + FileUtil.readFileToString(FileUtil.getQuicksandLogFilePath(ctx));
-                        return Collections.singletonList(com.microsoft.appcenter.crashes.a.a.b_2.a(logText, filename));
+                        return Collections.singletonList(ErrorAttachmentLog.attachmentWithText(logText, filename));
                     } catch (Exception e) {
                         new StringBuilder("Error attaching logfile ").append(e.getMessage());
                         e.printStackTrace();
@@ -72,15 +75,15 @@ public class CrashReportHelper {
             }
 
             @Override
-            public final void c() {
+            public final void onSendingSucceeded(ErrorReport report) {
                 AppPrefs.markCrashReportSent(ctx);
                 new StringBuilder("onSendingSucceeded() crashCount: ").append(AppPrefs.getCrashCount(ctx));
             }
 
             @Override
-            public final void b(com.microsoft.appcenter.crashes.b.a_2 report) {
+            public final void onBeforeSending(ErrorReport report) {
                 new StringBuilder("onBeforeSending() crashCount: ").append(AppPrefs.getCrashCount(ctx));
-                super.b(report);
+                super.onBeforeSending(report);
             }
         });
     }

@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        setContentView(R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Header);
+        setContentView(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.layout.activity_splash);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         huaweiLogo = findViewById(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.id.huawei_logo);

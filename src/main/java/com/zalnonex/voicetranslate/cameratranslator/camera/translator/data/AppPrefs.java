@@ -12,4 +12,52 @@ public class AppPrefs {
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
+
+    public static boolean isOptionalServicesEnabled(Context context) {
+        return prefs(context).getBoolean("KEY_OPTIONAL_SERVICES", false);
+    }
+
+    /** A user who agreed in an earlier run. */
+    public static boolean isReturningUser(Context context) {
+        return isPermissionAgreed(context);
+    }
+
+    public static boolean isPermissionAgreed(Context context) {
+        return prefs(context).getBoolean("KEY_PERMISSION_AGREED", false);
+    }
+
+    public static void setPermissionAgreed(Context context) {
+        prefs(context).edit().putBoolean("KEY_PERMISSION_AGREED", true).apply();
+    }
+
+    /** The settings screen's "send crash logs" box; crash reporting reads the same key. */
+    public static boolean isCrashLogsEnabled(Context context) {
+        return prefs(context).getBoolean("KEY_PREFS_SEND_CRASH_LOGS", false);
+    }
+
+    public static boolean isCrashReportingEnabled(Context context) {
+        return isCrashLogsEnabled(context);
+    }
+
+    public static void setCrashLogsEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("KEY_PREFS_SEND_CRASH_LOGS", enabled).apply();
+    }
+
+    /** Writes the crash-log choice at once, so that a crash right after still reads it. */
+    public static void commitCrashLogs(Context context) {
+        prefs(context).edit().putBoolean("KEY_PREFS_SEND_CRASH_LOGS", isCrashLogsEnabled(context)).commit();
+    }
+
+    public static boolean isCrashReportPending(Context context) {
+        return prefs(context).getBoolean("KEY_CRASH_REPORT_PENDING", false);
+    }
+
+    public static int getCrashCount(Context context) {
+        return prefs(context).getInt("KEY_CRASH_COUNT", 0);
+    }
+
+    public static void markCrashReportSent(Context context) {
+        prefs(context).edit().putBoolean("KEY_CRASH_REPORT_PENDING", false)
+                .putInt("KEY_CRASH_COUNT", getCrashCount(context) + 1).apply();
+    }
 }
