@@ -3,7 +3,8 @@ package com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity;
 import android.app.Fragment;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -15,17 +16,17 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.A
 /**
  * Class for About page
  */
-public class AboutActivity extends c_2 {
+public class AboutActivity extends AppCompatActivity {
     static final String logTag = "AboutActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.style.Base_TextAppearance_AppCompat_Light_Widget_PopupMenu_Small);
+        this.setContentView(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.layout.activity_about);
 
         //Sets SupportToolbar
         Toolbar toolbar = (Toolbar) findViewById(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.id.tb_about);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Navigation closes the activity outright with finish(), without going through the back
         // handling.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -36,12 +37,12 @@ public class AboutActivity extends c_2 {
             }
         });
 
-        android.support.v7.app.a_2 actionBar = e().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e();
-            actionBar.a(true);
-            actionBar.b(getString(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.cd_back));
-            actionBar.a(getResources().getString(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.title_fragment_about));
+            actionBar.show();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeActionContentDescription(getString(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.cd_back));
+            actionBar.setTitle(getResources().getString(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.title_fragment_about));
         }
         DBLogger.d(logTag, "About Activity enter");
 

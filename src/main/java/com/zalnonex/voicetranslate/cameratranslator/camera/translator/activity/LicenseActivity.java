@@ -2,7 +2,8 @@ package com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity;
 
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -16,12 +17,12 @@ import com.sdk.base.R;
 /**
  * Class for License page
  */
-public class LicenseActivity extends c_2 {
+public class LicenseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle);
+        this.setContentView(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.layout.activity_license);
         // Hardware volume keys then control media volume on this screen.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         DBLogger.d("LicenseActivity", "License Viewing enter");
@@ -34,7 +35,7 @@ public class LicenseActivity extends c_2 {
         licenseTextView.setText(Html.fromHtml(getString(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.license_string)));
         licenseTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Navigation goes through onBackPressed, so it follows normal back handling.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,12 +45,12 @@ public class LicenseActivity extends c_2 {
             }
         });
 
-        android.support.v7.app.a_2 actionBar = e().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e();
-            actionBar.a(true);
-            actionBar.b(getString(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.cd_back));
-            actionBar.a(getResources().getString(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.title_activity_license));
+            actionBar.show();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeActionContentDescription(getString(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.cd_back));
+            actionBar.setTitle(getResources().getString(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.title_activity_license));
         }
 
         Analytics.logEvent("LICENSE_PAGE");

@@ -20,7 +20,7 @@ public class ViewLogActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.style.Base_TextAppearance_AppCompat_Widget_Switch);
+        setContentView(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.layout.activity_view_log);
         logText = (TextView) findViewById(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.id.text1);
 
         // Any failure while building the text leaves the view empty instead of crashing the

@@ -36,7 +36,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.style.Base_V23_Theme_AppCompat_Light, container, false);
+        View rootView = inflater.inflate(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.layout.fragment_about, container, false);
         View rateThisButton = rootView.findViewById(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.id.btn_rate);
         View privacyButton = rootView.findViewById(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.id.btn_privacy);
         View legalButton = rootView.findViewById(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.id.btn_legal);
@@ -51,6 +51,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         licenseButton.setOnClickListener(this);
         moreAppsButton.setOnClickListener(this);
         shareLogsButton.setOnClickListener(this);
+        versionView.setOnClickListener(this);
 
         // if you have assets in the folder named 'packs' then show button which installs the language pack.
         if (LanguagePackInstaller.listAssets(getActivity(), "packs").length > 0) {

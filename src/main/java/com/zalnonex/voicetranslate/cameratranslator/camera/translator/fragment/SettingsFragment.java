@@ -14,8 +14,9 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
-import android.support.v4.app.ag;
+import android.support.v4.app.ShareCompat;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.View;
 import android.widget.Toast;
@@ -135,7 +136,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             findPreference("KEY_PREFS_VIEW_DEBUG_LOGS").setOnPreferenceClickListener(this);
             findPreference("KEY_PREFS_ARCH_INFO").setOnPreferenceClickListener(this);
 
-            String crash = String.valueOf(Crashes.k().a());
+            String crash = String.valueOf(Crashes.hasCrashedInLastSession().get());
             String device = DeviceCapabilities.describe();
             String summary = "3.2.326i 1a9f3754 / 326 / ipu / release crash: "
                     + crash
@@ -181,10 +182,10 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 if (getActivity() == null) {
                     return false;
                 }
-                new android.support.v7.app.b_2.a_2(getActivity())
-                        .b("Generate Crash?")
-                        .b(android.R.string.cancel, null)
-                        .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getActivity())
+                        .setMessage("Generate Crash?")
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -193,9 +194,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                                 throw new RuntimeException("DEBUG TEST CRASH");
                             }
                         })
-                        .a()
-                        .a(true)
-                        .c();
+                        .setCancelable(true)
+                        .show();
                 return true;
             case "KEY_PREFS_CONTACT_US":
                 return true;
@@ -221,24 +221,20 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                         writer.close();
                         // This authority string must match the FileProvider registered for the
                         // app, or no content URI can be produced for the file.
-                        Uri uri = FileProvider.a(getActivity(), "com.zalnonex.voicetranslate.cameratranslator.camera.translator.fileprovider", tempFile);
-                        ag.a_2 b = ag.a_2.a(getActivity());
-                        b.c = b.a.getText(R.string.pref_send_debug_log_share);
-                        ag.a_2 builder = b.a("text/html");
-                        // add the recipient address directly to the builder's list
-                        if (builder.d == null) {
-                            builder.d = new ArrayList<>();
-                        }
-                        builder.d.add("support@mail.example");
-                        builder.b(getString(R.string.pref_send_debug_log_title));
+                        Uri uri = FileProvider.getUriForFile(getActivity(), "com.zalnonex.voicetranslate.cameratranslator.camera.translator.fileprovider", tempFile);
+                        ShareCompat.IntentBuilder b = ShareCompat.IntentBuilder.from(getActivity());
+                        b.setChooserTitle(R.string.pref_send_debug_log_share);
+                        ShareCompat.IntentBuilder builder = b.setType("text/html");
+                        builder.addEmailTo("support@mail.example");
+                        builder.setSubject(getString(R.string.pref_send_debug_log_title));
                         String text = "<p>"+getString(R.string.pref_send_debug_log_body)+"</p><p>"+ getString(R.string.pref_send_debug_log_privacy_policy)+"</p>";
                         // HTML body and plain-text fallback. The plain text is only added when no
                         // EXTRA_TEXT is already set, so an existing text is not overwritten.
-                        builder.b.putExtra("android.intent.extra.HTML_TEXT", text);
-                        if (!builder.b.hasExtra("android.intent.extra.TEXT")) {
-                            builder.a(Html.fromHtml(text));
+                        builder.getIntent().putExtra("android.intent.extra.HTML_TEXT", text);
+                        if (!builder.getIntent().hasExtra("android.intent.extra.TEXT")) {
+                            builder.setText(Html.fromHtml(text));
                         }
-                        builder.a(uri).a();
+                        builder.setStream(uri).startChooser();
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -260,14 +256,12 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 if (activity != null) {
                     // Clearing only happens after confirmation. The work is done in
                     // ClearHistoryListener.
-                    android.support.v7.app.b_2.a_2 dialogBuilder = new android.support.v7.app.b_2.a_2(activity);
-                    // set the dialog message on the builder's params
-                    dialogBuilder.a.h = dialogBuilder.a.a.getText(R.string.pref_confirm_clear_history);
-                    dialogBuilder.b(android.R.string.cancel, null)
-                            .a(android.R.string.ok, new ClearHistoryListener(this, activity))
-                            .a()
-                            .a(true)
-                            .c();
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                    dialogBuilder.setMessage(R.string.pref_confirm_clear_history);
+                    dialogBuilder.setNegativeButton(android.R.string.cancel, null)
+                            .setPositiveButton(android.R.string.ok, new ClearHistoryListener(this, activity))
+                            .setCancelable(true)
+                            .show();
                 }
                 return true;
             }
@@ -307,7 +301,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 // The value is committed immediately, then the crash reporter mode is switched: 2
                 // when enabled, 1 when disabled.
                 AppPrefs.commitCrashLogs(context);
-                Crashes.a(((Boolean) newValue) ? 2 : 1);
+                Crashes.notifyUserConfirmation(((Boolean) newValue) ? Crashes.ALWAYS_SEND : Crashes.SEND);
                 break;
             case "KEY_PREFS_USE_TEST_SERVER":
                 AppPrefs.setTestServerEnabled(context, (boolean) newValue);
