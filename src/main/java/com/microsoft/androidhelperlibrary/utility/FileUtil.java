@@ -1,4 +1,75 @@
 package com.microsoft.androidhelperlibrary.utility;
 
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+
 public class FileUtil {
+
+    /** The offline engine's error details file, under the app's files dir. */
+    public static String getQuicksandErrorFilePath(Context context) {
+        return new File(context.getFilesDir(), "quicksand_error.txt").getPath();
+    }
+
+    /** The offline engine's log file, under the app's files dir. */
+    public static String getQuicksandLogFilePath(Context context) {
+        return new File(context.getFilesDir(), "quicksand_log.txt").getPath();
+    }
+
+    /** The whole file as UTF-8 text; an empty string when it doesn't exist. */
+    public static String readFileToString(String path) throws IOException {
+        File file = new File(path);
+        if (!file.exists()) {
+            return "";
+        }
+        InputStream in = new FileInputStream(file);
+        try {
+            return readStream(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    /** An asset as UTF-8 text, or null when it can't be read. */
+    public static String readAssetToString(Context context, String name) {
+        try {
+            InputStream in = context.getAssets().open(name);
+            try {
+                return readStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The app's download folder on a removable SD card, or null when no such card is mounted.
+     */
+    public static File getSdCardDownloadDirectory(Context context) {
+        File[] dirs = context.getExternalFilesDirs(Environment.DIRECTORY_DOWNLOADS);
+        for (File dir : dirs) {
+            if (dir != null && Environment.isExternalStorageRemovable(dir)
+                    && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dir))) {
+                return dir;
+            }
+        }
+        return null;
+    }
+
+    private static String readStream(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
 }
