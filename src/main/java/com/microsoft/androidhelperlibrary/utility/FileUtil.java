@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
@@ -61,6 +62,24 @@ public class FileUtil {
             }
         }
         return null;
+    }
+
+    /** Whether the app-private file of that name (Context.getFileStreamPath) exists. */
+    public static boolean fileExists(String fileName, Context context) {
+        return fileName != null && context.getFileStreamPath(fileName).exists();
+    }
+
+    /**
+     * Writes the bytes to the app-private file of that name, replacing it when overwrite is true
+     * and appending to it otherwise.
+     */
+    public static void saveFile(String fileName, byte[] data, Context context, boolean overwrite) throws IOException {
+        FileOutputStream out = new FileOutputStream(context.getFileStreamPath(fileName), !overwrite);
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
     }
 
     private static String readStream(InputStream in) throws IOException {

@@ -9,7 +9,11 @@ import android.preference.PreferenceManager;
  */
 public class AppPrefs {
 
+    /** The application, kept from the latest call, for the settings read where no Context is at hand. */
+    private static Context appContext;
+
     private static SharedPreferences prefs(Context context) {
+        appContext = context.getApplicationContext();
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
@@ -60,4 +64,101 @@ public class AppPrefs {
         prefs(context).edit().putBoolean("KEY_CRASH_REPORT_PENDING", false)
                 .putInt("KEY_CRASH_COUNT", getCrashCount(context) + 1).apply();
     }
+
+    /** The speak-out voice of the settings screen ("male" or "female"): 0 for male, 1 for female. */
+    public static int getVoiceGender(Context context) {
+        return "male".equals(prefs(context).getString("KEY_PREFS_SPEAK_OUT_VOICE", "female")) ? 0 : 1;
+    }
+
+    /** Profanity spoken and shown as it is (the settings screen's profanity box). */
+    public static boolean isRawPhraseEnabled(Context context) {
+        return prefs(context).getBoolean("KEY_PREFS_PLAY_AUDIO_PROFANITY", false);
+    }
+
+    public static boolean getStripProfanity(Context context) {
+        return isRawPhraseEnabled(context);
+    }
+
+    public static String getLanguagesETag(Context context) {
+        return prefs(context).getString("KEY_LANGUAGES_ETAG", null);
+    }
+
+    public static void setLanguagesETag(Context context, String eTag) {
+        prefs(context).edit().putString("KEY_LANGUAGES_ETAG", eTag).apply();
+    }
+
+    public static long getLanguagesLastSync(Context context) {
+        return prefs(context).getLong("KEY_LANGUAGES_LAST_SYNC", 0);
+    }
+
+    public static void setLanguagesLastSync(Context context, long time) {
+        prefs(context).edit().putLong("KEY_LANGUAGES_LAST_SYNC", time).apply();
+    }
+
+    /** The locale the language names were fetched in. */
+    public static void setLanguagesLocale(Context context, String locale) {
+        prefs(context).edit().putString("KEY_LANGUAGES_LOCALE", locale).apply();
+    }
+
+    public static String getAppLocale(Context context) {
+        return prefs(context).getString("KEY_LANGUAGES_LOCALE", null);
+    }
+
+    public static boolean isEuPromoEnabled(Context context) {
+        return prefs(context).getBoolean("KEY_EU_PROMO_ENABLED", false);
+    }
+
+    public static boolean isFirstPromoCompleted(Context context) {
+        return prefs(context).getBoolean("KEY_FIRST_PROMO_COMPLETED", false);
+    }
+
+    public static boolean isFirstPromoDisabled(Context context) {
+        return prefs(context).getBoolean("KEY_FIRST_PROMO_DISABLED", false);
+    }
+
+    public static long getFirstPromoShownTime(Context context) {
+        return prefs(context).getLong("KEY_FIRST_PROMO_SHOWN_TIME", 0);
+    }
+
+    public static boolean isSecondPromoCompleted(Context context) {
+        return prefs(context).getBoolean("KEY_SECOND_PROMO_COMPLETED", false);
+    }
+
+    public static boolean isSecondPromoDisabled(Context context) {
+        return prefs(context).getBoolean("KEY_SECOND_PROMO_DISABLED", false);
+    }
+
+    public static long getSecondPromoShownTime(Context context) {
+        return prefs(context).getLong("KEY_SECOND_PROMO_SHOWN_TIME", 0);
+    }
+
+    /** A base URL (e.g. "http://127.0.0.1:8080/") every server request goes to instead; "" for none. */
+    public static String getServerOverride(Context context) {
+        return prefs(context).getString("KEY_SERVER_OVERRIDE", "");
+    }
+
+    public static void setServerOverride(Context context, String serverOverride) {
+        prefs(context).edit().putString("KEY_SERVER_OVERRIDE", serverOverride).apply();
+    }
+
+    /**
+     * The URL with its scheme and host (and port) swapped for the server override's when one is
+     * set; unchanged otherwise.
+     */
+    public static String applyServerOverride(String url) {
+        String override = appContext == null ? "" : getServerOverride(appContext);
+        if (override == null || override.length() == 0) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+        return override.replaceAll("/+$", "") + (pathStart < 0 ? "" : url.substring(pathStart));
+    }
+
+    /** The key requests are signed under (RequestSigner). */
+    public static String getSignatureKey() {
+        return appContext == null ? DEFAULT_SIGNATURE_KEY
+                : prefs(appContext).getString("KEY_SIGNATURE_KEY", DEFAULT_SIGNATURE_KEY);
+    }
+
+    private static final String DEFAULT_SIGNATURE_KEY = "translator-client-signing-key";
 }

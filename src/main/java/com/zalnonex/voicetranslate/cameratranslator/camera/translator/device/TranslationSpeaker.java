@@ -10,9 +10,9 @@ import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.microsoft.androidhelperlibrary.utility.FileUtil;
 import com.microsoft.androidhelperlibrary.utility.StringUtil;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.capito.CapitoUtils;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.api.translation.TranslationApi;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.CompactLanguageMaps;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.network.RequestSigner;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.entity.TranslatedPhrase;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 
@@ -79,14 +79,14 @@ public class TranslationSpeaker {
         // Gender setting 0 means male; any other value means female, matching the
         // voiceGenderFemale test used elsewhere.
         String gender = (0 == AppPrefs.getVoiceGender(context)) ? "male" : "female";
-        String browserUrl = "https://dev.microsofttranslator.com/speak?api-version=2.0"
+        String browserUrl = AppPrefs.applyServerOverride("https://dev.microsofttranslator.com/speak?api-version=2.0")
                 + "&language=" + fromLanguage
                 + "&voice=" + CompactLanguageMaps.getVoiceForLanguage(context,
                 fromLanguage, (0 != AppPrefs.getVoiceGender(context)))
                 + "&gender=" + gender
                 + "&format=mp3";
         DBLogger.d(TAG, browserUrl);
-        return CapitoUtils.createHmacSignature(browserUrl);
+        return RequestSigner.sign(browserUrl, TranslatorUtils.getServerTimeMillis());
     }
 
     /**
@@ -122,7 +122,7 @@ public class TranslationSpeaker {
         Observable<byte[]> response =
                 TranslationApi.speak2(context,
                         buildSpeakUrl(context, languageCode),
-                        TranslatorUtils.getAuthToken(), "application/ssml+xml", text,
+                        TranslatorUtils.randomUuid(), "application/ssml+xml", text,
                         languageCode.toLowerCase(), voiceName, speedRate)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
@@ -202,7 +202,7 @@ public class TranslationSpeaker {
 
             Observable<byte[]> response =
                     TranslationApi.speak2(context, TTS_URL,
-                            TranslatorUtils.getAuthToken(), "application/ssml+xml", toPhrase,
+                            TranslatorUtils.randomUuid(), "application/ssml+xml", toPhrase,
                             translatedPhrase.getToLangCode().toLowerCase(), voiceName, 1.0f)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());

@@ -39,8 +39,14 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ac;
-import okhttp3.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.HttpException;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import rx.exceptions.CompositeException;
 
 /**
  * Static helpers for store links, language sync, server clock offset, error reporting, profanity
@@ -97,7 +103,7 @@ public class TranslatorUtils extends AppUtils {
     }
 
     public static boolean hasLocaleChanged(final Context context) {
-        String currentLocale = Locale.getDefault().toString();
+        String currentLocale = getLanguageCode();
         String appLocale = AppPrefs.getAppLocale(context);
         // A null stored locale counts as changed, so the first run always reports a change.
         if(appLocale == null || !currentLocale.equals(appLocale)) {
@@ -144,42 +150,42 @@ public class TranslatorUtils extends AppUtils {
         final String url = "https://dev.microsofttranslator.com/languages?scope=compact,transliteration&api-version=2.0";
 
         DBLogger.d(TAG, url);
-        okhttp3.a.a_2 httpLoggingInterceptor = new okhttp3.a.a_2();
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         if(TranslatorUtils.isDebuggable(context)) {
-            httpLoggingInterceptor.a = okhttp3.a.a_2.a_3.BODY;
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         }
 
-        x client = new x.a_2()
-                .a(httpLoggingInterceptor)
-                .a();
-        SpeechApi apiClient = new c.n
-                .a_2()
-                .a("https://dev.microsofttranslator.com/")
-                .a(c.translate.a.a_2.a())
-                .a(client)
-                .a()
-                .a(SpeechApi.class);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(httpLoggingInterceptor)
+                .build();
+        SpeechApi apiClient = new Retrofit
+                .Builder()
+                .baseUrl(AppPrefs.applyServerOverride("https://dev.microsofttranslator.com/"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build()
+                .create(SpeechApi.class);
         // The stored ETag is sent so the server can answer 304 when the language list has not
         // changed.
-        final c.b_2<CompactAPIResult> call = apiClient.
+        final Call<CompactAPIResult> call = apiClient.
                 callCompactAPI(languageCode, null, AppPrefs.getLanguagesETag(context));
 
         if(nonBlocking) {
-            call.a(new c.d<CompactAPIResult>() {
+            call.enqueue(new Callback<CompactAPIResult>() {
                 @Override
-                public void a(c.b_2<CompactAPIResult> call, c.m<CompactAPIResult> response) {
+                public void onResponse(Call<CompactAPIResult> call, retrofit2.Response<CompactAPIResult> response) {
                     saveLanguagesResponse(context, response, languageCode);
                 }
 
                 @Override
-                public void a(c.b_2<CompactAPIResult> Call, Throwable t) {
+                public void onFailure(Call<CompactAPIResult> Call, Throwable t) {
                 }
             });
             // The network call is not finished yet, so the caller cannot rely on this result.
             return false; //not really succeeded yet
         } else {
             try {
-                final c.m<CompactAPIResult> response = call.a();
+                final retrofit2.Response<CompactAPIResult> response = call.execute();
                 saveLanguagesResponse(context, response, languageCode);
                 return true;
             } catch (IOException e) {
@@ -190,19 +196,19 @@ public class TranslatorUtils extends AppUtils {
     }
 
     /** return true if languages were saved successfully or were unchanged (304) */
-    static boolean saveLanguagesResponse(Context context, c.m<CompactAPIResult> response, String languageCode) {
-        final Date serverTime = response.a.f.b("Date");
+    static boolean saveLanguagesResponse(Context context, retrofit2.Response<CompactAPIResult> response, String languageCode) {
+        final Date serverTime = response.headers().getDate("Date");
         // The offset is updated from the Date header before checking status, so error responses
         // also move the clock.
         updateServerOffset(serverTime);
 
-        if (response.a.a()) {
-            CompactLanguageStore.setCompactLanguageResult(context, new com.fenrorel.gson.e().a(response.b));
-            AppPrefs.setLanguagesETag(context, response.a.f.a("ETag"));
+        if (response.isSuccessful()) {
+            CompactLanguageStore.setCompactLanguageResult(context, new com.google.gson.Gson().toJson(response.body()));
+            AppPrefs.setLanguagesETag(context, response.headers().get("ETag"));
             AppPrefs.setLanguagesLastSync(context, System.currentTimeMillis());
             AppPrefs.setLanguagesLocale(context, languageCode);
             return true; //succeeded
-        }else if(response.a.c == 304){
+        }else if(response.code() == 304){
             AppPrefs.setLanguagesLastSync(context, System.currentTimeMillis());
             return true; //succeeded
         }
@@ -265,13 +271,13 @@ public class TranslatorUtils extends AppUtils {
         return time;
     }
 
-    public static void logResponse(ac response){
+    public static void logResponse(okhttp3.Response response){
         if(response == null)
             return;
         try {
-            DBLogger.d(TAG, "\n\n" + response.c + " " + response.d_3);
-            DBLogger.d(TAG, response.f.toString());
-            response.a("Date");
+            DBLogger.d(TAG, "\n\n" + response.code() + " " + response.message());
+            DBLogger.d(TAG, response.headers().toString());
+            response.header("Date");
         } catch (Exception e) {
         }
     }
@@ -286,23 +292,23 @@ public class TranslatorUtils extends AppUtils {
         int code = 0;
         String msg = "";
         String request = null;
-        if(t instanceof c.h) {
-            c.h ht = (c.h) t;
-            code = ht.a;
-            c.m<?> r = ht.b;
+        if(t instanceof HttpException) {
+            HttpException ht = (HttpException) t;
+            code = ht.code();
+            retrofit2.Response<?> r = ht.response();
             String reqId = null;
             try {
-                if (r.a.f == null) {
+                if (r.headers() == null) {
                     reqId = "<null>";
                 } else {
-                    reqId = r.a.f.a("X-RequestId");
+                    reqId = r.headers().get("X-RequestId");
                 }
-                if (r.c_4 != null) {
-                    request = r.c_4.e();
+                if (r.errorBody() != null) {
+                    request = r.errorBody().string();
                 }
                 if (request != null) {
                     final TranslationError translationError =
-                            new com.fenrorel.gson.e().a(request, TranslationError.class);
+                            new com.google.gson.Gson().fromJson(request, TranslationError.class);
                     code = translationError.getError().getCode();
                     msg = translationError.getError().getMessage();
                 }
@@ -331,9 +337,9 @@ public class TranslatorUtils extends AppUtils {
      * is.
      */
     public static Throwable unwrapCompositeError(Throwable e) {
-        if(e instanceof rx.b.a_2){
-            rx.b.a_2 exception = (rx.b.a_2) e;
-            List<Throwable> errors = exception.a;
+        if(e instanceof CompositeException){
+            CompositeException exception = (CompositeException) e;
+            List<Throwable> errors = exception.getExceptions();
             if(errors.size() == 1){
                 return errors.get(0);
             } else {

@@ -26,16 +26,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import rx.c.b_2;
-import rx.c.e;
-import rx.c.f;
-import rx.d.a.k;
-import rx.d.a.s;
-import rx.e_2;
+import rx.Observable;
+import rx.exceptions.Exceptions;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
 import rx.schedulers.Schedulers;
+import rx.schedulers.TimeInterval;
 
 import com.app.analytics.events.Analytics;
 
@@ -47,7 +48,7 @@ public class TranslationApi {
      * logged to analytics together with the language pair, the character count and the elapsed
      * time.
      */
-    public static e_2<SingleTextResponse> translate(final String locale, final String text, final String fromLang, final String toLang) {
+    public static Observable<SingleTextResponse> translate(final String locale, final String text, final String fromLang, final String toLang) {
         final Map<String, String> params = new HashMap<>();
         params.put("fromLang", fromLang);
         params.put("toLang", toLang);
@@ -60,20 +61,20 @@ public class TranslationApi {
         final TranslatorApiV3 translatorApi = TranslatorApiProvider.createTranslatorApi();
         return translatorApi
                 .translateRx(locale, fromLang, toLang, TextItem.from(text), TranslatorUtils.getServerTimeMillis())
-                .a(new rx.c.a_2() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public final void a() {
+                    public final void call() {
                         // Updates the stored server offset from the latest server date, so later
                         // calls to getServerTimeMillis produce request timestamps aligned with the
                         // server clock.
                         TranslatorUtils.updateServerOffset(RetrofitFactory.getServerDate());
                     }
-                }).b(new b_2<List<TranslatedTextResponse>>() {
-                    public final void a(List<TranslatedTextResponse> response) {
+                }).doOnNext(new Action1<List<TranslatedTextResponse>>() {
+                    public final void call(List<TranslatedTextResponse> response) {
                         // An empty list, or a null first element, is treated as a failure.
                         // SingleTextResponse.from then receives the whole list.
                         if(response.size() == 0 || response.get(0) == null) {
-                            rx.b.b_2.a(new RuntimeException("0 text results"));
+                            Exceptions.propagate(new RuntimeException("0 text results"));
                         }
                         // elapsedMs is measured from the moment this method is called, so it
                         // includes the time spent building the request as well as the network
@@ -81,19 +82,19 @@ public class TranslationApi {
                         params.put("elapsedMs", elapsedTimer.getElapsedTime());
                         Analytics.logEvent("TextApiSuccess", params);
                     }
-                }).a(new b_2<Throwable>() {
-                    public final void a(Throwable error) {
+                }).doOnError(new Action1<Throwable>() {
+                    public final void call(Throwable error) {
                         DBLogger.e(TAG, "translate error: " + error.getMessage());
                         params.put("elapsedMs", elapsedTimer.getElapsedTime());
                         TranslatorUtils.reportError(error, "TextApiFailure", params, locale);
                     }
                 })
-                .b(new e<List<TranslatedTextResponse>, e_2<SingleTextResponse>>() {
-                    public final e_2<SingleTextResponse> a(List<TranslatedTextResponse> response) {
-                        return e_2.b(SingleTextResponse.from(response));
+                .flatMap(new Func1<List<TranslatedTextResponse>, Observable<SingleTextResponse>>() {
+                    public final Observable<SingleTextResponse> call(List<TranslatedTextResponse> response) {
+                        return Observable.just(SingleTextResponse.from(response));
                     }
                 })
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
 
@@ -102,7 +103,7 @@ public class TranslationApi {
      * Translates a list of texts and emits the translations in the same order as the input. Lists
      * longer than MAX_BATCH_SIZE are sent as several requests and merged.
      */
-    public static e_2<List<String>> translateBatch(final String locale, final List<String> texts, final String fromLang, final String toLang) {
+    public static Observable<List<String>> translateBatch(final String locale, final List<String> texts, final String fromLang, final String toLang) {
         // Only lists longer than MAX_BATCH_SIZE are split. A null or shorter list becomes a single
         // request, whose params record an arrayCount and charCount of -1 when the list is null.
         if(texts != null && texts.size() > MAX_BATCH_SIZE) {
@@ -115,20 +116,20 @@ public class TranslationApi {
                 i += text == null ? 0 : text.length();
             }
             return translateInChunks(locale, texts, fromLang, toLang)
-                    .e()
-                    .a(new b_2<Throwable>() {
-                        public final void a(Throwable error) {
+                    .timeInterval()
+                    .doOnError(new Action1<Throwable>() {
+                        public final void call(Throwable error) {
                             DBLogger.e(TAG, "translate error: " + error.getMessage());
                             TranslatorUtils.reportError(error, "TextBatchApiFailure", params, locale);
                         }
                     })
-                    .b(new e<rx.schedulers.a_2<List<String>>, e_2<List<String>>>() {
-                        public final e_2<List<String>> a(rx.schedulers.a_2<List<String>> response) {
+                    .flatMap(new Func1<TimeInterval<List<String>>, Observable<List<String>>>() {
+                        public final Observable<List<String>> call(TimeInterval<List<String>> response) {
                             // For the chunked path, elapsedMs is the time measured across the
                             // whole combined result, not the time for any single chunk.
-                            params.put("elapsedMs", response.a + "");
+                            params.put("elapsedMs", response.getIntervalInMilliseconds() + "");
                             Analytics.logEvent("TextBatchApiSuccess", params);
-                            return e_2.b(response.b);
+                            return Observable.just(response.getValue());
                         }
                     });
 
@@ -138,27 +139,27 @@ public class TranslationApi {
     }
 
 
-    private static e_2<List<String>> translateInChunks(final String locale, final List<String> texts, final String fromLang, final String toLang) {
+    private static Observable<List<String>> translateInChunks(final String locale, final List<String> texts, final String fromLang, final String toLang) {
         // A list of 25 or fewer texts goes straight to one request, so this method works for any
         // non-null size. A null list would throw here.
         if(texts.size() > MAX_BATCH_SIZE) {
-            final List<e_2<List<String>>> calls = new ArrayList<>();
+            final List<Observable<List<String>>> calls = new ArrayList<>();
             int i = 0;
             // every chunk except the last gets its own request id
             while((texts.size() - i) > MAX_BATCH_SIZE) {
-                final String newLocale = TranslatorUtils.createRequestId();
+                final String newLocale = TranslatorUtils.randomUuid();
                 // subList gives views of the caller's list, so the list must not be changed
                 // structurally while these chunk requests are pending.
                 calls.add(translateBatchRequest(newLocale, texts.subList(i, i + MAX_BATCH_SIZE), fromLang, toLang));
                 i += MAX_BATCH_SIZE;
             }
             // The final chunk keeps the caller's locale value, while every earlier chunk gets a
-            // fresh value from createRequestId. With 60 texts, the chunks are [0,25) and [25,50)
+            // fresh value from randomUuid. With 60 texts, the chunks are [0,25) and [25,50)
             // with new ids, then [50,60) with the caller's value.
             calls.add(translateBatchRequest(locale, texts.subList(i, texts.size()), fromLang, toLang));
-            return e_2.b(new k(e_2.a(calls),
-                    new f<List<String>, List<String>, List<String>>() {
-                        public final List<String> a(List<String> lstA, List<String> lstB) {
+            return Observable.concat(calls).reduce(
+                    new Func2<List<String>, List<String>, List<String>>() {
+                        public final List<String> call(List<String> lstA, List<String> lstB) {
                             // Joins two partial results with lstA first and lstB second, so the
                             // combined list follows the order in which the calls were added.
                             final List<String> combined = new ArrayList<>(lstA.size() + lstB.size());
@@ -166,8 +167,8 @@ public class TranslationApi {
                             combined.addAll(lstB);
                             return combined;
                         }
-                    }))
-                    .a(new s(TimeUnit.SECONDS, Schedulers.computation()));
+                    })
+                    .timeout(30, TimeUnit.SECONDS, Schedulers.computation());
         } else {
             return translateBatchRequest(locale, texts, fromLang, toLang);
         }
@@ -177,7 +178,7 @@ public class TranslationApi {
      * Sends one translate request for the whole list. It checks that the response has one
      * non-empty translation per input before mapping the response to plain strings.
      */
-    private static e_2<List<String>> translateBatchRequest(final String locale, final List<String> texts, final String fromLang, final String toLang) {
+    private static Observable<List<String>> translateBatchRequest(final String locale, final List<String> texts, final String fromLang, final String toLang) {
         final Map<String, String> params = new HashMap<>();
         params.put("fromLang", fromLang);
         params.put("toLang", toLang);
@@ -198,23 +199,23 @@ public class TranslationApi {
         final TranslatorApiV3 translatorApi = TranslatorApiProvider.createTranslatorApi();
         return translatorApi
                 .translateRx(locale, fromLang, toLang, TextItem.from(texts), TranslatorUtils.getServerTimeMillis())
-                .a(new rx.c.a_2() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public final void a() {
+                    public final void call() {
                         TranslatorUtils.updateServerOffset(RetrofitFactory.getServerDate());
                     }
                 })
-                .e()
-                .b(new b_2<rx.schedulers.a_2<List<TranslatedTextResponse>>>() {
-                    public final void a(rx.schedulers.a_2<List<TranslatedTextResponse>> resultWithElapsedTime) {
-                        final List<TranslatedTextResponse> a3Results = resultWithElapsedTime.b;
+                .timeInterval()
+                .doOnNext(new Action1<TimeInterval<List<TranslatedTextResponse>>>() {
+                    public final void call(TimeInterval<List<TranslatedTextResponse>> resultWithElapsedTime) {
+                        final List<TranslatedTextResponse> a3Results = resultWithElapsedTime.getValue();
                         if(a3Results.size() == 0 || a3Results.get(0) == null) {
-                            rx.b.b_2.a(new RuntimeException("0 text results"));
+                            Exceptions.propagate(new RuntimeException("0 text results"));
                         }
                         // The output list is built one entry per response item, so this size check
                         // is what links result positions back to the input texts.
                         if(texts != null && a3Results.size() != texts.size()) {
-                            rx.b.b_2.a(new RuntimeException(String.format("text array sizes don't match in:%d out:%d", texts.size(), a3Results.size())));
+                            Exceptions.propagate(new RuntimeException(String.format("text array sizes don't match in:%d out:%d", texts.size(), a3Results.size())));
                         }
                         for(TranslatedTextResponse translatedText : a3Results) {
                             // Every item must carry a non-null first translation with text,
@@ -225,44 +226,44 @@ public class TranslationApi {
                                     || translatedText.getTranslations().size() == 0
                                     || translatedText.getTranslations().get(0) == null
                                     || translatedText.getTranslations().get(0).getText() == null) {
-                                rx.b.b_2.a(new RuntimeException("text missing in array response"));
+                                Exceptions.propagate(new RuntimeException("text missing in array response"));
                             }
                         }
-                        params.put("elapsedMs", resultWithElapsedTime.a + "");
+                        params.put("elapsedMs", resultWithElapsedTime.getIntervalInMilliseconds() + "");
                         Analytics.logEvent("TextApiSuccess", params);
                     }
                 })
-                .b(new e<rx.schedulers.a_2<List<TranslatedTextResponse>>, e_2<List<TranslatedTextResponse>>>() {
-                    public final e_2<List<TranslatedTextResponse>> a(rx.schedulers.a_2<List<TranslatedTextResponse>> resultWithElapsedTime) {
-                        return e_2.b(resultWithElapsedTime.b);
+                .flatMap(new Func1<TimeInterval<List<TranslatedTextResponse>>, Observable<List<TranslatedTextResponse>>>() {
+                    public final Observable<List<TranslatedTextResponse>> call(TimeInterval<List<TranslatedTextResponse>> resultWithElapsedTime) {
+                        return Observable.just(resultWithElapsedTime.getValue());
                     }
                 })
-                .a(new b_2<Throwable>() {
-                    public final void a(Throwable error) {
+                .doOnError(new Action1<Throwable>() {
+                    public final void call(Throwable error) {
                         DBLogger.e(TAG, "translate error: " + error.getMessage());
                         TranslatorUtils.reportError(error, "TextApiFailure", params, locale);
-                        rx.b.b_2.a(error);
+                        Exceptions.propagate(error);
                     }
                 })
-                .b(new e<List<TranslatedTextResponse>, e_2<List<String>>>() {
-                    public final e_2<List<String>> a(List<TranslatedTextResponse> response) {
+                .flatMap(new Func1<List<TranslatedTextResponse>, Observable<List<String>>>() {
+                    public final Observable<List<String>> call(List<TranslatedTextResponse> response) {
                         final List<String> out = new ArrayList<>(response.size());
                         for(TranslatedTextResponse item : response) {
                             // Only the first translation of each item is kept. Any further
                             // translations in the response are dropped.
                             out.add(item.getTranslations().get(0).getText());
                         }
-                        return e_2.b(out);
+                        return Observable.just(out);
                     }
                 })
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
 
     /**
      * Transliterates one text between scripts and emits only the text of the first result item.
      */
-    public static e_2<String> transliterate(final String locale, final String text, final String lang, final String fromScript, final String toScript) {
+    public static Observable<String> transliterate(final String locale, final String text, final String lang, final String fromScript, final String toScript) {
         final Map<String, String> params = new HashMap<>();
         params.put("Lang", lang);
         params.put("fromScript", fromScript);
@@ -273,42 +274,42 @@ public class TranslationApi {
         final TranslatorApiV3 translatorApi = TranslatorApiProvider.createTranslatorApi();
         return translatorApi
                 .getTransliterationRx(locale, lang, fromScript, toScript, TextItem.from(text), TranslatorUtils.getServerTimeMillis())
-                .a(new rx.c.a_2() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         TranslatorUtils.updateServerOffset(RetrofitFactory.getServerDate());
                     }
-                }).b(new b_2<List<TransliterationItem>>() {
-                    public void a(List<TransliterationItem> response) {
+                }).doOnNext(new Action1<List<TransliterationItem>>() {
+                    public void call(List<TransliterationItem> response) {
                         // An empty result list, or a null first item, is treated as a failure,
                         // because the mapping below reads response.get(0).
                         if(response.size() == 0 || response.get(0) == null) {
-                            rx.b.b_2.a(new RuntimeException("0 transliteration results"));
+                            Exceptions.propagate(new RuntimeException("0 transliteration results"));
                         }
                         params.put("elapsedMs", elapsedTimer.getElapsedTime());
                         Analytics.logEvent("TransliterationApiSuccess", params);
                     }
-                }).a(new b_2<Throwable>() {
-                    public final void a(Throwable error) {
+                }).doOnError(new Action1<Throwable>() {
+                    public final void call(Throwable error) {
                         DBLogger.e(TAG, "transliterate error: " + error.getMessage());
                         params.put("elapsedMs", elapsedTimer.getElapsedTime());
                         TranslatorUtils.reportError(error, "TransliterationApiFailure", params, locale);
                     }
                 })
-                .b(new e<List<TransliterationItem>, e_2<String>>() {
-                      public final e_2<String> a(List<TransliterationItem> response) {
-                              return e_2.b(response.get(0).getText());
+                .flatMap(new Func1<List<TransliterationItem>, Observable<String>>() {
+                      public final Observable<String> call(List<TransliterationItem> response) {
+                              return Observable.just(response.get(0).getText());
                       }
                   }
                 )
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * Looks up dictionary entries for one text and emits only the first result. The locale
      * parameter comes last here, unlike in the other methods.
      */
-    public static e_2<DictionaryResult> lookupDictionary(final String text, final String fromLang, final String toLang, final String locale) {
+    public static Observable<DictionaryResult> lookupDictionary(final String text, final String fromLang, final String toLang, final String locale) {
         final Map<String, String> params = new HashMap<>();
         params.put("fromLang", fromLang);
         params.put("toLang", toLang);
@@ -318,34 +319,34 @@ public class TranslationApi {
         final TranslatorApiV3 translatorApi = TranslatorApiProvider.createTranslatorApi();
         return translatorApi
                 .getDictionaryRx(locale, fromLang, toLang, TextItem.from(text), TranslatorUtils.getServerTimeMillis())
-                .a(new rx.c.a_2() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public final void a() {
+                    public final void call() {
                         TranslatorUtils.updateServerOffset(RetrofitFactory.getServerDate());
                     }
-                }).b(new b_2<List<DictionaryResult>>() {
-                    public final void a(List<DictionaryResult> response) {
+                }).doOnNext(new Action1<List<DictionaryResult>>() {
+                    public final void call(List<DictionaryResult> response) {
                         if(response.size() == 0 || response.get(0) == null) {
-                            rx.b.b_2.a(new RuntimeException("0 dictionary results"));
+                            Exceptions.propagate(new RuntimeException("0 dictionary results"));
                         }
                         params.put("elapsedMs", elapsedTimer.getElapsedTime());
                         Analytics.logEvent("DictionaryApiSuccess", params);
                     }
-                }).a(new b_2<Throwable>() {
-                    public final void a(Throwable error) {
+                }).doOnError(new Action1<Throwable>() {
+                    public final void call(Throwable error) {
                         DBLogger.e(TAG, "dictionary error: " + error.getMessage());
                         params.put("elapsedMs", elapsedTimer.getElapsedTime());
                         TranslatorUtils.reportError(error, "DictionaryApiFailure", params, locale);
                     }
                 })
-                .b(new e<List<DictionaryResult>, e_2<DictionaryResult>>() {
-                          public final e_2<DictionaryResult> a(List<DictionaryResult> response) {
+                .flatMap(new Func1<List<DictionaryResult>, Observable<DictionaryResult>>() {
+                          public final Observable<DictionaryResult> call(List<DictionaryResult> response) {
                               // Later dictionary results in the list are dropped.
-                              return e_2.b(response.get(0));
+                              return Observable.just(response.get(0));
                           }
                       }
                 )
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
 
@@ -356,7 +357,7 @@ public class TranslationApi {
      * Requests speech audio for the text as mp3 bytes. The voice gender comes from AppPrefs, and
      * the text is trimmed and collapsed on whitespace before it is escaped.
      */
-    public static e_2<byte[]> speak2(final Context context, final String locale, final String clientId, final String smlLang, final String text, final String sessionId, final String traceToken, final float prosodyTempo) {
+    public static Observable<byte[]> speak2(final Context context, final String locale, final String clientId, final String smlLang, final String text, final String sessionId, final String traceToken, final float prosodyTempo) {
         // A stored gender of 0 maps to "male" in the request, and any other value maps to
         // "female".
         final int gender = AppPrefs.getVoiceGender(context);//0:male
@@ -376,25 +377,25 @@ public class TranslationApi {
         if(prosodyTempo <= 0.8F) {
             voiceText = TranslationSpeaker.applyProsodyRate(voiceText, prosodyTempo);
         }
-        ab body = null;
+        RequestBody body = null;
         try {
             // The body is sent as UTF-8 plain text. If the encoding is unavailable, body stays
             // null and is passed to speak as null.
             final byte[] data = voiceText.getBytes("UTF-8");
-            body = ab.a(v.a("text/plain; charset=UTF-8"), data);
+            body = RequestBody.create(MediaType.parse("text/plain; charset=UTF-8"), data);
         } catch (UnsupportedEncodingException ignored) {}
 
         // This speech call builds its own service for this base URL instead of using
         // TranslatorApiProvider.
         final TranslatorApi api = RetrofitFactory.createService("https://dev.microsofttranslator.com/", TranslatorApi.class);
         return api.speak(locale, clientId, smlLang, body, sessionId, traceToken, (gender == 0? "male" : "female"), mp3Format, null)
-                .c(new ResponseBodyToBytes())
-                .b(new b_2<byte[]>() {
-                    public final void a(byte[] response) {
+                .map(new ResponseBodyToBytes())
+                .doOnNext(new Action1<byte[]>() {
+                    public final void call(byte[] response) {
                         Analytics.logEvent("TRANSLATION_AUDIO_API_SUCCESS");
                     }
-                }).a(new b_2<Throwable>() {
-                    public final void a(Throwable e1) {
+                }).doOnError(new Action1<Throwable>() {
+                    public final void call(Throwable e1) {
                         final Map<String, String> params = new HashMap<String, String>();
                         // Only the failure message is logged. It may be null when the throwable
                         // carries no message.
@@ -402,6 +403,6 @@ public class TranslationApi {
                         Analytics.logEvent("TRANSLATION_AUDIO_API_FAIL", params);
                     }
                 })
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.languages.CompactAPIResult;
-import com.fenrorel.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Static holder for the compact language result; the parsed object and the preference handles are

@@ -17,7 +17,7 @@ final class DateHeaderInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
         // A missing or unparsable header stores null and replaces the previous value.
-        RetrofitFactory.serverDate = response.headers.getDate("Date");
+        RetrofitFactory.serverDate = response.headers().getDate("Date");
         return response;
     }
 }

@@ -1,12 +1,14 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.network;
 
-import c.a.a.i;
-import c.n;
-import c.p;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 
 import okhttp3.OkHttpClient;
 
@@ -15,7 +17,7 @@ public class RetrofitFactory {
     /**
      * Built clients keyed by base URL; these static maps are unsynchronized HashMaps.
      */
-    private static Map<String, n> retrofitCache = new HashMap();
+    private static Map<String, Retrofit> retrofitCache = new HashMap();
     /**
      * Service instances keyed by base URL, signing flag and interface name, so each combination is
      * built once.
@@ -31,7 +33,7 @@ public class RetrofitFactory {
         return serverDate;
     }
 
-    public static Object createService(String baseUrl, Class cls) {
+    public static <T> T createService(String baseUrl, Class<T> cls) {
         return createSignedService(baseUrl, cls, false);
     }
 
@@ -39,12 +41,12 @@ public class RetrofitFactory {
      * Returns a cached service for the same URL, flag and interface. A new client gets the date
      * interceptor and, when signed is true, the signature interceptor.
      */
-    public static Object createSignedService(String baseUrl, Class cls, boolean signed) {
-        n retrofit;
+    public static <T> T createSignedService(String baseUrl, Class<T> cls, boolean signed) {
+        Retrofit retrofit;
         String serviceName = cls.getCanonicalName();
         String serviceCacheKey = new StringBuilder(baseUrl).append("-").append(false).append("-").append(signed).append("-").append(serviceName).toString();
         if (serviceCache.containsKey(serviceCacheKey)) {
-            return serviceCache.get(serviceCacheKey);
+            return cls.cast(serviceCache.get(serviceCacheKey));
         }
         // Clients are shared per base URL; the signing flag is not part of this key.
         String retrofitCacheKey = new StringBuilder(baseUrl).append("-").append(false).toString();
@@ -53,18 +55,18 @@ public class RetrofitFactory {
         } else {
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // Added first, so every response updates the server date.
-            clientBuilder.a(new DateHeaderInterceptor());
+            clientBuilder.addInterceptor(new DateHeaderInterceptor());
             if (signed) {
-                clientBuilder.a(new SignatureInterceptor());
+                clientBuilder.addInterceptor(new SignatureInterceptor());
             }
             OkHttpClient client = clientBuilder.build();
-            n.a_2 retrofitBuilder = new n.a_2().a(baseUrl).a(client);
-            retrofitBuilder.a(c.translate.a.a_2.a());
-            retrofitBuilder.a.add(p.a(new i(), "factory == null"));
-            retrofit = retrofitBuilder.a();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(AppPrefs.applyServerOverride(baseUrl)).client(client);
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+            retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+            retrofit = retrofitBuilder.build();
             retrofitCache.put(retrofitCacheKey, retrofit);
         }
-        Object service = retrofit.a(cls);
+        T service = retrofit.create(cls);
         serviceCache.put(serviceCacheKey, service);
         return service;
     }

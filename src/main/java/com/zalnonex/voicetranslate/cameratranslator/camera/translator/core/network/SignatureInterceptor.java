@@ -29,8 +29,8 @@ final class SignatureInterceptor implements Interceptor {
                 Request.Builder builder = chain.request().newBuilder();
                 // Removes the old value first, so the request ends up with exactly one signature
                 // header.
-                builder.b("X-MT-Signature");
-                builder.b("X-MT-Signature", RequestSigner.sign(original.a.toString(), timestamp));
+                builder.removeHeader("X-MT-Signature");
+                builder.addHeader("X-MT-Signature", RequestSigner.sign(original.url().toString(), timestamp));
                 String str = RetrofitFactory.logTag;
                 String.format("rewrote '%s' header.", new Object[]{dateHeader});
                 modified = builder.build();

@@ -4,12 +4,12 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import rx.c.e;
+import rx.functions.Func1;
 
 /**
  * Converts a {@link ResponseBody} to its bytes, or null if reading fails.
  */
-public final class ResponseBodyToBytes implements e {
+public final class ResponseBodyToBytes implements Func1<ResponseBody, byte[]> {
     /**
      * Reads the whole body into memory. Any IOException gives null, so callers must check for
      * null.
@@ -23,7 +23,7 @@ public final class ResponseBodyToBytes implements e {
     }
 
     @Override
-    public Object a(Object o) {
-        return toBytes((ResponseBody) o);
+    public byte[] call(ResponseBody o) {
+        return toBytes(o);
     }
 }

@@ -8,7 +8,7 @@ public final class TranslatorApiProvider {
      * Returns the signed, cached service for the Translator V3 host; repeated calls return the
      * same instance.
      */
-    public static Object createTranslatorApi() {
+    public static TranslatorApiV3 createTranslatorApi() {
         return RetrofitFactory.createSignedService("https://api.cognitive.microsofttranslator.com/", TranslatorApiV3.class, true);
     }
 }

@@ -6,17 +6,17 @@ import org.simpleframework.xml.Root;
 /**
  * XML response of a recognition call; fields marked c = false may be absent.
  */
-@Root("Recognition")
+@Root(name = "Recognition")
 public class SpeechRecognitionResult {
     @Element(name = "AudioId", required = false)
     public String audioId;
 
-    @Element("StatusCode")
+    @Element(name = "StatusCode")
     public String statusCode;
 
     @Element(name = "StatusDetails", required = false)
     public String statusDetails;
 
-    @Element("Text")
+    @Element(name = "Text")
     public String text;
 }

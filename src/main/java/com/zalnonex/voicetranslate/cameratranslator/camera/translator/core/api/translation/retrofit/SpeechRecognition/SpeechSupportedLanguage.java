@@ -3,15 +3,15 @@ package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-@Root("LanguageInfo")
+@Root(name = "LanguageInfo")
 public class SpeechSupportedLanguage implements Comparable<SpeechSupportedLanguage>{
-    @Element("AcousticType")
+    @Element(name = "AcousticType")
     public String acousticType;
 
-    @Element("Category")
+    @Element(name = "Category")
     public String category;
 
-    @Element("LanguageCode")
+    @Element(name = "LanguageCode")
     public String languageCode;
 
     @Element(name = "SampleSentence", required = false)

@@ -6,10 +6,10 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-@Root("Languages")
+@Root(name = "Languages")
 public class SpeechSupportedLanguages {
 
-    @Element("StatusCode")
+    @Element(name = "StatusCode")
     public String statusCode;
 
     @Element(name = "StatusDetails", required = false)

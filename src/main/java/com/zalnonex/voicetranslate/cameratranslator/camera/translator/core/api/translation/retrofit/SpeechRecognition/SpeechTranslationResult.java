@@ -3,7 +3,7 @@ package com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-@Root("TranslateSpeechResponse")
+@Root(name = "TranslateSpeechResponse")
 public class SpeechTranslationResult{
     @Element(name = "AudioId", required = false)
     public String audioId;

@@ -14,7 +14,7 @@ import okhttp3.ResponseBody;
 import rx.Observable;
 
 /**
- * Retrofit-style service for the version 2.0 translator endpoints; each call returns an e_2
+ * Retrofit-style service for the version 2.0 translator endpoints; each call returns an Observable
  * stream, and paths are resolved against END_POINT, so its trailing slash must stay.
  */
 public interface TranslatorApi {
@@ -52,7 +52,7 @@ public interface TranslatorApi {
 
     /**
      * The body is passed explicitly as RequestBody even though the request data travels in the query,
-     * because this is a POST; the response is returned as a raw ad so audio bytes are not parsed.
+     * because this is a POST; the response is returned as a raw ResponseBody so audio bytes are not parsed.
      */
     @POST("speak?api-version=2.0")
     Observable<ResponseBody> speak(
@@ -71,7 +71,7 @@ public interface TranslatorApi {
      * query value.
      */
     @GET("api/languages?scope=speech")
-    Observable<S2sLanguagesResult> getS2SLanguages();
+    Observable<SpeechApiResponse> getS2SLanguages();
 
     @GET("api/languages?scope=tts")
     Observable<TtsLanguagesResult> getTtsLanguages();

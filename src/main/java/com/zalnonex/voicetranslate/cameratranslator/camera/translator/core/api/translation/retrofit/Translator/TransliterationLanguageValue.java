@@ -10,10 +10,10 @@ import org.simpleframework.xml.Root;
  * XML form of a transliteration language, with its scripts read from a "scripts" element wrapping
  * "Script" entries.
  */
-@Root("Value")
+@Root(name = "Value")
 public class TransliterationLanguageValue {
 
-    @Element("name")
+    @Element(name = "name")
     public String name;
 
     @ElementList(name = "scripts", entry = "Script")

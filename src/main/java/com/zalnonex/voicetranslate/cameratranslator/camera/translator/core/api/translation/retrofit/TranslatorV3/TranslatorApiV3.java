@@ -13,7 +13,7 @@ import java.util.List;
 import rx.Observable;
 
 /**
- * Version 3.0 service; every call has a blocking b_2 form and an e_2 stream form with the same
+ * Version 3.0 service; every call has a blocking Call form and an Observable stream form with the same
  * parameters, so the two must be kept in step.
  */
 public interface TranslatorApiV3 {
