@@ -67,7 +67,7 @@ public class TranslationSpeaker {
      * Format the speak api.
      *
      * @param fromLanguage the param language code
-     * @return the generated url
+     * @return the X-MT-Signature of the generated url
      */
     private static String buildSpeakUrl(Context context, String fromLanguage) {
         // Chinese codes keep their region, e.g. "zh-Hans" stays as it is while "pt-BR" becomes
