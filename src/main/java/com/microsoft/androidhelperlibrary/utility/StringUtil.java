@@ -1,4 +1,14 @@
 package com.microsoft.androidhelperlibrary.utility;
 
 public class StringUtil {
+
+    /**
+     * Strips whitespace and punctuation from both ends, e.g. " Hello, world! " gives "Hello, world".
+     */
+    public static String trimSpacePunctuationOnBothEnds(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replaceAll("^[\\s\\p{IsPunctuation}]+|[\\s\\p{IsPunctuation}]+$", "");
+    }
 }

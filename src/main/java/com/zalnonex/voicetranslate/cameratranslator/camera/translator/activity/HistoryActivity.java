@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import translate.a.App;
+import translate.core.App;
 
 /**
  * Class for History page

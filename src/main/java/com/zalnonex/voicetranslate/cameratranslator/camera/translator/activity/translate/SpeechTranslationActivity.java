@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import translate.app.App;
+import translate.core.App;
 
 public class SpeechTranslationActivity extends TranslateActivity
         implements View.OnClickListener, View.OnTouchListener, TranslationListener {
