@@ -6,7 +6,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -79,10 +79,10 @@ public abstract class BaseOptionDialogFragment extends DialogFragment
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final b_2.a_2 builder = new b_2.a_2(getActivity(), R.style.DialogFragment);
-        Context context = builder.a.a;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogFragment);
+        Context context = builder.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contentView = inflater.inflate(com.sdk.base.R.style.Base_V22_Theme_AppCompat, null);
+        View contentView = inflater.inflate(R.layout.dialog_fragment_option, null);
         TextView subtitleView = (TextView) contentView.findViewById(R.id.tv_subtitle);
         TextView messageView = (TextView) contentView.findViewById(R.id.tv_message);
         // Subtitle takes priority; only when neither subtitle nor title is present is the message
@@ -115,33 +115,29 @@ public abstract class BaseOptionDialogFragment extends DialogFragment
                 neverAskAgain = isChecked;
                 // getDialog() can be null if the box changes before the dialog exists, hence the
                 // check.
-                b_2 dialog = (b_2) getDialog();
+                AlertDialog dialog = (AlertDialog) getDialog();
                 if (dialog != null) {
                     // the dialog button is disabled while the box is checked
-                    dialog.a.n.setEnabled(!isChecked);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!isChecked);
                 }
             }
         });
         // The content view is set before title and buttons; all three go to the same builder,
         // which creates the dialog in the last step.
-        builder.a(contentView);
+        builder.setView(contentView);
         if (!TextUtils.isEmpty(title)) {
-            builder.a(title);
+            builder.setTitle(title);
         }
         if (positiveButtonResId != -1) {
-            builder.a(positiveButtonResId, this);
+            builder.setPositiveButton(positiveButtonResId, this);
         }
-        // Unlike the positive and negative buttons, the neutral text is resolved from the
-        // builder's context here, so the id must be a valid string resource.
         if (neutralButtonResId != -1) {
-            // neutral button text and listener are set on the builder's params directly
-            builder.a.m = builder.a.a.getText(neutralButtonResId);
-            builder.a.n = this;
+            builder.setNeutralButton(neutralButtonResId, this);
         }
         if (negativeButtonResId != -1) {
-            builder.b(negativeButtonResId, this);
+            builder.setNegativeButton(negativeButtonResId, this);
         }
-        return builder.b();
+        return builder.create();
     }
 
     public abstract void onOptionChanged(boolean checked);
