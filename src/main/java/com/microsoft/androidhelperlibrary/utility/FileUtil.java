@@ -1,23 +1,6 @@
 package com.microsoft.androidhelperlibrary.utility;
 
 import android.content.Context;
-
-import java.io.File;
-
-public class FileUtil {
-
-    /**
-     * Deletes the app-private file of that name (Context.getFileStreamPath) if it is there.
-     */
-    public static void deleteFileIfExists(String fileName, Context context) {
-        if (fileName == null) {
-            return;
-        }
-        File file = context.getFileStreamPath(fileName);
-        if (file.exists()) {
-            file.delete();
-        }
-    }
 import android.os.Environment;
 
 import java.io.File;
@@ -88,5 +71,18 @@ public class FileUtil {
             out.write(buffer, 0, n);
         }
         return out.toString("UTF-8");
+    }
+
+    /**
+     * Deletes the app-private file of that name (Context.getFileStreamPath) if it is there.
+     */
+    public static void deleteFileIfExists(String fileName, Context context) {
+        if (fileName == null) {
+            return;
+        }
+        File file = context.getFileStreamPath(fileName);
+        if (file.exists()) {
+            file.delete();
+        }
     }
 }
