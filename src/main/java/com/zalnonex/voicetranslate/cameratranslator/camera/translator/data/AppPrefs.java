@@ -60,4 +60,73 @@ public class AppPrefs {
         prefs(context).edit().putBoolean("KEY_CRASH_REPORT_PENDING", false)
                 .putInt("KEY_CRASH_COUNT", getCrashCount(context) + 1).apply();
     }
+
+    /** The text screen's source language; "DETECT_LANGUAGE" is automatic detection. */
+    public static String getFromLanguage(Context context) {
+        return prefs(context).getString("KEY_FROM_LANGUAGE", "DETECT_LANGUAGE");
+    }
+
+    public static void setFromLanguage(Context context, String langCode) {
+        prefs(context).edit().putString("KEY_FROM_LANGUAGE", langCode).apply();
+    }
+
+    public static String getToLanguage(Context context) {
+        return prefs(context).getString("KEY_TO_LANGUAGE", "es");
+    }
+
+    public static void setToLanguage(Context context, String langCode) {
+        prefs(context).edit().putString("KEY_TO_LANGUAGE", langCode).apply();
+    }
+
+    /** The camera screen's source and target languages. */
+    public static String getSourceLang(Context context) {
+        return prefs(context).getString("KEY_OCR_SOURCE_LANGUAGE", "en");
+    }
+
+    public static String getTargetLang(Context context) {
+        return prefs(context).getString("KEY_OCR_TARGET_LANGUAGE", "es");
+    }
+
+    /** The settings screen's "play audio" box: speak a translation when it is done. */
+    public static boolean isAutoPlayEnabled(Context context) {
+        return prefs(context).getBoolean("KEY_PREFS_PLAY_AUDIO", true);
+    }
+
+    /** The settings screen's speech speed box: each repeat of a translation is spoken slower. */
+    public static boolean isSlowSpeechEnabled(Context context) {
+        return prefs(context).getBoolean("KEY_PREFS_CONTROL_TTS_SPEED", false);
+    }
+
+    public static boolean isSlowRepeatEnabled(Context context) {
+        return isSlowSpeechEnabled(context);
+    }
+
+    /** Whether text is translated as it is typed, online or with offline packs. */
+    public static boolean isOfflineModeEnabled(Context context) {
+        return prefs(context).getBoolean("KEY_OFFLINE_MODE_ENABLED", true);
+    }
+
+    /** The languages last picked in a picker list (mode, e.g. "TEXT_LANGS_FROM"), newest first. */
+    public static java.util.LinkedList<String> getRecentLanguages(Context context, String mode) {
+        java.util.LinkedList<String> recents = new java.util.LinkedList<>();
+        String joined = prefs(context).getString("KEY_RECENT_LANGUAGES_" + mode, "");
+        for (String code : joined.split(",")) {
+            if (!code.isEmpty()) {
+                recents.add(code);
+            }
+        }
+        return recents;
+    }
+
+    /** Puts the picked language first in the mode's recents, which keep the last 5. */
+    public static void saveSelectedLanguage(Context context, String mode, String langCode) {
+        java.util.LinkedList<String> recents = getRecentLanguages(context, mode);
+        recents.remove(langCode);
+        recents.addFirst(langCode);
+        while (recents.size() > 5) {
+            recents.removeLast();
+        }
+        prefs(context).edit().putString("KEY_RECENT_LANGUAGES_" + mode,
+                android.text.TextUtils.join(",", recents)).apply();
+    }
 }

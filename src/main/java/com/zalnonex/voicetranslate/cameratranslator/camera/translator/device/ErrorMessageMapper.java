@@ -1,12 +1,11 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.device;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.common.ErrorCodes;
 
 /**
  * Unknown codes, including null-free strings not listed, fall back to the generic msg_error.
  */
-public final class ErrorMessageMapper extends ErrorCodes {
+public final class ErrorMessageMapper {
   public static int getErrorMessageRes(String from) {
     switch (from) {
       case "ERROR_TIMEOUT":

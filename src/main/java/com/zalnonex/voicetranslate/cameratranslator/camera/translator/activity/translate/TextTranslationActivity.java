@@ -53,15 +53,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rx.e_2;
-import rx.k;
-import rx.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
+import rx.android.schedulers.AndroidSchedulers;
 import translate.core.App;
 
 public class TextTranslationActivity extends TranslateActivity implements View.OnClickListener, PhraseActionListener, ActionCallback {
     private static final String TAG4 = "TextTranslationActivity";
-    private l translateSubscription;
+    private Subscription translateSubscription;
     private LocalPack fromLanguageInfo;
     private LocalPack toLanguageInfo;
     boolean debugMode = false;
@@ -148,7 +149,7 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
                             offlineOverlay.setVisibility(View.GONE);
                         } else {
                             offlineOverlay.setVisibility(View.VISIBLE);
-                            setFromText("");
+                            setInputText("");
                             setTranslatedText("");
                         }
                     } else {
@@ -206,11 +207,11 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
                             offlineOverlay.setVisibility(View.GONE);
                             translateButton.setVisibility(View.VISIBLE);
                             inputEditText.setVisibility(View.VISIBLE);
-                            inputPanel.setVisibility(View.VISIBLE);
+                            inputContainer.setVisibility(View.VISIBLE);
                         } else {
                             offlineOverlay.setVisibility(View.VISIBLE);
                             if (!NetworkUtil.isConnected(TextTranslationActivity.this)) {
-                                setFromText("");
+                                setInputText("");
                                 setTranslatedText("");
                             }
                             translateButton.setActivated(false);
@@ -266,12 +267,12 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
             case R.id.iv_translate:
                 if (translationActive) {
                     DBLogger.e(TAG4, "stop translation");
-                    startRecognition();
+                    startUserTranslation();
                 } else {
                     translateButton.setActivated(true);
                     translatedPhrase = null;
                     DBLogger.e(TAG4, "start translation");
-                    resetForNewTranslation();
+                    resetAndStartTranslation();
                 }
                 break;
             case R.id.txt_language_from:
@@ -280,7 +281,7 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
                 break;
             case R.id.ib_clear:
                 DBLogger.e(TAG4, "clear translation");
-                resetForNewTranslation();
+                resetAndStartTranslation();
                 break;
             default:
                 super.onClick(v);
@@ -366,10 +367,10 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
 
         // Each recent-language list starts with the current language when it is empty.
         if (AppPrefs.getRecentLanguages(this, "TEXT_LANGS_FROM").size() <= 0) {
-            AppPrefs.addRecentLanguage(this, "TEXT_LANGS_FROM", fromLanguageCode);
+            AppPrefs.saveSelectedLanguage(this, "TEXT_LANGS_FROM", fromLanguageCode);
         }
         if (AppPrefs.getRecentLanguages(this, "TEXT_LANGS_TO").size() <= 0) {
-            AppPrefs.addRecentLanguage(this, "TEXT_LANGS_TO", toLanguageCode);
+            AppPrefs.saveSelectedLanguage(this, "TEXT_LANGS_TO", toLanguageCode);
         }
     }
 
@@ -390,8 +391,8 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
     }
 
     @Override
-    protected final void initViews() {
-        super.initViews();
+    protected final void setupViews() {
+        super.setupViews();
         offlineOverlay = findViewById(R.id.offlineinfo_overlay);
         revealView.setContentDescription(getString(R.string.title_activity_text_translation));
         translateButton.setOnClickListener(this);
@@ -401,17 +402,17 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
 
             @Override
             public void onCollapseStart() {
-                setExpandedState(true);
+                setInputBlocked(true);
             }
 
             @Override
             public void onLayoutSettled() {
-                setExpandedState(false);
+                setInputBlocked(false);
             }
 
             @Override
             public void onCollapseProgress(float progress) {
-                setTranslateButtonScale(progress);
+                setTranslateButtonSize(progress);
                 setActionsHeight(progress);
                 if (progress == 1.0f && isUserInitiated) {
                     startBubbleAnimation();
@@ -429,9 +430,9 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
         inputEditText.setOnEditTextImeBackListener(new BackButtonEditText.ImeBackListener() {
             @Override
             public void onImeBack() {
-                if (!recognizing.get()) {
-                    clearInputFocus();
-                    startRecognition();
+                if (!inputBlocked.get()) {
+                    hideKeyboard();
+                    startUserTranslation();
                 }
             }
         });
@@ -467,7 +468,7 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
                     if (translatedPhrase != null) {
                         translatedPhrase.setFromPhrase("");
                     }
-                    clearTranslatedText();
+                    clearTranslation();
                 }
             }
         };
@@ -477,8 +478,8 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
                 // IME_NULL covers the hardware Enter key as well as the keyboard's Done and Go
                 // actions.
                 if (EditorInfo.IME_ACTION_DONE == i || EditorInfo.IME_ACTION_GO == i || EditorInfo.IME_NULL == i) {
-                    clearInputFocus();
-                    startRecognition();
+                    hideKeyboard();
+                    startUserTranslation();
                     return true;
                 }
                 return false;
@@ -492,11 +493,11 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
                     // starts and a pinned phrase is let go.
                     if (!translationActive || isUserInitiated) {
                         if (inputEditText.getText().toString().isEmpty()) {
-                            resetForNewTranslation();
+                            resetAndStartTranslation();
                         } else {
-                            startTranslating();
+                            startTranslation();
                             if (translatedPhrase != null && translatedPhrase.isPinned()) {
-                                clearCurrentPhrase();
+                                resetTranslation();
                             }
                         }
                     }
@@ -506,9 +507,9 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
     }
 
     @Override
-    protected final void resetAll() {
-        super.resetAll();
-        clearInputFocus();
+    protected final void cancelRequest() {
+        super.cancelRequest();
+        hideKeyboard();
     }
 
     @Override
@@ -517,7 +518,7 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
     }
 
     @Override
-    protected final void onLanguageSelected(boolean langFrom) {
+    protected final void onLanguageChanged(boolean langFrom) {
         detectedLanguage = "";
         LanguagePackStore.preparePacks(fromLanguageCode, toLanguageCode);
         LanguagePackManagerService.resetStatus();
@@ -536,52 +537,52 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
         // With text present, the old result is dropped and the text is retranslated with the new
         // packs. A check is scheduled after 100 ms.
         if (!fromText.isEmpty()) {
-            clearCurrentPhrase();
-            clearTranslatedText();
+            resetTranslation();
+            clearTranslation();
             translateText(fromText, translationId);
-            cancelAnimations();
+            stopBubbleAnimation();
             scheduleTranslationCheck(100, lastRequestSent);
         }
     }
 
 
     @Override
-    protected final void setFromLanguage(String langCode) {
+    protected final void saveFromLanguage(String langCode) {
         AppPrefs.setFromLanguage(this, langCode);
     }
 
     @Override
-    protected final void setToLanguage(String langCode) {
+    protected final void saveToLanguage(String langCode) {
         AppPrefs.setToLanguage(this, langCode);
     }
 
     @Override
-    protected final String getFromLanguage() {
+    protected final String getSavedFromLanguage() {
         return AppPrefs.getFromLanguage(this);
     }
 
     @Override
-    protected final String getToLanguage() {
+    protected final String getSavedToLanguage() {
         return AppPrefs.getToLanguage(this);
     }
 
     @Override
-    protected final void startTranslation() {
+    protected final void onTranslationStarted() {
         cancelTransliterationRequest();
     }
 
     @Override
-    protected final void startListening() {
+    protected final void onUserTranslationStarted() {
         String fromText = inputEditText.getText().toString().trim();
         if (!fromText.isEmpty()) {
             translateText(fromText, translationId);
         } else {
-            resetAll();
+            cancelRequest();
         }
     }
 
     @Override
-    protected final void stopListening() {
+    protected final void stopTranslation() {
         if (toLanguageCode.equals("tlh-Qaak") ||
                 (fromLanguageCode.equalsIgnoreCase("DETECT_LANGUAGE") && TextUtils.isEmpty(detectedLanguage))) {
             return;
@@ -606,9 +607,9 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
             // The watcher is detached while the translated text is copied into the input.
             // Otherwise afterTextChanged would start a translation for an intermediate state.
             inputEditText.removeTextChangedListener(textWatcher);
-            setFromText(translatedTextView.getText().toString());
+            setInputText(translatedTextView.getText().toString());
             inputEditText.addTextChangedListener(textWatcher);
-            onLanguagesSwapped();
+            rotateSwapButton();
             fromLanguageView.setText(fromLanguageCode.equalsIgnoreCase("DETECT_LANGUAGE") ? getString(R.string.detect_language) : languageNames.get(fromLanguageCode));
             toLanguageView.setText(languageNames.get(toLanguageCode));
             fromLanguageView.setContentDescription(getString(R.string.cd_pick_lang_selected,
@@ -620,21 +621,21 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
                     languageNames.get(toLanguageCode),
                     getString(R.string.cd_selected)));
             // This re-saves both languages, reloads the packs and retranslates the swapped text.
-            // detectedLanguage is cleared after this call because onLanguageSelected already uses
+            // detectedLanguage is cleared after this call because onLanguageChanged already uses
             // it.
-            onLanguageSelected(false);
+            onLanguageChanged(false);
             detectedLanguage = "";
         }
     }
 
 
     @Override
-    protected final boolean isOfflineMode() {
+    protected final boolean isNetworkRequired() {
         return false;
     }
 
     @Override
-    protected final int getTranslateIconRes() {
+    protected final int getTranslateButtonImage() {
         return R.drawable.selector_ic_main_translationkeyboard;
     }
 
@@ -666,8 +667,8 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
     }
 
     private void performTranslation(final String fromText, final String final_requestId) {
-        // Translation goes ahead only when shouldSkipRequest returns true for this text.
-        if (!shouldSkipRequest(fromText, true)) {
+        // Translation goes ahead only when shouldTranslate returns true for this text.
+        if (!shouldTranslate(fromText, true)) {
             return;
         }
         final TranslateActivity activity = this;
@@ -675,7 +676,7 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
         // final or interim even if the flag changes before the result arrives.
         final boolean isFinal = isUserInitiated;
         if (isFinal) {
-            onRequestSent(fromText);
+            logTranslation(fromText);
         }
         hideTranslationActions();
         long time = System.currentTimeMillis();
@@ -684,7 +685,7 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
         // Interim requests are throttled; final ones always go through
         boolean sendRequest = delay > 200 || isFinal;
         if (sendRequest) {
-            // Each sent request gets a fresh id. Responses whose id isStaleResponse rejects are
+            // Each sent request gets a fresh id. Responses whose id shouldIgnoreResponse rejects are
             // dropped, so an older reply cannot overwrite a newer translation.
             lastRequestSent++;
             final int resultId = lastRequestSent;
@@ -700,22 +701,22 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
 
             List<String> sourcePhrases = new ArrayList<String>();
             sourcePhrases.add(fromText);
-            e_2<List<String>> translatedPhrases = null;
+            Observable<List<String>> translatedPhrases = null;
 
             final Map<String, String> args = new HashMap<>();
             args.put("FromLang", fromLanguageCode);
             args.put("ToLang", toLanguageCode);
             updateDetectedLanguageLabel();
-            e_2<List<String>> ob = TranslationManager.translate(fromLanguageCode, toLanguageCode,
+            Observable<List<String>> ob = TranslationManager.translate(fromLanguageCode, toLanguageCode,
                     fromLanguageInfo, toLanguageInfo, sourcePhrases, isFinal, false);
-            translatedPhrases = ob.a(rx.a.b.a_2.a());
+            translatedPhrases = ob.observeOn(AndroidSchedulers.mainThread());
 
-            k<List<String>> sub = new k<List<String>>() {
+            Subscriber<List<String>> sub = new Subscriber<List<String>>() {
                 @Override
-                public void a_(List<String> results) {
+                public void onNext(List<String> results) {
                     Analytics.endTimedEvent("OfflineTranslationFinal");
-                    cancelPendingTimer();
-                    if (isStaleResponse(activity, resultId)) {
+                    cancelCountDownTimer();
+                    if (shouldIgnoreResponse(activity, resultId)) {
                         return;
                     }
                     // The first list entry is used because exactly one source phrase was sent.
@@ -737,13 +738,13 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
                 }
 
                 @Override
-                public void A_() {
+                public void onCompleted() {
                     scheduleTranslationCheck(3000, lastRequestSent);
                 }
 
                 @Override
-                public void a(Throwable e) {
-                    if (isStaleResponse(activity, resultId)) {
+                public void onError(Throwable e) {
+                    if (shouldIgnoreResponse(activity, resultId)) {
                         return;
                     }
                     if (isFinal) {
@@ -758,7 +759,7 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
             };
             // The subscription is kept so updateDetectedLanguageLabel can unsubscribe it before
             // the next request or on pause or stop.
-            translateSubscription = e_2.a(sub, translatedPhrases);
+            translateSubscription = translatedPhrases.subscribe(sub);
         }
     }
 
@@ -769,8 +770,8 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
      */
     private void updateDetectedLanguageLabel() {
         if (translateSubscription != null) {
-            if (!translateSubscription.b()) {
-                translateSubscription.g_();
+            if (!translateSubscription.isUnsubscribed()) {
+                translateSubscription.unsubscribe();
             }
         }
         translateSubscription = null;
@@ -802,12 +803,12 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
         if (isConnected || isOfflineEnabled) {
             translateButton.setVisibility(View.VISIBLE);
             inputEditText.setVisibility(View.VISIBLE);
-            inputPanel.setVisibility(View.VISIBLE);
-            beginTextInput();
+            inputContainer.setVisibility(View.VISIBLE);
+            showKeyboard();
         } else {
             inputEditText.setVisibility(View.GONE);
             translateButton.setVisibility(View.GONE);
-            inputPanel.setVisibility(View.GONE);
+            inputContainer.setVisibility(View.GONE);
             hideTranslationActions();
         }
     }

@@ -77,7 +77,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.AutoR
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.BackButtonAutoResizeEditText;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.DeactivatableViewPager;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.HeightAdjustingRelativeLayout;
-import com.fenrorel.gson.Gson;
+import com.google.gson.Gson;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -665,7 +665,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
             }
             // The shared element callback clears every mapping, so no element is carried across
             // the screen transition.
-            ActivityCompat.a(this, new SharedElementCallbackImpl());
+            ActivityCompat.setEnterSharedElementCallback(this, new SharedElementCallbackImpl());
         }
         //Set languages
         fromLanguageCode = getSavedFromLanguage();
@@ -1235,7 +1235,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
     }
 
     protected void setupViews() {
-        setContentView(com.sdk.base.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Large);
+        setContentView(R.layout.activity_translate);
         revealView = findViewById(R.id.v_reveal);
         heightAdjustingLayout = (HeightAdjustingRelativeLayout) findViewById(R.id.harl_content);
         inputContainer = (RelativeLayout) findViewById(R.id.rl_text_to_translate);
@@ -1559,8 +1559,8 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                         translatedPhrase
                                 .getToLangCode(), toScript, scriptCode)
                         .observeOn(AndroidSchedulers.mainThread());
-                transliterationSubscription = Observable.subscribe(
-                        new TransliterationSubscriber(), fileSavedObservable);
+                transliterationSubscription = fileSavedObservable.subscribe(
+                        new TransliterationSubscriber());
                 transliterationProgress.setVisibility(View.VISIBLE);
             }
         }
@@ -1602,8 +1602,8 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                             return Observable.just(dictionaryResults);
                         }
                     }).observeOn(AndroidSchedulers.mainThread());
-            dictionarySubscription = Observable.subscribe(
-                    new DictionarySubscriber(), dictionarySubscriber);
+            dictionarySubscription = dictionarySubscriber.subscribe(
+                    new DictionarySubscriber());
         }
 
     }
@@ -1732,7 +1732,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
      */
     protected final void resetTransliteration() {
         transliterationView.setText("");
-        contentPager.setCurrentPage(0);
+        contentPager.setCurrentItem(0);
         contentPager.setPagingEnabled(false);
         pageIndicator.setVisibility(View.INVISIBLE);
     }

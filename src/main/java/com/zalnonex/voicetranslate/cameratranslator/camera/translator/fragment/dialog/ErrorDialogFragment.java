@@ -55,11 +55,11 @@ public class ErrorDialogFragment extends BaseOptionDialogFragment {
                     String from;
                     String to;
                     if (errorCode.equals("ERROR_NO_INTERNET_WITH_OFFLINE_PACK_AVAILABLE_OCR")) {
-                        from = AppPrefs.getOcrSourceLanguage(context);
-                        to = AppPrefs.getOcrTargetLanguage(context);
+                        from = AppPrefs.getSourceLang(context);
+                        to = AppPrefs.getTargetLang(context);
                     } else {
-                        from = AppPrefs.getSourceLanguage(context);
-                        to = AppPrefs.getTargetLanguage(context);
+                        from = AppPrefs.getFromLanguage(context);
+                        to = AppPrefs.getToLanguage(context);
                     }
                     final HashMap<String, LanguagePackStore.LanguagePackStatus> statuses = LanguagePackStore.getPackStatuses(context);
                     boolean hasPack1 = false;
