@@ -25,7 +25,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslationSpeaker;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslatorUtils;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.TranslationHistoryStore;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.HistoryRepository;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.view.KlingonTextSwitcher;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.view.KlingonTextView;
 
@@ -64,7 +64,7 @@ public class TranslationFullscreenActivity extends com.microsoft.androidhelperli
     public void onClick(final View componentView) {
         // Clicks stay locked until the posted runnable runs after this handler, so a double tap
         // can't start playback twice.
-        setClickLocked(true);
+        setInputBlocked(true);
         try {
             switch (componentView.getId())
             {
@@ -109,7 +109,7 @@ public class TranslationFullscreenActivity extends com.microsoft.androidhelperli
             componentView.post(new Runnable() {
                 @Override
                 public void run() {
-                    setClickLocked(false);
+                    setInputBlocked(false);
                 }
             });
         }
@@ -270,7 +270,7 @@ public class TranslationFullscreenActivity extends com.microsoft.androidhelperli
     }
 
     protected void setupViews() {
-        setContentView(com.sdk.base.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Small);
+        setContentView(R.layout.activity_translation_fullscreen);
         translatedPhraseSwitcher = (KlingonTextSwitcher) findViewById(R.id.ts_translated_phrase);
         speechButton = (ImageButton) findViewById(R.id.ib_speech);
         rootView  = findViewById(R.id.fl_root);
@@ -285,7 +285,7 @@ public class TranslationFullscreenActivity extends com.microsoft.androidhelperli
             public View makeView() {
                 // create a new textView
                 View textViewComponent = getLayoutInflater().inflate(
-                        com.sdk.base.R.style.Base_Widget_AppCompat_SearchView, translatedPhraseSwitcher, false);
+                        R.layout.text_view_fullscreen_phrase, translatedPhraseSwitcher, false);
                 // -1 is MATCH_PARENT for both width and height.
                 textViewComponent.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 
@@ -308,7 +308,7 @@ public class TranslationFullscreenActivity extends com.microsoft.androidhelperli
      * @param inputId, the ID for a phrase in the db
      */
     private void showPhrase(String inputId) {
-        TranslatedPhrase phrase = TranslationHistoryStore.getPhrase(this, inputId);
+        TranslatedPhrase phrase = HistoryRepository.findPhrase(this, inputId);
         if (phrase != null) {
             // Text that hasn't changed isn't shown again, so the switch animation doesn't replay.
             if(currentPhrase == null || !currentPhrase.getToPhrase().equals(phrase.getToPhrase())) {

@@ -60,7 +60,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // The connection state is read once, here. The greyed text colours and the grouping into
         // sections follow this value until a new adapter is built.
-        d();
+        setHasStableIds(true);
         connected = NetworkUtil.isConnected(activity);
     }
 
@@ -72,7 +72,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (itemType) {
             case 1: {
                 View convertView =
-                        LayoutInflater.from(viewGroup.getContext()).inflate(com.sdk.base.R.style.Base_Widget_AppCompat_AutoCompleteTextView, viewGroup, false);
+                        LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_language_header, viewGroup, false);
                 return new HeaderViewHolder(convertView);
             }
 
@@ -80,7 +80,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case 3:
             case 4: {
                 View convertView =
-                        LayoutInflater.from(viewGroup.getContext()).inflate(com.sdk.base.R.style.Base_Widget_AppCompat_ActivityChooserView, viewGroup, false);
+                        LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_language, viewGroup, false);
                 return new DownloadViewHolder(convertView, callback);
             }
 
@@ -177,13 +177,13 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // hide all Views if there is no pack info at all
                     holder.downloadAction.setVisibility(View.GONE);
                     holder.progress.setVisibility(View.GONE);
-                    holder.languageName.setTextColor(ContextCompat.c(activity, connected ? com.sdk.base.R.drawable.abc_ic_search_api_material : R.color.off_gray));
+                    holder.languageName.setTextColor(ContextCompat.getColor(activity, connected ? R.color.language_name_text : R.color.off_gray));
                 } else {
                     if (status.installed) {
                         holder.downloadAction.setVisibility(View.VISIBLE);
                         holder.downloadAction.setImageResource(R.drawable.ic_offlinelanguages_downloaded_settings);
                         holder.progress.setVisibility(View.GONE);
-                        holder.languageName.setTextColor(ContextCompat.c(activity, com.sdk.base.R.drawable.abc_ic_search_api_material));
+                        holder.languageName.setTextColor(ContextCompat.getColor(activity, R.color.language_name_text));
                     } else if (status.downloading) {
                         // A download at progress 100 is shown as installing, with a spinner and no
                         // action button. Below 100, the arc shows the percentage and the action is
@@ -194,21 +194,21 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             holder.downloadAction.setVisibility(View.INVISIBLE);
                             holder.progress.startSpinning();
                             holder.progress.setVisibility(View.VISIBLE);
-                            holder.languageName.setTextColor(ContextCompat.c(activity, connected ? com.sdk.base.R.drawable.abc_ic_search_api_material : R.color.off_gray));
+                            holder.languageName.setTextColor(ContextCompat.getColor(activity, connected ? R.color.language_name_text : R.color.off_gray));
                         } else {
                             holder.itemView.setContentDescription(context.getString(R.string.cd_cancel_download) + " " + languageNames.get(item.code));
                             holder.downloadAction.setSelected(true);
                             holder.progress.setProgress(status.progress, true);
 
                             holder.progress.setVisibility(View.VISIBLE);
-                            holder.languageName.setTextColor(ContextCompat.c(activity, connected ? com.sdk.base.R.drawable.abc_ic_search_api_material : R.color.off_gray));
+                            holder.languageName.setTextColor(ContextCompat.getColor(activity, connected ? R.color.language_name_text : R.color.off_gray));
                         }
                     } else {
                         holder.downloadAction.setSelected(false);
                         holder.progress.setProgress(0, false);
                         holder.downloadAction.setImageResource(R.drawable.selector_iv_download_action);
                         holder.progress.setVisibility(View.GONE);
-                        holder.languageName.setTextColor(ContextCompat.c(activity, connected ? com.sdk.base.R.drawable.abc_ic_search_api_material : R.color.off_gray));
+                        holder.languageName.setTextColor(ContextCompat.getColor(activity, connected ? R.color.language_name_text : R.color.off_gray));
                     }
                 }
 
@@ -225,7 +225,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // as a language chooser.
                 if (isPhrasebookMode(mode)) {
                     holder.actionsLayout.setVisibility(View.GONE);
-                    holder.languageName.setTextColor(ContextCompat.c(activity, com.sdk.base.R.drawable.abc_ic_search_api_material));
+                    holder.languageName.setTextColor(ContextCompat.getColor(activity, R.color.language_name_text));
                     holder.langNameLayout.setClickable(true);
                 }
 
@@ -399,7 +399,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // The position is checked against NO_POSITION because a click can arrive while the row
             // is detached or being rebound.
-            int position = d();
+            int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }

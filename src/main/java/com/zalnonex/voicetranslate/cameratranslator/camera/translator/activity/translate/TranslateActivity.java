@@ -63,7 +63,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.entity.Script;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.entity.TranslatedPhrase;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.TranslationHistoryStore;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.HistoryRepository;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.ErrorMessageMapper;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslationAnalytics;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslationSpeaker;
@@ -499,14 +499,14 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                     // The pin state in history, the phrase and the button are changed together,
                     // and the watch session is told that history changed.
                     if (translatedPhrase.isPinned()) {
-                        TranslationHistoryStore.removePin(this,
+                        HistoryRepository.unpinPhrase(this,
                                 translatedPhrase.getId());
                         translatedPhrase.removePinnedTimeStamp();
                         Analytics.logEvent("RemovePinFromPhone");
                         pinButton.setSelected(false);
                         pinButton.setContentDescription(pinDescription);
                     } else {
-                        TranslationHistoryStore.addPin(this,
+                        HistoryRepository.pinPhrase(this,
                                 translatedPhrase.getId());
                         translatedPhrase.addPinnedTimeStamp();
                         Analytics.logEvent("AddPinFromPhone");
@@ -1723,7 +1723,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
     private void saveToHistory() {
         if(translatedPhrase != null && translatedPhrase.getToPhrase() != null &&
                 !translatedPhrase.getToPhrase().isEmpty())
-        TranslationHistoryStore.saveTranslation(this,
+        HistoryRepository.addPhrase(this,
                 translatedPhrase);
     }
 
@@ -1887,7 +1887,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                         // its pin state; it may become null if it was removed.
                         if (translatedPhrase != null) {
 
-                            translatedPhrase = TranslationHistoryStore.getTranslation(
+                            translatedPhrase = HistoryRepository.findPhrase(
                                     context,
                                     translatedPhrase.getId());
                             if (translatedPhrase != null) {

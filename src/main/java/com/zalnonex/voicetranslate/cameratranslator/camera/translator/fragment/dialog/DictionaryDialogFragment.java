@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ar;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,15 +107,15 @@ public class DictionaryDialogFragment extends DialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.style.Base_V22_Theme_AppCompat_Light, container);
+        rootView = inflater.inflate(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.layout.dialog_fragment_dictionary, container);
         TextView titleTextView = (TextView) rootView.findViewById(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.id.tv_dictionary_title);
         if (dictionaryResult != null) {
             titleTextView.setText(dictionaryResult.getDisplaySource());
         }
         recyclerView = (RecyclerView) rootView.findViewById(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.id.rv_content);
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
-        if (itemAnimator instanceof ar) {
-            ((ar) itemAnimator).m = false;
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         final Context context = recyclerView.getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
