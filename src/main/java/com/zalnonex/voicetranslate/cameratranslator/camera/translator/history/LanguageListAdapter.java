@@ -134,10 +134,10 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.progress.setVisibility(View.GONE);
                 holder.completeIcon.clearAnimation();
                 holder.itemView.setContentDescription(context.getString(R.string.cd_delete_pack) + " " + languageNames.get(item.code));
-                // justInstalled is cleared on the first bind, so the fade and rotate plays once. A
+                // animateComplete is cleared on the first bind, so the fade and rotate plays once. A
                 // later rebind of the same pack shows the settings icon instead.
-                if (status.justInstalled) {
-                    status.justInstalled = false;
+                if (status.animateComplete) {
+                    status.animateComplete = false;
                     holder.completeIcon.setAlpha(0f);
                     holder.completeIcon.setVisibility(View.VISIBLE);
                     holder.completeIcon.setRotation(-100);
@@ -184,7 +184,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         holder.downloadAction.setImageResource(R.drawable.ic_offlinelanguages_downloaded_settings);
                         holder.progress.setVisibility(View.GONE);
                         holder.languageName.setTextColor(ContextCompat.getColor(activity, R.color.language_name_text));
-                    } else if (status.downloading) {
+                    } else if (status.inProgress) {
                         // A download at progress 100 is shown as installing, with a spinner and no
                         // action button. Below 100, the arc shows the percentage and the action is
                         // selected, which means cancel.
@@ -470,7 +470,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         DBLogger.e(TAG, context.getString(R.string.msg_delete_english_language_pack));
                     }
                     return;
-                } else if (status.downloading) {
+                } else if (status.inProgress) {
                     // in progress packs
                     DBLogger.d(TAG, "langpack is in progress");
                     Map<String, String> attrs = new HashMap<>();
@@ -486,7 +486,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // pack not installed: request the download depending on free storage
-            Boolean hasStorage = LanguagePackStore.checkStorage(context, lang_code);
+            Boolean hasStorage = LanguagePackStore.hasEnoughStorage(context, lang_code);
             if (hasStorage == null) {
                 DBLogger.d(TAG, "langpack storage not found");
                 Map<String, String> attrs = new HashMap<>();

@@ -375,7 +375,7 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         updateDetectedLanguageLabel();
         LanguagePackStore.releasePacks();

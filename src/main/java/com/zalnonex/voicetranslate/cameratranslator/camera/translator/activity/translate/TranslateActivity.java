@@ -717,7 +717,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
      * and the activity is finished instead of being left half-animated.
      */
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         if (translationAnimator != null) {
             translationAnimator.removeAllListeners();

@@ -69,14 +69,14 @@ public class ErrorDialogFragment extends BaseOptionDialogFragment {
                     if (statuses.containsKey(from)) {
                         if (!from.equals("en")) {
                             status = statuses.get(from);
-                            hasPack1 = !status.downloading && !status.updating;
+                            hasPack1 = !status.inProgress && !status.updating;
                         }
                     }
                     boolean hasPack2 = false;
                     if (statuses.containsKey(to)) {
                         if (!to.equals("en")) {
                             status = statuses.get(to);
-                            hasPack2 = !status.downloading && !status.updating;
+                            hasPack2 = !status.inProgress && !status.updating;
                         }
                     }
                     final List<String> langCodesToDownload = new ArrayList<>();
@@ -88,8 +88,8 @@ public class ErrorDialogFragment extends BaseOptionDialogFragment {
                             langCodesToDownload.add(to);
                         }
                         final Map<String, String> languageNames = CompactLanguageMaps.getTranslationLanguages(context);
-                        final Object fromSize = LanguagePackStore.getPackSize(context, from);
-                        final Object toSize = LanguagePackStore.getPackSize(context, to);
+                        final Object fromSize = LanguagePackStore.getTotalSizeMb(context, from);
+                        final Object toSize = LanguagePackStore.getTotalSizeMb(context, to);
                         if (from != null && from.equals(to)) {
                             textContent += ("<br><br>" + context.getString(R.string.msg_error_no_internet_with_offline_pack_available_secondary_single,
                                     languageNames.get(from), (fromSize != null ? fromSize : "230")));
@@ -100,13 +100,13 @@ public class ErrorDialogFragment extends BaseOptionDialogFragment {
                     } else if (hasPack1) {
                         langCodesToDownload.add(from);
                         final Map<String, String> languageNames = CompactLanguageMaps.getTranslationLanguages(context);
-                        final Object fromSize = LanguagePackStore.getPackSize(context, from);
+                        final Object fromSize = LanguagePackStore.getTotalSizeMb(context, from);
                         textContent += ("<br><br>" + context.getString(R.string.msg_error_no_internet_with_offline_pack_available_secondary_single,
                                 languageNames.get(from), (fromSize != null ? fromSize : "230")));
                     } else if (hasPack2) {
                         langCodesToDownload.add(to);
                         final Map<String, String> languageNames = CompactLanguageMaps.getTranslationLanguages(context);
-                        final Object toSize = LanguagePackStore.getPackSize(context, to);
+                        final Object toSize = LanguagePackStore.getTotalSizeMb(context, to);
                         // With automatic detection as source only the target pack can be offered,
                         // so the auto-detect explanation is added as well.
                         if (from.equals("DETECT_LANGUAGE")) {
