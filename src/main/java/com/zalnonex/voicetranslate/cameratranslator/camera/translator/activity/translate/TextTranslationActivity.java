@@ -300,11 +300,11 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
             if (NetworkUtil.isConnected(TextTranslationActivity.this)) {
                 sb.append("Online Engines");
             } else {
-                if (fromLanguageInfo != null && fromLanguageInfo.engineInfo != null) {
-                    sb.append("From: (").append(getFontTypeName(fromLanguageInfo.packType)).append(") ").append(fromLanguageInfo.engineInfo.sourceName).append("  ").append(getFileName(fromLanguageInfo.primaryModelPath)).append("  ").append(getFileName(fromLanguageInfo.secondaryModelPath)).append("\n\n");
+                if (fromLanguageInfo != null && fromLanguageInfo.pack != null) {
+                    sb.append("From: (").append(getFontTypeName(fromLanguageInfo.type)).append(") ").append(fromLanguageInfo.pack.lang1ToLang2Engine).append("  ").append(getFileName(fromLanguageInfo.path)).append("  ").append(getFileName(fromLanguageInfo.secondaryPath)).append("\n\n");
                 }
-                if (toLanguageInfo != null && toLanguageInfo.engineInfo != null) {
-                    sb.append("To: (").append(getFontTypeName(toLanguageInfo.packType)).append(") ").append(toLanguageInfo.engineInfo.targetName).append("  ").append(getFileName(toLanguageInfo.primaryModelPath)).append("  ").append(getFileName(toLanguageInfo.secondaryModelPath));
+                if (toLanguageInfo != null && toLanguageInfo.pack != null) {
+                    sb.append("To: (").append(getFontTypeName(toLanguageInfo.type)).append(") ").append(toLanguageInfo.pack.lang2ToLang1Engine).append("  ").append(getFileName(toLanguageInfo.path)).append("  ").append(getFileName(toLanguageInfo.secondaryPath));
                 }
             }
             Toast.makeText(this, sb.toString(), Toast.LENGTH_LONG).show();
@@ -591,7 +591,7 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
 
     @Override
     protected final void swapLanguages() {
-        TranslationSpeaker.stop();
+        TranslationSpeaker.stopPlayback();
         FileUtil.deleteFileIfExists(translationId, this);
         // Swapping is skipped when the target is tlh-Qaak, or when the source is auto-detect and
         // nothing has been detected yet.

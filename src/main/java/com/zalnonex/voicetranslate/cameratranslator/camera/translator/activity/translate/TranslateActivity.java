@@ -72,6 +72,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.d
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.dialog.DictionaryDialogFragment;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.dialog.ErrorDialogFragment;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.util.UrlBuilder;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.util.AppUtils;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.wear.LiTranslateSession;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.AutoResizeTextView;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.BackButtonAutoResizeEditText;
@@ -277,7 +278,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
     @Override
     public void onPause() {
         super.onPause();
-        TranslationSpeaker.stop();
+        TranslationSpeaker.stopPlayback();
         if (this.isFinishing()) {
             cancelTransliteration();
             cancelDictionaryLookup();
@@ -460,11 +461,11 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                         voiceButton.setImageResource(TranslationSpeaker
                                 .listenIconForRateState(speechRate, false));
                         voiceButton.setActivated(false);
-                        TranslationSpeaker.stop();
+                        TranslationSpeaker.stopPlayback();
                         Analytics.logEvent("VoiceOutStopFromPhone");
                     } else {
                         //Stop any current audio
-                        TranslationSpeaker.stop();
+                        TranslationSpeaker.stopPlayback();
                         Analytics.logEvent("VoiceOutFromPhone");
                         voiceButton.setImageResource(TranslationSpeaker
                                 .listenIconForRateState(speechRate, true));
@@ -513,7 +514,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                         pinButton.setSelected(true);
                         pinButton.setContentDescription(unpinDescription);
                     }
-                    LiTranslateSession.notifyHistoryChanged(this);
+                    LiTranslateSession.sendHistory(this);
                 }
                 break;
             // The speech rate goes back to normal because a swap changes the language being
@@ -915,7 +916,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
      * Start a new translation id, keeping a phrase passed in from the phrasebook once.
      */
     protected final void resetTranslation() {
-        translationId = TranslatorUtils.newGuid();
+        translationId = AppUtils.randomUuid();
         lastRequestSent = 0;
         lastResponseReceived = 0;
         if (fromPhrasebook) {
@@ -1129,7 +1130,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                 .equals("DETECT_LANGUAGE") ? ""
                 : fromLanguageCode;
         String to = toLanguageCode;
-        TranslationApi.translateText(translationId, textToTranslateList.get(0), from, to)
+        TranslationApi.translate(translationId, textToTranslateList.get(0), from, to)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SingleTextResponse>() {
@@ -1198,7 +1199,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
         cancelTransliteration();
         cancelDictionaryLookup();
         cancelCountDownTimer();
-        TranslationSpeaker.stop();
+        TranslationSpeaker.stopPlayback();
         setInputText("");
         translationActive = true;
         clearTranslation();
@@ -1532,13 +1533,13 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
         }
 
         saveToHistory();
-        LiTranslateSession.notifyHistoryChanged(this);
+        LiTranslateSession.sendHistory(this);
         Analytics.logEvent("FinalTranslationSuccess");
 
         if (isRetry) {
             return;
         }
-        String requestId = TranslatorUtils.newGuid();
+        String requestId = AppUtils.randomUuid();
         String fromLanguageCode = translatedPhrase.getFromLangCode();
         String toLanguageCode = translatedPhrase.getToLangCode();
         //Check if transliteration is supported
@@ -1546,7 +1547,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                 .get(toLanguageCode);
         List<CompactScript> scripts = result == null ? null : result.getScripts();
         if (scripts == null) {
-            LiTranslateSession.notifyHistoryChanged(this);
+            LiTranslateSession.sendHistory(this);
             resetTransliteration();
         } else {
             String scriptCode = Script.findTargetTransliterationScript(scripts);
@@ -1651,7 +1652,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
             }
         });
         swapButton.startAnimation(animation);
-        LiTranslateSession.notifyLanguagesSwapped(this);
+        LiTranslateSession.sendConfiguration(this);
     }
 
     private void cancelTransliteration() {
@@ -1708,7 +1709,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                             "***",
                             "<prosody pitch=\"2000Hz\" duration=\"200ms\" > <phoneme alphabet=\"ipa\" ph=\"bi\u02d0p\"> </phoneme> </prosody>");
 
-            TranslationSpeaker.fetchAudio(
+            TranslationSpeaker.saveSpeechAudio(
                     this,
                     this.translatedPhrase
                             .getId(),
@@ -1827,7 +1828,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
      * Cancel ongoing request
      */
     protected void cancelRequest() {
-        TranslationSpeaker.stop();
+        TranslationSpeaker.stopPlayback();
         resetState();
         translatedPhrase = null;
         setInputText("");
@@ -1933,7 +1934,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                         .setTransliteration(transliterationText);
                 transliterationProgress.setVisibility(View.GONE);
                 saveToHistory();
-                LiTranslateSession.notifyHistoryChanged(TranslateActivity.this);
+                LiTranslateSession.sendHistory(TranslateActivity.this);
             }
         }
 
@@ -1972,7 +1973,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                 }
 
                 saveToHistory();
-                LiTranslateSession.notifyHistoryChanged(TranslateActivity.this);
+                LiTranslateSession.sendHistory(TranslateActivity.this);
             }
         }
 
