@@ -44,8 +44,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>GET languages: stubs/stubserver/languages.json with an ETag, 304 on a matching
  * If-None-Match.</li>
  * </ul>
- * Every answer carries a Date header. Start: {@link #start()}, or
- * {@code mvn -q compile exec:java -Dexec.mainClass=stubserver.TranslatorStubServer}.
+ * Every answer carries a Date header. Start: {@link #start()} (its own port), {@link #addTo} (a
+ * shared server), or {@code mvn -q compile exec:java -Dexec.mainClass=stubserver.TranslatorStubServer}.
  */
 public final class TranslatorStubServer {
 
@@ -69,9 +69,8 @@ public final class TranslatorStubServer {
     public static synchronized String start() {
         if (baseUrl == null) {
             try {
-                loadWords();
                 HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-                server.createContext("/", TranslatorStubServer::handle);
+                addTo(server);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread thread = new Thread(r, "translator-stub");
                     thread.setDaemon(true);
@@ -84,6 +83,16 @@ public final class TranslatorStubServer {
             }
         }
         return baseUrl;
+    }
+
+    /** Adds the stand-in's endpoints to a server, e.g. one that several stand-ins share. */
+    public static synchronized void addTo(HttpServer server) throws IOException {
+        if (columns == null) {
+            loadWords();
+        }
+        for (String path : new String[]{"/translate", "/detect", "/transliterate", "/dictionary/lookup", "/speak", "/languages"}) {
+            server.createContext(path, TranslatorStubServer::handle);
+        }
     }
 
     private static File dataFile(String name) {
