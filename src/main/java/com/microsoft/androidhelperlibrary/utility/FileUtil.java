@@ -72,4 +72,17 @@ public class FileUtil {
         }
         return out.toString("UTF-8");
     }
+
+    /**
+     * Deletes the app-private file of that name (Context.getFileStreamPath) if it is there.
+     */
+    public static void deleteFileIfExists(String fileName, Context context) {
+        if (fileName == null) {
+            return;
+        }
+        File file = context.getFileStreamPath(fileName);
+        if (file.exists()) {
+            file.delete();
+        }
+    }
 }

@@ -60,4 +60,22 @@ public class AppPrefs {
         prefs(context).edit().putBoolean("KEY_CRASH_REPORT_PENDING", false)
                 .putInt("KEY_CRASH_COUNT", getCrashCount(context) + 1).apply();
     }
+
+    /** The pending language packs TranslationHistoryStore keeps, as JSON keyed by pack path. */
+    public static String getConversations(Context context) {
+        return prefs(context).getString("KEY_CONVERSATIONS", null);
+    }
+
+    public static void setConversations(Context context, String json) {
+        prefs(context).edit().putString("KEY_CONVERSATIONS", json).apply();
+    }
+
+    /** The camera translations kept in history, as JSON keyed by translation id. */
+    public static String getOcrHistory(Context context) {
+        return prefs(context).getString("KEY_OCR_HISTORY", "");
+    }
+
+    public static void setOcrHistory(Context context, String json) {
+        prefs(context).edit().putString("KEY_OCR_HISTORY", json).apply();
+    }
 }

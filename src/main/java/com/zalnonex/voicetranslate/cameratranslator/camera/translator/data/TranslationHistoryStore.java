@@ -9,8 +9,8 @@ import com.app.analytics.events.Analytics;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.ocr.OCRTranslation;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.engine.PendingPack;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.HistoryRepository;
-import com.fenrorel.gson.Gson;
-import com.fenrorel.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -197,7 +197,7 @@ public final class TranslationHistoryStore extends HistoryRepository {
         Map<String, OCRTranslation> ocrHistory = new HashMap<String, OCRTranslation>();
         if (!TextUtils.isEmpty(prefString)) {
             Type mapType = new TypeToken<Map<String, OCRTranslation>>() {
-            }.type;
+            }.getType();
             try {
                 ocrHistory = new Gson().fromJson(prefString, mapType);
                 // Drop entries whose image file is missing.
@@ -351,7 +351,7 @@ public final class TranslationHistoryStore extends HistoryRepository {
         if (conversationCache == null) {
             String prefString = AppPrefs.getConversations(context);
             Type hashMapType = new TypeToken<HashMap<String, PendingPack>>() {
-            }.type;
+            }.getType();
             conversationCache = new Gson().fromJson(prefString, hashMapType);
             if (conversationCache == null) {
                 conversationCache = new HashMap<String, PendingPack>();

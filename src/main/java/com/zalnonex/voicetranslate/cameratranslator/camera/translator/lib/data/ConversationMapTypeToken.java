@@ -7,4 +7,4 @@ import java.util.Map;
 /**
  * Type token for parsing a conversation map keyed by id.
  */
-final class ConversationMapTypeToken extends com.fenrorel.gson.b.a_2<Map<String, Conversation>> { }
+final class ConversationMapTypeToken extends com.google.gson.reflect.TypeToken<Map<String, Conversation>> { }

@@ -7,4 +7,4 @@ import java.util.Collection;
 /**
  * Type token for parsing a conversation entry collection from JSON.
  */
-final class EntryListTypeToken extends com.fenrorel.gson.b.a_2<Collection<Entry>> { }
+final class EntryListTypeToken extends com.google.gson.reflect.TypeToken<Collection<Entry>> { }

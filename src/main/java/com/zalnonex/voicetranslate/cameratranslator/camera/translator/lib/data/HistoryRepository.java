@@ -12,7 +12,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.entity.conversation.Conversation;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.entity.conversation.Entry;
 import com.fenrorel.android.gms.common.api.f;
-import com.fenrorel.gson.e;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -73,9 +73,9 @@ public class HistoryRepository {
         if (json != null) {
             // The type token keeps the generic element type so the parser builds TranslatedPhrase
             // objects rather than plain maps.
-            final Type collectionType = new PhraseListTypeToken().b;
-            final e gson = new e();
-            phraseList = gson.a(json, collectionType);
+            final Type collectionType = new PhraseListTypeToken().getType();
+            final Gson gson = new Gson();
+            phraseList = gson.fromJson(json, collectionType);
         }
 
         // The parser may also yield null, so both cases fall back to a new empty list the caller
@@ -114,8 +114,8 @@ public class HistoryRepository {
         // Sorting before serializing keeps the stored order stable, so an equal list yields an
         // equal string and no write.
         TranslatedPhrase.sortHistoryList(phraseList);
-        final e gson = new e();
-        final String updatedJsonString = gson.a(phraseList);
+        final Gson gson = new Gson();
+        final String updatedJsonString = gson.toJson(phraseList);
         return saveHistoryJson(context, updatedJsonString);
     }
 
@@ -303,11 +303,11 @@ public class HistoryRepository {
 
     @Nullable
     public static String getDefaultLangCode(@NonNull final Context context) {
-        return AppSettings.getDefaultLangCode(context);
+        return AppSettings.getNodeId(context);
     }
 
     public static void setDefaultLangCode(@NonNull final Context context, @NonNull final String langCode) {
-        AppSettings.setDefaultLangCode(context, langCode);
+        AppSettings.setNodeId(context, langCode);
     }
 
     public static void sendConfigurations(@NonNull final Context context, @NonNull final f googleApiClient) {
@@ -395,9 +395,9 @@ public class HistoryRepository {
 
         Map<String, Conversation> conversationMap = null;
         if (json != null) {
-            final Type collectionType = new ConversationMapTypeToken().b;
-            final e gson = new e();
-            conversationMap = gson.a(json, collectionType);
+            final Type collectionType = new ConversationMapTypeToken().getType();
+            final Gson gson = new Gson();
+            conversationMap = gson.fromJson(json, collectionType);
         }
 
         return conversationMap != null ? conversationMap : new HashMap<String, Conversation>();
@@ -461,8 +461,8 @@ public class HistoryRepository {
                 conversationMap.remove(key);
             }
 
-            final e gson = new e();
-            json = gson.a(conversationMap);
+            final Gson gson = new Gson();
+            json = gson.toJson(conversationMap);
         }
 
         // Unlike removeStaleConversations, entry lists of removed conversations are left in
@@ -506,8 +506,8 @@ public class HistoryRepository {
 
         //This entry wasn't a duplicate, add it
         entryList.add(entry);
-        final e gson = new e();
-        String json = gson.a(entryList);
+        final Gson gson = new Gson();
+        String json = gson.toJson(entryList);
         // Each conversation's entries are stored under their own key, apart from the conversation
         // map.
         AppSettings.setConversationEntriesJson(context, conversationId, json);
@@ -521,17 +521,17 @@ public class HistoryRepository {
 
         List<Entry> entryList = null;
         if (json != null) {
-            final Type collectionType = new EntryListTypeToken().b;
-            final e gson = new e();
-            entryList = gson.a(json, collectionType);
+            final Type collectionType = new EntryListTypeToken().getType();
+            final Gson gson = new Gson();
+            entryList = gson.fromJson(json, collectionType);
         }
 
         return entryList != null ? entryList : new ArrayList<Entry>();
     }
 
     private static void saveConversationMap(@NonNull final Context context, @NonNull final Map<String, Conversation> conversationMap) {
-        final e gson = new e();
-        final String json = gson.a(conversationMap);
+        final Gson gson = new Gson();
+        final String json = gson.toJson(conversationMap);
         AppSettings.setConversationsJson(context, json);
     }
 

@@ -7,4 +7,4 @@ import java.util.Collection;
 /**
  * Type token for parsing a TranslatedPhrase collection from JSON.
  */
-final class PhraseListTypeToken extends com.fenrorel.gson.b.a_2<Collection<TranslatedPhrase>> { }
+final class PhraseListTypeToken extends com.google.gson.reflect.TypeToken<Collection<TranslatedPhrase>> { }

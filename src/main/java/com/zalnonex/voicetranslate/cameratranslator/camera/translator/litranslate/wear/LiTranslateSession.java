@@ -19,7 +19,7 @@ import com.fenrorel.android.gms.wearable.MessageApi;
 import com.fenrorel.android.gms.wearable.Node;
 import com.fenrorel.android.gms.wearable.NodeApi;
 import com.fenrorel.android.gms.wearable.Wearable;
-import com.fenrorel.gson.Gson;
+import com.google.gson.Gson;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -160,7 +160,7 @@ public class LiTranslateSession extends IntentService {
 					if (client2 != null) {
 						// The initialization request goes to every connected node, not just the
 						// capable node; a failure on one node does not stop the others.
-						NodeApi.GetConnectedNodesResult nodes =
+						NodeApi.ConnectedNodesResult nodes =
 								Wearable.NodeApi
 										.getConnectedNodes(client2)
 										.a(TimeUnit.SECONDS);

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.AbstractClassAdapter;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.entity.conversation.participant.AbstractParticipant;
-import com.fenrorel.gson.Gson;
-import com.fenrorel.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * 会話用メッセージの抽象クラス

@@ -1,0 +1,31 @@
+package com.fenrorel.android.gms.wearable.internal;
+
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
+
+import com.fenrorel.android.gms.internal.BaseSafeParcelable;
+import com.fenrorel.android.gms.internal.SafeParcelWriter;
+
+/**
+ * Stand-in for Play services' status-and-file-descriptor reply parcel (binder code 8), read by IntFdThirdCreator.
+ */
+final class FdPayloadThird extends BaseSafeParcelable {
+    static final Parcelable.Creator<FdPayloadThird> CREATOR = new IntFdThirdCreator();
+
+    final int statusCode;
+    final ParcelFileDescriptor fd;
+
+    FdPayloadThird(int statusCode, ParcelFileDescriptor fd) {
+        this.statusCode = statusCode;
+        this.fd = fd;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        int start = SafeParcelWriter.beginObjectHeader(dest, 20293);
+        SafeParcelWriter.writeInt(dest, 2, statusCode);
+        SafeParcelWriter.writeParcelable(dest, 3, fd, flags);
+        SafeParcelWriter.finishObjectHeader(dest, start);
+    }
+}
