@@ -152,7 +152,7 @@ public class HistoryActivity extends BaseActivity
             case 4:
                 String phraseId = (String) param;
                 if (!TextUtils.isEmpty(phraseId)) {
-                    TranslatedPhrase phrase = TranslationHistoryStore.getPhrase(this, phraseId);
+                    TranslatedPhrase phrase = TranslationHistoryStore.findPhrase(this, phraseId);
                     if (phrase != null) {
                         DictionaryResult dicResult = phrase.getDictionaryResult();
                         // Phrases without a dictionary result show nothing.

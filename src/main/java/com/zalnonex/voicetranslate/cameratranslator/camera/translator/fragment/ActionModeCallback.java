@@ -75,10 +75,10 @@ final class ActionModeCallback implements ActionMode.Callback {
                     }
 
                     // remove the selected phrases
-                    TranslationHistoryStore.removePhrases(appContext, ids, this.fragment.type == 1);
+                    TranslationHistoryStore.deletePhrases(appContext, ids, this.fragment.type == 1);
 
                     // also delete conversations from their according conversation history
-                    TranslationHistoryStore.removeConversations(appContext, ids, this.fragment.type == 1);
+                    TranslationHistoryStore.updateConversationStamps(appContext, ids, this.fragment.type == 1);
 
                     TranslationHistoryStore.savePhrases(appContext, ids);
 
@@ -86,7 +86,7 @@ final class ActionModeCallback implements ActionMode.Callback {
                     this.fragment.notifyListener();
 
                     // sync with wear
-                    LiTranslateSession.syncWithWear(appContext);
+                    LiTranslateSession.sendHistory(appContext);
 
                     // Finishing the mode clears the selection and notifies the adapter.
                     mode.c();
@@ -119,7 +119,7 @@ final class ActionModeCallback implements ActionMode.Callback {
                             }
                             case 2: {
                                 Conversation conversation = adapter.conversations.get(historyItem.key);
-                                List<Entry> entries = TranslationHistoryStore.getConversationEntries(adapter.context, conversation.getId());
+                                List<Entry> entries = TranslationHistoryStore.loadEntries(adapter.context, conversation.getId());
                                 if (entries.size() > 0) {
                                     title = adapter.context.getString(R.string.conversation_copy_content_title);
                                     StringBuilder builder = new StringBuilder();

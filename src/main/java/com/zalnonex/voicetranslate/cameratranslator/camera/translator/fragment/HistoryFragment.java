@@ -339,8 +339,8 @@ public class HistoryFragment extends Fragment
         // load data based on the current type
         List<TranslatedPhrase> phrases = HistoryRepository.loadPhrases(context, isRecentOrPinned);
         Map<String, Conversation> conversations = isRecentOrPinned
-                ? TranslationHistoryStore.loadPinnedConversations(context)
-                : TranslationHistoryStore.loadRecentConversations(context);
+                ? TranslationHistoryStore.getPinnedConversations(context)
+                : TranslationHistoryStore.getHistoryConversations(context);
         Map<String, OCRTranslation> ocrTranslations = isRecentOrPinned
                 ? TranslationHistoryStore.getPinnedOcrTranslations(context)
                 : TranslationHistoryStore.getOcrHistory(context);
@@ -493,7 +493,7 @@ public class HistoryFragment extends Fragment
                                     v.setContentDescription(this.pinDescription);
 
                                     // remove element from pinned items
-                                    TranslationHistoryStore.unpinTranslation(appContext, id);
+                                    TranslationHistoryStore.unpinPhrase(appContext, id);
                                     model.removePinnedTimeStamp();
 
                                     Analytics.logEvent("RemovePinFromPhoneHistory");
@@ -511,7 +511,7 @@ public class HistoryFragment extends Fragment
                                     v.setContentDescription(this.unpinDescription);
 
                                     // add element to pinned items
-                                    TranslationHistoryStore.pinTranslation(appContext, id);
+                                    TranslationHistoryStore.pinPhrase(appContext, id);
                                     model.addPinnedTimeStamp();
 
                                     Analytics.logEvent("AddPinFromPhoneHistory");
@@ -524,7 +524,7 @@ public class HistoryFragment extends Fragment
                                 // are both updated.
                                 this.notifyListener();
 
-                                LiTranslateSession.syncWithWear(appContext);
+                                LiTranslateSession.sendHistory(appContext);
 
                                 break;
                             case R.id.ibtn_share:

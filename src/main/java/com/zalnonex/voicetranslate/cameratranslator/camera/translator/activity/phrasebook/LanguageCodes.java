@@ -456,7 +456,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         translatedPhrase.setFromPhrase(phrase.fromPhrase);
         translatedPhrase.setHistoryTimeStamp(System.currentTimeMillis());
 
-        HistoryRepository.save(getContext(), translatedPhrase);
+        HistoryRepository.addPhrase(getContext(), translatedPhrase);
 
         // The translation screen receives the phrase as a Gson JSON string under
         // "TRANSLATED_PHRASE".

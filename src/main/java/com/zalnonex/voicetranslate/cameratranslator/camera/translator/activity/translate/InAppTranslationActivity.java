@@ -104,7 +104,7 @@ public class InAppTranslationActivity extends BaseActivity
             // The target choice is stored and synced every time, even if it matches the current
             // one, so other screens and the session see the latest pick.
             AppPrefs.saveToLanguage(this, langCode);
-            LiTranslateSession.syncSession(this);
+            LiTranslateSession.sendConfiguration(this);
             if(!langCode.equals(this.toLangCode)) {
                 this.toLangCode = langCode;
                 this.playbackSpeed = 1.0F;
@@ -167,13 +167,13 @@ public class InAppTranslationActivity extends BaseActivity
                     view.setSelected(false);
                     pinParams.put("IsPin", "false");
                     if(this.currentPhrase != null) {
-                        this.currentPhrase = TranslationHistoryStore.unpinTranslation(this, this.currentPhrase.getId());
+                        this.currentPhrase = TranslationHistoryStore.unpinPhrase(this, this.currentPhrase.getId());
                     }
                 } else {
                     view.setSelected(true);
                     pinParams.put("IsPin", "true");
                     if(this.currentPhrase != null) {
-                        this.currentPhrase = TranslationHistoryStore.pinTranslation(this, this.currentPhrase.getId());
+                        this.currentPhrase = TranslationHistoryStore.pinPhrase(this, this.currentPhrase.getId());
                     }
                 }
 
@@ -618,7 +618,7 @@ public class InAppTranslationActivity extends BaseActivity
                 Context context = InAppTranslationActivity.this.translatedTextView.getContext();
                 // The phrase shown is the one returned by the history store, so later pin and
                 // unpin calls use its stored id.
-                InAppTranslationActivity.this.currentPhrase = TranslationHistoryStore.saveTranslatedPhrase(context, phrase);
+                InAppTranslationActivity.this.currentPhrase = TranslationHistoryStore.addPhrase(context, phrase);
                 InAppTranslationActivity.this.showPhrase(InAppTranslationActivity.this.currentPhrase);
                 InAppTranslationActivity.this.showActions();
                 if(TranslatorUtils.isLanguageAvailable(InAppTranslationActivity.this, InAppTranslationActivity.this.currentPhrase.getToLangCode())) {
@@ -627,7 +627,7 @@ public class InAppTranslationActivity extends BaseActivity
                     TranslationSpeaker.speakPhrase(InAppTranslationActivity.this, InAppTranslationActivity.this.currentPhrase, InAppTranslationActivity.this.playbackSpeed, null);
                 }
 
-                LiTranslateSession.pushSession(context);
+                LiTranslateSession.sendHistory(context);
             }
         }
 
