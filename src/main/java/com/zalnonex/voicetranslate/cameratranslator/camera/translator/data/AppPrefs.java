@@ -230,4 +230,22 @@ public class AppPrefs {
         prefs(context).edit().putString("KEY_RECENT_LANGUAGES_" + mode,
                 android.text.TextUtils.join(",", recents)).apply();
     }
+
+    /** The pending language packs TranslationHistoryStore keeps, as JSON keyed by pack path. */
+    public static String getConversations(Context context) {
+        return prefs(context).getString("KEY_CONVERSATIONS", null);
+    }
+
+    public static void setConversations(Context context, String json) {
+        prefs(context).edit().putString("KEY_CONVERSATIONS", json).apply();
+    }
+
+    /** The camera translations kept in history, as JSON keyed by translation id. */
+    public static String getOcrHistory(Context context) {
+        return prefs(context).getString("KEY_OCR_HISTORY", "");
+    }
+
+    public static void setOcrHistory(Context context, String json) {
+        prefs(context).edit().putString("KEY_OCR_HISTORY", json).apply();
+    }
 }
