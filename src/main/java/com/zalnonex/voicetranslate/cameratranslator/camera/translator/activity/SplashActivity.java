@@ -16,7 +16,7 @@ import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.sdk.base.R;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.CustomApplication;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.TranslationHistoryStore;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.AppSettings;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.LanguageChecker;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.service.LanguageFetchIntentService;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.service.wearable.WearableRequestService;
@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         final Context appContext = this.getApplicationContext();
         DBLogger.d(TAG, "Splash Activity enter");
         // Wearable requests are sent only when a node id was stored earlier.
-        if(TranslationHistoryStore.getWearableNodeId(appContext)!=null)
+        if(AppSettings.getNodeId(appContext)!=null)
         {
             WearableRequestService.startGetLocalNodeId(SplashActivity.this);
             WearableRequestService.startGetHistory(SplashActivity.this);

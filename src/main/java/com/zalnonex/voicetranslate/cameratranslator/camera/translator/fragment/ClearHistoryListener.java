@@ -7,6 +7,8 @@ import android.widget.Toast;
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.TranslationHistoryStore;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.AppSettings;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.HistoryRepository;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.wear.LiTranslateSession;
 
 /**
@@ -29,14 +31,14 @@ final class ClearHistoryListener implements DialogInterface.OnClickListener {
 
         // Both the translated phrases and the unpinned OCR history are cleared. Pinned OCR entries
         // are kept.
-        TranslationHistoryStore.clearPhrases(activity);
+        HistoryRepository.removeUnpinnedPhrases(activity);
         TranslationHistoryStore.clearUnpinnedOcrHistory(activity);
 
         com.app.analytics.events.Analytics.logEvent("SettingsClearAllHistory");
 
-        // A linked session is only reset when one is recorded.
-        if (TranslationHistoryStore.hasLiTranslateSession(activity)) {
-            LiTranslateSession.reset(activity);
+        // The watch gets the cleared history only when a node id is recorded.
+        if (AppSettings.getNodeId(activity) != null) {
+            LiTranslateSession.sendHistory(activity);
         }
         Toast.makeText(activity, activity.getString(R.string.msg_history_cleared), Toast.LENGTH_SHORT).show();
     }

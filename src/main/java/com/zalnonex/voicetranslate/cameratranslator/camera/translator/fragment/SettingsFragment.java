@@ -32,7 +32,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.Dev
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslatorUtils;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.LanguagePackStore;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.TranslationHistoryStore;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.HistoryRepository;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.translate.offlinedialog.MoveLangPacksDialog;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.translate.offlinedialog.StorageNotFoundDialog;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.service.offline.LanguagePackManagerService;
@@ -367,7 +367,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 return false;
             case "KEY_PREFS_SPEAK_OUT_VOICE":
                 // delete all translation audio
-                List<TranslatedPhrase> phrases = TranslationHistoryStore.loadPhrases(context);
+                List<TranslatedPhrase> phrases = HistoryRepository.loadPhrases(context);
                 for (TranslatedPhrase phrase : phrases) {
                     String fileName = phrase.getId();
                     File file = context.getApplicationContext().getFileStreamPath(fileName);
