@@ -45,6 +45,36 @@ public final class TranslatorGateway {
     }
 
     /**
+     * Starts an engine for one direction of a pack; the engine is ready once checkEngine reports OK.
+     */
+    public static StartEngineResponse startEngine(boolean useQuicksand, String sourceLang, String targetLang, String packPath, String hotfixPath)
+    {
+        if(useQuicksand){
+            return ResultMapper.mapStartEngineResult(OfflineTranslatorApi.StartEngine(sourceLang, targetLang, packPath, hotfixPath));
+        }else {
+            return StartEngineResponse.fromStartEngineResult( com.microsoft.msrmt.offlinetranslatorlibrary.OfflineTranslatorApi.StartEngine(sourceLang, targetLang, packPath, hotfixPath));
+        }
+    }
+
+    public static TranslatorResult checkEngine(boolean useQuicksand, long engineId)
+    {
+        if(useQuicksand){
+            return ResultMapper.mapCheckEngineResult(OfflineTranslatorApi.CheckEngine(engineId));
+        }else {
+            return TranslatorResult.fromCheckEngineResult( com.microsoft.msrmt.offlinetranslatorlibrary.OfflineTranslatorApi.CheckEngine(engineId));
+        }
+    }
+
+    public static TranslatorResult shutdownEngine(boolean useQuicksand, long engineId)
+    {
+        if(useQuicksand){
+            return ResultMapper.mapShutdownEngineResult(OfflineTranslatorApi.ShutdownEngine(engineId));
+        }else {
+            return TranslatorResult.fromShutdownEngineResult( com.microsoft.msrmt.offlinetranslatorlibrary.OfflineTranslatorApi.ShutdownEngine(engineId));
+        }
+    }
+
+    /**
      * Queues text on the engine and returns at once; the returned request id is what retrieve and
      * removeSingleRequest take.
      */
