@@ -96,11 +96,11 @@ public final class OfflineTranslatorApi {
 
     public static synchronized RetrieveResult RetrieveAsync(long requestId) {
         if (!initialized) {
-            return new RetrieveResult(RetrieveResult.Status.API_NOT_INITIALIZED, "api not initialized", null);
+            return new RetrieveResult(RetrieveResult.Status.API_NOT_INITIALIZED, "api not initialized", new TranslationOutput("", 0));
         }
         TranslationOutput output = outputs.remove(requestId);
         if (output == null) {
-            return new RetrieveResult(RetrieveResult.Status.UNKNOWN_REQUEST_ID, "unknown request " + requestId, null);
+            return new RetrieveResult(RetrieveResult.Status.UNKNOWN_REQUEST_ID, "unknown request " + requestId, new TranslationOutput("", 0));
         }
         requestEngines.remove(requestId);
         return new RetrieveResult(RetrieveResult.Status.OK, null, output);

@@ -48,8 +48,7 @@ public final class OfflineTranslatorApi {
     public static RetrieveResult RetrieveAsync(long requestId) {
         com.microsoft.msrmt.offlinetranslatorlibrary.RetrieveResult r = com.microsoft.msrmt.offlinetranslatorlibrary.OfflineTranslatorApi.
                 RetrieveAsync(requestId);
-        TranslationOutput output = r.getOutput() == null ? null
-                : new TranslationOutput(r.getOutput().getTargetText(), r.getOutput().getModelScore());
+        TranslationOutput output = new TranslationOutput(r.getOutput().getTargetText(), r.getOutput().getModelScore());
         return new RetrieveResult(RetrieveResult.Status.valueOf(r.getStatus().name()), r.getErrorMessage(), output);
     }
 

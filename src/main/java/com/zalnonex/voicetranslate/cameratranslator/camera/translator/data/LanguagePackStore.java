@@ -14,7 +14,6 @@ import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.microsoft.androidhelperlibrary.utility.FileUtil;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.BaseApi;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.CompactLanguageMaps;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.engine.DownloadRequest;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.engine.HotfixFile;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.engine.LanguageMetadataParser;
@@ -125,7 +124,7 @@ public final class LanguagePackStore {
 
     private static void setMetadata(Context context, InputStream metadata) throws Exception {
         Pair<List<LanguagePack>, List<HotfixFile>> parsed =
-                LanguageMetadataParser.parse(metadata, CompactLanguageMaps.getAllLanguageNames(context));
+                LanguageMetadataParser.parse(metadata, new HashMap<String, String>()); // TODO names
         packs = parsed.first;
         hotfixes = parsed.second;
     }
@@ -591,6 +590,19 @@ public final class LanguagePackStore {
 
     private static int engineCode(String category) {
         return category != null && category.matches("\\d+") ? Integer.parseInt(category) : 0;
+    }
+
+    /** Removes the installed packs whose pack file is missing or empty. */
+    public static synchronized void verifyPacks(Context context) {
+        for (File file : installedFiles(getLanguagePacksDir(context), null)) {
+            if (!file.getName().endsWith(HOTFIX_SUFFIX)) {
+                File packFile = new File(new LocalPack(null, file.getAbsolutePath(), null, null).path);
+                if (!packFile.isFile() || packFile.length() == 0) {
+                    deleteAll(file);
+                }
+            }
+        }
+        localPackCache.clear();
     }
 
     /** Fetches the language's newest hotfix beside its installed pack, in place of older ones. */

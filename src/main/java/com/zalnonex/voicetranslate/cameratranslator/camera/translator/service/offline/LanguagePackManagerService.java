@@ -26,7 +26,7 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPreferences;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.LanguagePackStore;
 
 import java.lang.ref.WeakReference;
@@ -53,36 +53,36 @@ public class LanguagePackManagerService extends Service {
 
     private static final String logTag = "LanguagePackManagerService";
 
-    private static final String EXTRA_KEY_DOWNLOAD_LANG_CODE =
+    static final String EXTRA_KEY_DOWNLOAD_LANG_CODE =
             "EXTRA_KEY_DOWNLOAD_LANG_CODE";
-    private static final String EXTRA_KEY_IS_UPDATE =
+    static final String EXTRA_KEY_IS_UPDATE =
             "EXTRA_KEY_IS_UPDATE";
 
-    private static final String EXTRA_KEY_DELETE_LANG_CODE =
+    static final String EXTRA_KEY_DELETE_LANG_CODE =
             "EXTRA_KEY_DELETE_LANG_CODE";
 
     private static final String EXTRA_KEY_IS_DELETE_FROM_SD_CARD =
             "EXTRA_KEY_IS_DELETE_FROM_SD_CARD";
 
-    private static final String EXTRA_KEY_IS_WIFI_ONLY =
+    static final String EXTRA_KEY_IS_WIFI_ONLY =
             "EXTRA_KEY_IS_WIFI_ONLY";
 
-    private static final String EXTRA_KEY_DOWNLOAD_COMPLETED_ID =
+    static final String EXTRA_KEY_DOWNLOAD_COMPLETED_ID =
             "EXTRA_KEY_DOWNLOAD_COMPLETED_ID";
 
-    private static final String START_ACTION_KEY =
+    static final String START_ACTION_KEY =
             "START_ACTION_KEY";
-    private static final String START_ACTION_HOTFIX =
+    static final String START_ACTION_HOTFIX =
             "START_ACTION_HOTFIX";
     private static final String START_ACTION_GET_UPDATES =
             "START_ACTION_GET_UPDATES";
-    private static final String START_ACTION_DOWNLOAD =
+    static final String START_ACTION_DOWNLOAD =
             "START_ACTION_DOWNLOAD";
-    private static final String START_ACTION_GET_FULL_STATUS =
+    static final String START_ACTION_GET_FULL_STATUS =
             "START_ACTION_GET_FULL_STATUS";
-    private static final String START_ACTION_DOWNLOAD_COMPLETED =
+    static final String START_ACTION_DOWNLOAD_COMPLETED =
             "START_ACTION_DOWNLOAD_COMPLETED";
-    private static final String START_ACTION_DELETE =
+    static final String START_ACTION_DELETE =
             "START_ACTION_DELETE";
     private static final String START_ACTION_DELETE_ALL =
             "START_ACTION_DELETE_ALL";
@@ -90,7 +90,7 @@ public class LanguagePackManagerService extends Service {
             "START_SCHEDULE_ALARM";
     private static final String START_ACTION_UPDATE_METADATA =
             "START_ACTION_UPDATE_METADATA";
-    private static final String START_ACTION_PURGE_OLD_PACKS =
+    static final String START_ACTION_PURGE_OLD_PACKS =
             "START_ACTION_PURGE_OLD_PACKS";
 
     private static final long updateIntervalMillis =
@@ -114,15 +114,15 @@ public class LanguagePackManagerService extends Service {
         WorkManager workManager = WorkManager.getInstance();
         Constraints.Builder constraintsBuilder =
                 new Constraints.Builder();
-        constraintsBuilder.c = NetworkType.UNMETERED;
-        constraintsBuilder.e = true;
+        constraintsBuilder.setRequiredNetworkType(NetworkType.UNMETERED);
+        constraintsBuilder.setRequiresStorageNotLow(true);
         Constraints constraints = constraintsBuilder.build();
 
         // Elapsed time since the last recorded update. For example, 4 hours is 14,400,000 ms,
         // which exceeds the 10,800,000 ms threshold.
         final long msInterval =
                 System.currentTimeMillis()
-                        - AppPreferences.getLastUpdateTime(context);
+                        - AppPrefs.getLastUpdateTime(context);
 
         // If the last update is older than three hours, one unique immediate update is queued and
         // the periodic work is dropped. Otherwise the periodic work is kept and the one-off
@@ -137,22 +137,22 @@ public class LanguagePackManagerService extends Service {
                             .build();
             workManager.enqueueUniqueWork(UpdateWorker.ONE_TIME_WORK_NAME,
                     ExistingWorkPolicy.KEEP, Collections.singletonList(bootUpdate));
-            workManager.a(UpdateWorker.PERIODIC_WORK_NAME);
+            workManager.cancelUniqueWork(UpdateWorker.PERIODIC_WORK_NAME);
         } else {
             PeriodicWorkRequest periodicUpdates =
-                    new PeriodicWorkRequest.Builder(UpdateWorker.class, TimeUnit.HOURS)
+                    new PeriodicWorkRequest.Builder(UpdateWorker.class, 3, TimeUnit.HOURS)
                             .setInputData(Data.EMPTY)
                             .addTag(UpdateWorker.TAG)
                             .setConstraints(constraints)
                             .build();
             workManager.enqueueUniquePeriodicWork(UpdateWorker.PERIODIC_WORK_NAME,
                     ExistingPeriodicWorkPolicy.KEEP, periodicUpdates);
-            workManager.a(UpdateWorker.ONE_TIME_WORK_NAME);
+            workManager.cancelUniqueWork(UpdateWorker.ONE_TIME_WORK_NAME);
         }
     }
 
     public static void schedulePurge() {
-        WorkManager.getInstance().a(
+        WorkManager.getInstance().enqueue(
                 new OneTimeWorkRequest.Builder(PurgePackWorker.class)
                         .setInputData(Data.EMPTY)
                         .addTag(PurgePackWorker.TAG)
@@ -171,6 +171,24 @@ public class LanguagePackManagerService extends Service {
         context.startService(intent);
     }
 
+    /**
+     * Has the service broadcast the full status of every pack (ACTION_GET_FULL_STATUS).
+     */
+    public static void requestStatus(final Context context) {
+        final Intent intent =
+                new Intent(context, LanguagePackManagerService.class);
+        intent.putExtra(START_ACTION_KEY, START_ACTION_GET_FULL_STATUS);
+
+        context.startService(intent);
+    }
+
+    /**
+     * Packs installed so far are no longer reported as just completed.
+     */
+    public static void resetStatus() {
+        LanguagePackStore.resetRecentInstalls();
+    }
+
     public static void enqueueDownload(final String langCode,
                                        final boolean isWifiOnly) {
         WorkManager workManager = WorkManager.getInstance();
@@ -184,7 +202,7 @@ public class LanguagePackManagerService extends Service {
                         .addTag(QueueDownloadWorker.TAG)
                         .build();
 
-        workManager.a(downloadRequest);
+        workManager.enqueue(downloadRequest);
     }
 
     /**
@@ -192,12 +210,12 @@ public class LanguagePackManagerService extends Service {
      * This includes packs whose status exists only as metadata.
      */
     public static void resumeDownloads(final Context context) {
-        final HashMap<String, LanguagePackStore.PackStatus>
+        final HashMap<String, LanguagePackStore.LanguagePackStatus>
                 statusMap = LanguagePackStore.getPackStatuses(context);
 
         for (final String langCode : statusMap.keySet()) {
-            if (!statusMap.get(langCode).isDownloading
-                    && !statusMap.get(langCode).isInstalled) {
+            if (!statusMap.get(langCode).inProgress
+                    && !statusMap.get(langCode).installed) {
                 enqueueDownload(langCode, true);
             }
         }
@@ -208,7 +226,7 @@ public class LanguagePackManagerService extends Service {
 
         Data.Builder builder =
                 new Data.Builder();
-        builder.a.put("extra_download_id",
+        builder.putLong("extra_download_id",
                 downloadId);
         Data inputData = builder.build();
 
@@ -218,7 +236,7 @@ public class LanguagePackManagerService extends Service {
                         .addTag(DownloadCompleteWorker.TAG)
                         .build();
 
-        workManager.a(downloadRequest);
+        workManager.enqueue(downloadRequest);
     }
 
     public static void enqueueDelete(final String langCode) {
@@ -235,7 +253,7 @@ public class LanguagePackManagerService extends Service {
                         .addTag(DeleteWorker.TAG)
                         .build();
 
-        workManager.a(deleteRequest);
+        workManager.enqueue(deleteRequest);
     }
 
     public static void deleteAllPacks(final Context context) {
@@ -612,7 +630,7 @@ public class LanguagePackManagerService extends Service {
                             intent.putExtra(LanguagePackManagerService.EXTRA_KEY_ACTION, ACTION_GET_PROGRESS_UPDATE);
                             intent.putExtra(LanguagePackManagerService.EXTRA_KEY_PROGRESS_STATUS_MAP, langCodeProgress);
 
-                            LocalBroadcastManager.getInstance(context).a(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                             // Verification of the downloaded files starts only after listeners
                             // have been told the download reached 100.
@@ -634,7 +652,7 @@ public class LanguagePackManagerService extends Service {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.putExtra(LanguagePackManagerService.EXTRA_KEY_ACTION, ACTION_DOWNLOAD_FAILED);
                                 intent.putExtra(LanguagePackManagerService.EXTRA_KEY_LANGUAGE_CODE, langCode);
-                                LocalBroadcastManager.getInstance(context).a(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             }
 
                             if (!TextUtils.isEmpty(failReason)) {
@@ -650,14 +668,14 @@ public class LanguagePackManagerService extends Service {
                 case MSG_GET_FULL_LANGUAGE_PACK_STATUS: {
                     final String tag1 = logTag;
 
-                    final HashMap<String, LanguagePackStore.PackStatus>
+                    final HashMap<String, LanguagePackStore.LanguagePackStatus>
                             statusMap =
                             LanguagePackStore.getPackStatuses(context);
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(LanguagePackManagerService.EXTRA_KEY_ACTION, ACTION_GET_FULL_STATUS);
                     intent.putExtra(LanguagePackManagerService.EXTRA_KEY_FULL_STATUS_MAP, statusMap);
-                    LocalBroadcastManager.getInstance(context).a(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                     finishRequest(msg.arg1);
                     break;
@@ -679,7 +697,7 @@ public class LanguagePackManagerService extends Service {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(LanguagePackManagerService.EXTRA_KEY_ACTION, ACTION_GET_PROGRESS_UPDATE);
                     intent.putExtra(LanguagePackManagerService.EXTRA_KEY_PROGRESS_STATUS_MAP, langCodeProgressMap);
-                    LocalBroadcastManager.getInstance(context).a(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                     // A non-empty map means at least one download is still running, so the poll
                     // reschedules itself. An empty map ends polling and stops the service for this
@@ -727,7 +745,7 @@ public class LanguagePackManagerService extends Service {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.putExtra(LanguagePackManagerService.EXTRA_KEY_ACTION, ACTION_DELETE);
                         intent.putExtra(LanguagePackManagerService.EXTRA_KEY_LANGUAGE_CODE, langCode);
-                        LocalBroadcastManager.getInstance(context).a(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
                     finishRequest(msg.arg1);
                     break;
