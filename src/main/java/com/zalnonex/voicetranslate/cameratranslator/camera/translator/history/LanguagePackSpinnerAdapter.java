@@ -110,7 +110,7 @@ public final class LanguagePackSpinnerAdapter extends ArrayAdapter<Map.Entry<Str
               getContext().getString(R.string.cd_installing) + " " + langCode);
           holder.iconDownload.setSelected(false);
           holder.iconDownload.setVisibility(View.INVISIBLE);
-          holder.progress.showIndeterminate();
+          holder.progress.startSpinning();
           holder.progress.setVisibility(View.VISIBLE);
         } else {
           holder.container.setContentDescription(

@@ -49,7 +49,7 @@ public class OfflineLanguageAdapter
     this.listener = listener;
     // The extra capacity of 3 covers the instruction row and the two headers.
     this.items = new ArrayList<>(this.packStates.size() + 3);
-    d();
+    setHasStableIds(true);
   }
 
   @Override
@@ -58,19 +58,19 @@ public class OfflineLanguageAdapter
     switch (viewType) {
       case ListItem.TYPE_INSTRUCTION:
         view = LayoutInflater.from(parent.getContext())
-            .inflate(com.sdk.base.R.style.Base_Widget_AppCompat_Button, parent, false);
+            .inflate(R.layout.list_item_offline_instruction, parent, false);
         return new InstructionItemHolder(view);
       case ListItem.TYPE_HEADER:
         view = LayoutInflater.from(parent.getContext())
-            .inflate(com.sdk.base.R.style.Base_Widget_AppCompat_AutoCompleteTextView, parent, false);
+            .inflate(R.layout.list_item_language_header, parent, false);
         return new HeaderItemHolder(view);
       case ListItem.TYPE_DOWNLOADED_LANGUAGE:
         view = LayoutInflater.from(parent.getContext())
-            .inflate(com.sdk.base.R.style.Base_Widget_AppCompat_ActivityChooserView, parent, false);
+            .inflate(R.layout.list_item_language, parent, false);
         return new LanguageItemHolder(view, listener);
       case ListItem.TYPE_AVAILABLE_LANGUAGE:
         view = LayoutInflater.from(parent.getContext())
-            .inflate(com.sdk.base.R.style.Base_Widget_AppCompat_ActivityChooserView, parent, false);
+            .inflate(R.layout.list_item_language, parent, false);
         return new LanguageItemHolder(view, listener);
       default:
         throw new IllegalStateException("Non supported view type");
@@ -107,7 +107,7 @@ public class OfflineLanguageAdapter
         // A non-deletable pack shows the "included" label in place of a size.
         if(status.deletable) {
           languageHolder
-              .sizeText.setText(context.getString(R.string.file_size_mb, status.sizeBytes));
+              .sizeText.setText(context.getString(R.string.file_size_mb, status.sizeMb));
         } else {
           languageHolder
               .sizeText.setText(R.string.list_item_offline_manager_included);
@@ -153,7 +153,7 @@ public class OfflineLanguageAdapter
         final LanguageItemHolder languageHolder = ((LanguageItemHolder) holder);
         languageHolder.labelText.setText(labels.get(item.key));
         languageHolder
-            .sizeText.setText(context.getString(R.string.file_size_mb, status.sizeBytes));
+            .sizeText.setText(context.getString(R.string.file_size_mb, status.sizeMb));
         languageHolder.downloadIcon.setVisibility(View.VISIBLE);
         languageHolder.completeIcon.setVisibility(View.GONE);
         // In progress
@@ -166,7 +166,7 @@ public class OfflineLanguageAdapter
             languageHolder.itemView.setContentDescription(context.getString(R.string.cd_installing) + " " + labels.get(item.key));
             languageHolder.downloadIcon.setSelected(false);
             languageHolder.downloadIcon.setVisibility(View.INVISIBLE);
-            languageHolder.progress.showIndeterminate();
+            languageHolder.progress.startSpinning();
             languageHolder.progress.setVisibility(View.VISIBLE);
           } else {
             languageHolder.itemView.setContentDescription(context.getString(R.string.cd_cancel_download) + " " + labels.get(item.key));
@@ -343,7 +343,7 @@ public class OfflineLanguageAdapter
           }
           // Returns without doing anything when the result is -1, which is the RecyclerView value
           // for "no position".
-          int pos = d();
+          int pos = getAdapterPosition();
           if (pos == -1) {
             return;
           }

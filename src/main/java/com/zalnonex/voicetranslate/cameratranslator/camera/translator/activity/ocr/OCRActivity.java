@@ -376,7 +376,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
         }
         sourcePack = LanguagePackStore.getLocalPack(getApplicationContext(), sourceLang);
         targetPack = LanguagePackStore.getLocalPack(getApplicationContext(), targetLang);
-        TranslationManager.setPacks(sourcePack, targetPack);
+        TranslationManager.setLanguagePacks(sourcePack, targetPack);
 
         if (photoOnly) {
             ocrButton.setVisibility(View.INVISIBLE);
@@ -428,7 +428,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
         fromLanguageView.setContentDescription(getString(R.string.cd_pick_lang_action, getString(R.string.cd_pick_language_from), fromLanguageView.getText().toString(), getString(R.string.cd_selected)));
         sourcePack = LanguagePackStore.getLocalPack(getApplicationContext(), sourceLang);
         targetPack = LanguagePackStore.getLocalPack(getApplicationContext(), targetLang);
-        TranslationManager.setPacks(sourcePack, targetPack);
+        TranslationManager.setLanguagePacks(sourcePack, targetPack);
 
         if (isTo) {
             if (mode == MODE_TRANSLATED_IMAGE && ocrResult != null) {
@@ -650,7 +650,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                         copyButton.startAnimation(rotateAnimation(0, orientation));
                         if (!NetworkUtil.isConnected(this, false) &&
                                 ((!sourceLang.equals("DETECT_LANGUAGE") && !LanguageChecker.isLanguageSupported(sourceLang, sourcePack)) || !LanguageChecker.isLanguageSupported(targetLang, targetPack))) {
-                            boolean hasOfflinePack = LanguagePackStore.hasOfflinePacks(this, new String[]{sourceLang, targetLang});
+                            boolean hasOfflinePack = LanguagePackStore.isOfflinePackAvailable(this, new String[]{sourceLang, targetLang});
                             if (hasOfflinePack) {
                                 showErrorDialog("ERROR_NO_INTERNET_WITH_OFFLINE_PACK_AVAILABLE_OCR");
                             } else if (sourceLang.equals("DETECT_LANGUAGE")) {
@@ -805,7 +805,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
 
 
         if (isFinishing()) {
-            LanguagePackStore.clearCache();
+            LanguagePackStore.releasePacks();
 
             LanguagePackManagerService.schedulePurge();
             if (handler != null) {
@@ -834,7 +834,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
     protected void onStart() {
         super.onStart();
         DBLogger.d(LOG_TAG, "OCR enter");
-        LanguagePackStore.preload(sourceLang, targetLang);
+        LanguagePackStore.preparePacks(sourceLang, targetLang);
         LanguagePackManagerService.schedulePurge();
 
         if (statusReceiver == null) {
@@ -1496,7 +1496,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
 
             sourcePack = LanguagePackStore.getLocalPack(getApplicationContext(), result.getLangCode());
             targetPack = LanguagePackStore.getLocalPack(getApplicationContext(), targetLang);
-            TranslationManager.setPacks(sourcePack, targetPack);
+            TranslationManager.setLanguagePacks(sourcePack, targetPack);
         }
         showBitmap(bitmap);
         mode = MODE_TRANSLATED_MANUALLY;
@@ -1548,7 +1548,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
         showTranslationFailure(result.getOcrId(), R.string.msg_error_translation, result.getPhotoOrientation());
         // The dialog points the user to offline packs when they are already on the device, and
         // otherwise suggests getting a connection.
-        if (LanguagePackStore.hasOfflinePacks(this, new String[]{result.getLangCode(), targetLang})) {
+        if (LanguagePackStore.isOfflinePackAvailable(this, new String[]{result.getLangCode(), targetLang})) {
             showErrorDialog("ERROR_NO_INTERNET_WITH_OFFLINE_PACK_AVAILABLE_OCR");
         } else {
             showErrorDialog("ERROR_NO_INTERNET_WITH_SUGGESTION");
@@ -1956,7 +1956,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
 
                     if (packStatuses != null) {
                         for (String key : packStatuses.keySet()) {
-                            if (packStatuses.get(key).downloaded) {
+                            if (packStatuses.get(key).installed) {
                                 availablePacks.add(key);
                             }
                         }

@@ -51,6 +51,6 @@ public class MoveLangPacksDialog extends BaseOptionDialogFragment {
     }
 
     @Override
-    protected final void onOptionChanged(boolean isChecked) {
+    public final void onOptionChanged(boolean isChecked) {
     }
 }

@@ -54,6 +54,6 @@ public final class StorageNotFoundDialog extends BaseOptionDialogFragment {
     }
 
     @Override
-    protected final void onOptionChanged(boolean isChecked) {
+    public final void onOptionChanged(boolean isChecked) {
     }
 }

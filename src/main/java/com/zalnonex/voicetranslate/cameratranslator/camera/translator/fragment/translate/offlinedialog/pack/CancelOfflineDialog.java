@@ -41,6 +41,6 @@ public class CancelOfflineDialog extends OfflinePackDialog {
     }
 
     @Override
-    protected final void onOptionChanged(boolean isChecked) {
+    public final void onOptionChanged(boolean isChecked) {
     }
 }

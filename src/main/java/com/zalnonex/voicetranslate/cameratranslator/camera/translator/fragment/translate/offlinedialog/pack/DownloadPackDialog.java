@@ -32,7 +32,7 @@ public class DownloadPackDialog extends OfflinePackDialog {
         if (null == sizeMb) {
             throw new IllegalStateException("Can't get total size for this language code");
         }
-        Map<String, String> namesOfLanguages = CompactLanguageMaps.getDownloadLanguageNames(context);
+        Map<String, String> namesOfLanguages = CompactLanguageMaps.getAllLanguageNames(context);
 
         arguments.putString("ARG_KEY_LANG_CODE", toDownload);
         arguments.putString("ARG_KEY_TITLE",
@@ -67,7 +67,7 @@ public class DownloadPackDialog extends OfflinePackDialog {
     }
 
     @Override
-    protected final void onOptionChanged(boolean isChecked) {
+    public final void onOptionChanged(boolean isChecked) {
         // Keeps wifiOnly in step with the check box; the positive button sends its current value.
         wifiOnly = isChecked;
     }

@@ -37,6 +37,6 @@ public final class InstallingPackDialog extends OfflinePackDialog {
     }
 
     @Override
-    protected final void onOptionChanged(boolean isChecked) {
+    public final void onOptionChanged(boolean isChecked) {
     }
 }

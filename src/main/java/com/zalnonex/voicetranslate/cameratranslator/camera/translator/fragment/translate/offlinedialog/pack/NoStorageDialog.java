@@ -61,6 +61,6 @@ public class NoStorageDialog extends OfflinePackDialog {
     }
 
     @Override
-    protected final void onOptionChanged(boolean isChecked) {
+    public final void onOptionChanged(boolean isChecked) {
     }
 }

@@ -37,7 +37,7 @@ public abstract class OfflinePackDialog extends BaseOptionDialogFragment
                     // whether it starts now or waits for a connection.
                     LanguagePackManagerService.enqueueDownload(langCodeAndWiFiMode.first, isWiFiMode);
                     if (isWiFiMode) {
-                        if (NetworkUtil.isWiFiConnected(activity)) {
+                        if (NetworkUtil.isConnected(activity, true)) {
                             Toast.makeText(activity, activity.getString(R.string.msg_download_in_progress),
                                     Toast.LENGTH_SHORT).show();
                         } else {
@@ -45,7 +45,7 @@ public abstract class OfflinePackDialog extends BaseOptionDialogFragment
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        if (NetworkUtil.isConnected(activity, true)) {
+                        if (NetworkUtil.isConnected(activity, false)) {
                             Toast.makeText(activity, activity.getString(R.string.msg_download_in_progress),
                                     Toast.LENGTH_SHORT).show();
                         } else {

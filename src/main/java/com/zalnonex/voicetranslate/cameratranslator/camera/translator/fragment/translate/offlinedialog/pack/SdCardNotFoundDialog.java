@@ -47,6 +47,6 @@ public class SdCardNotFoundDialog extends OfflinePackDialog {
     }
 
     @Override
-    protected final void onOptionChanged(boolean isChecked) {
+    public final void onOptionChanged(boolean isChecked) {
     }
 }
