@@ -63,7 +63,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.entity.Script;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.entity.TranslatedPhrase;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.TranslationHistoryStore;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.HistoryRepository;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.ErrorMessageMapper;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslationAnalytics;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslationSpeaker;
@@ -72,12 +72,13 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.d
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.dialog.DictionaryDialogFragment;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.dialog.ErrorDialogFragment;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.util.UrlBuilder;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.util.AppUtils;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.wear.LiTranslateSession;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.AutoResizeTextView;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.BackButtonAutoResizeEditText;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.DeactivatableViewPager;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.HeightAdjustingRelativeLayout;
-import com.fenrorel.gson.Gson;
+import com.google.gson.Gson;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -277,7 +278,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
     @Override
     public void onPause() {
         super.onPause();
-        TranslationSpeaker.stop();
+        TranslationSpeaker.stopPlayback();
         if (this.isFinishing()) {
             cancelTransliteration();
             cancelDictionaryLookup();
@@ -460,11 +461,11 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                         voiceButton.setImageResource(TranslationSpeaker
                                 .listenIconForRateState(speechRate, false));
                         voiceButton.setActivated(false);
-                        TranslationSpeaker.stop();
+                        TranslationSpeaker.stopPlayback();
                         Analytics.logEvent("VoiceOutStopFromPhone");
                     } else {
                         //Stop any current audio
-                        TranslationSpeaker.stop();
+                        TranslationSpeaker.stopPlayback();
                         Analytics.logEvent("VoiceOutFromPhone");
                         voiceButton.setImageResource(TranslationSpeaker
                                 .listenIconForRateState(speechRate, true));
@@ -499,21 +500,21 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                     // The pin state in history, the phrase and the button are changed together,
                     // and the watch session is told that history changed.
                     if (translatedPhrase.isPinned()) {
-                        TranslationHistoryStore.removePin(this,
+                        HistoryRepository.unpinPhrase(this,
                                 translatedPhrase.getId());
                         translatedPhrase.removePinnedTimeStamp();
                         Analytics.logEvent("RemovePinFromPhone");
                         pinButton.setSelected(false);
                         pinButton.setContentDescription(pinDescription);
                     } else {
-                        TranslationHistoryStore.addPin(this,
+                        HistoryRepository.pinPhrase(this,
                                 translatedPhrase.getId());
                         translatedPhrase.addPinnedTimeStamp();
                         Analytics.logEvent("AddPinFromPhone");
                         pinButton.setSelected(true);
                         pinButton.setContentDescription(unpinDescription);
                     }
-                    LiTranslateSession.notifyHistoryChanged(this);
+                    LiTranslateSession.sendHistory(this);
                 }
                 break;
             // The speech rate goes back to normal because a swap changes the language being
@@ -665,7 +666,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
             }
             // The shared element callback clears every mapping, so no element is carried across
             // the screen transition.
-            ActivityCompat.a(this, new SharedElementCallbackImpl());
+            ActivityCompat.setEnterSharedElementCallback(this, new SharedElementCallbackImpl());
         }
         //Set languages
         fromLanguageCode = getSavedFromLanguage();
@@ -717,7 +718,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
      * and the activity is finished instead of being left half-animated.
      */
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         if (translationAnimator != null) {
             translationAnimator.removeAllListeners();
@@ -915,7 +916,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
      * Start a new translation id, keeping a phrase passed in from the phrasebook once.
      */
     protected final void resetTranslation() {
-        translationId = TranslatorUtils.newGuid();
+        translationId = AppUtils.randomUuid();
         lastRequestSent = 0;
         lastResponseReceived = 0;
         if (fromPhrasebook) {
@@ -1129,7 +1130,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                 .equals("DETECT_LANGUAGE") ? ""
                 : fromLanguageCode;
         String to = toLanguageCode;
-        TranslationApi.translateText(translationId, textToTranslateList.get(0), from, to)
+        TranslationApi.translate(translationId, textToTranslateList.get(0), from, to)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SingleTextResponse>() {
@@ -1198,7 +1199,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
         cancelTransliteration();
         cancelDictionaryLookup();
         cancelCountDownTimer();
-        TranslationSpeaker.stop();
+        TranslationSpeaker.stopPlayback();
         setInputText("");
         translationActive = true;
         clearTranslation();
@@ -1235,7 +1236,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
     }
 
     protected void setupViews() {
-        setContentView(com.sdk.base.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Large);
+        setContentView(R.layout.activity_translate);
         revealView = findViewById(R.id.v_reveal);
         heightAdjustingLayout = (HeightAdjustingRelativeLayout) findViewById(R.id.harl_content);
         inputContainer = (RelativeLayout) findViewById(R.id.rl_text_to_translate);
@@ -1532,13 +1533,13 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
         }
 
         saveToHistory();
-        LiTranslateSession.notifyHistoryChanged(this);
+        LiTranslateSession.sendHistory(this);
         Analytics.logEvent("FinalTranslationSuccess");
 
         if (isRetry) {
             return;
         }
-        String requestId = TranslatorUtils.newGuid();
+        String requestId = AppUtils.randomUuid();
         String fromLanguageCode = translatedPhrase.getFromLangCode();
         String toLanguageCode = translatedPhrase.getToLangCode();
         //Check if transliteration is supported
@@ -1546,7 +1547,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                 .get(toLanguageCode);
         List<CompactScript> scripts = result == null ? null : result.getScripts();
         if (scripts == null) {
-            LiTranslateSession.notifyHistoryChanged(this);
+            LiTranslateSession.sendHistory(this);
             resetTransliteration();
         } else {
             String scriptCode = Script.findTargetTransliterationScript(scripts);
@@ -1559,8 +1560,8 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                         translatedPhrase
                                 .getToLangCode(), toScript, scriptCode)
                         .observeOn(AndroidSchedulers.mainThread());
-                transliterationSubscription = Observable.subscribe(
-                        new TransliterationSubscriber(), fileSavedObservable);
+                transliterationSubscription = fileSavedObservable.subscribe(
+                        new TransliterationSubscriber());
                 transliterationProgress.setVisibility(View.VISIBLE);
             }
         }
@@ -1602,8 +1603,8 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                             return Observable.just(dictionaryResults);
                         }
                     }).observeOn(AndroidSchedulers.mainThread());
-            dictionarySubscription = Observable.subscribe(
-                    new DictionarySubscriber(), dictionarySubscriber);
+            dictionarySubscription = dictionarySubscriber.subscribe(
+                    new DictionarySubscriber());
         }
 
     }
@@ -1651,7 +1652,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
             }
         });
         swapButton.startAnimation(animation);
-        LiTranslateSession.notifyLanguagesSwapped(this);
+        LiTranslateSession.sendConfiguration(this);
     }
 
     private void cancelTransliteration() {
@@ -1708,7 +1709,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                             "***",
                             "<prosody pitch=\"2000Hz\" duration=\"200ms\" > <phoneme alphabet=\"ipa\" ph=\"bi\u02d0p\"> </phoneme> </prosody>");
 
-            TranslationSpeaker.fetchAudio(
+            TranslationSpeaker.saveSpeechAudio(
                     this,
                     this.translatedPhrase
                             .getId(),
@@ -1723,7 +1724,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
     private void saveToHistory() {
         if(translatedPhrase != null && translatedPhrase.getToPhrase() != null &&
                 !translatedPhrase.getToPhrase().isEmpty())
-        TranslationHistoryStore.saveTranslation(this,
+        HistoryRepository.addPhrase(this,
                 translatedPhrase);
     }
 
@@ -1732,7 +1733,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
      */
     protected final void resetTransliteration() {
         transliterationView.setText("");
-        contentPager.setCurrentPage(0);
+        contentPager.setCurrentItem(0);
         contentPager.setPagingEnabled(false);
         pageIndicator.setVisibility(View.INVISIBLE);
     }
@@ -1827,7 +1828,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
      * Cancel ongoing request
      */
     protected void cancelRequest() {
-        TranslationSpeaker.stop();
+        TranslationSpeaker.stopPlayback();
         resetState();
         translatedPhrase = null;
         setInputText("");
@@ -1887,7 +1888,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                         // its pin state; it may become null if it was removed.
                         if (translatedPhrase != null) {
 
-                            translatedPhrase = TranslationHistoryStore.getTranslation(
+                            translatedPhrase = HistoryRepository.findPhrase(
                                     context,
                                     translatedPhrase.getId());
                             if (translatedPhrase != null) {
@@ -1933,7 +1934,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                         .setTransliteration(transliterationText);
                 transliterationProgress.setVisibility(View.GONE);
                 saveToHistory();
-                LiTranslateSession.notifyHistoryChanged(TranslateActivity.this);
+                LiTranslateSession.sendHistory(TranslateActivity.this);
             }
         }
 
@@ -1972,7 +1973,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                 }
 
                 saveToHistory();
-                LiTranslateSession.notifyHistoryChanged(TranslateActivity.this);
+                LiTranslateSession.sendHistory(TranslateActivity.this);
             }
         }
 
