@@ -14,6 +14,7 @@ import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.microsoft.androidhelperlibrary.utility.FileUtil;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.BaseApi;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.CompactLanguageMaps;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.engine.DownloadRequest;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.engine.HotfixFile;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.engine.LanguageMetadataParser;
@@ -124,7 +125,7 @@ public final class LanguagePackStore {
 
     private static void setMetadata(Context context, InputStream metadata) throws Exception {
         Pair<List<LanguagePack>, List<HotfixFile>> parsed =
-                LanguageMetadataParser.parse(metadata, new HashMap<String, String>()); // TODO names
+                LanguageMetadataParser.parse(metadata, CompactLanguageMaps.getAllLanguageNames(context));
         packs = parsed.first;
         hotfixes = parsed.second;
     }
@@ -433,11 +434,9 @@ public final class LanguagePackStore {
             }
             DownloadRequest request = new DownloadRequest();
             request.downloadId = downloadId;
-            request.url = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
             request.fileName = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
             request.status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             request.reason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
-            request.title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
             return request;
         } finally {
             if (cursor != null) {

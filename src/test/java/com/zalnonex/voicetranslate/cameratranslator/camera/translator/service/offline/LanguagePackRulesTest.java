@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DialogFragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,10 +18,15 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.OfflinePackManagerActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.LanguagePackStore;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.engine.LocalPack;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.engine.TranslationManager;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.translate.offlinedialog.pack.CancelOfflineDialog;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.translate.offlinedialog.pack.DeleteOfflinePackDialog;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.translate.offlinedialog.pack.NoStorageDialog;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.translate.offlinedialog.pack.SdCardNotFoundDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,9 +90,10 @@ public class LanguagePackRulesTest {
         useHost(PackHost.start());
         LanguagePackManagerService.enqueueDownload("fr", true);
         OfflineSystem.waitFor(() -> OfflineSystem.runningDownloads() == 1);
-        assertTrue(LanguagePackStore.getPackStatuses(context).get("fr").inProgress);
 
-        LanguagePackManagerService.enqueueDelete("fr");
+        DialogFragment dialog = OfflineSystem.tapPack(OfflineSystem.openManager("fr"), "fr");
+        assertTrue(dialog instanceof CancelOfflineDialog);
+        OfflineSystem.confirm(dialog);
         OfflineSystem.waitFor(() -> OfflineSystem.runningDownloads() == 0 && broadcast(LanguagePackManagerService.ACTION_DELETE, "fr"));
         assertFalse(LanguagePackStore.getPackStatuses(context).get("fr").inProgress);
         assertNull(LanguagePackStore.getLocalPack(context, "fr"));
@@ -96,7 +103,9 @@ public class LanguagePackRulesTest {
     public void deleteRemovesAnInstalledPack() throws Exception {
         useHost(PackHost.start());
         install("fr");
-        LanguagePackManagerService.enqueueDelete("fr");
+        DialogFragment dialog = OfflineSystem.tapPack(OfflineSystem.openManager("fr"), "fr");
+        assertTrue(dialog instanceof DeleteOfflinePackDialog);
+        OfflineSystem.confirm(dialog);
         OfflineSystem.waitFor(() -> broadcast(LanguagePackManagerService.ACTION_DELETE, "fr"));
         assertNull(LanguagePackStore.getLocalPack(context, "fr"));
         assertFalse(LanguagePackStore.getPackStatuses(context).get("fr").installed);
@@ -104,15 +113,16 @@ public class LanguagePackRulesTest {
     }
 
     @Test
-    public void storageShortOrMissingIsReported() throws Exception {
+    public void shortStorageAndMissingSdCardAreToldInsteadOfDownloading() throws Exception {
         useHost(PackHost.start());
-        assertTrue(LanguagePackStore.hasEnoughStorage(context, "de"));
+        OfflinePackManagerActivity manager = OfflineSystem.openManager("de");
         ShadowStatFs.reset();
         ShadowStatFs.registerStats("/", 1, 0, 0);
-        assertFalse(LanguagePackStore.hasEnoughStorage(context, "de"));
+        assertTrue(OfflineSystem.tapPack(manager, "de") instanceof NoStorageDialog);
+
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("KEY_PREFS_IS_OFFLINE_STORAGE_PREFER_SDCARD", true).commit();
-        assertNull(LanguagePackStore.hasEnoughStorage(context, "de"));
+        assertTrue(OfflineSystem.tapPack(manager, "de") instanceof SdCardNotFoundDialog);
         assertEquals(-1, LanguagePackStore.startDownload(context, "de", true, false));
     }
 

@@ -4,14 +4,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DialogFragment;
 import android.app.DownloadManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.OfflinePackManagerActivity;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.history.OfflineLanguageAdapter;
 
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
@@ -33,7 +41,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Plays the system's part that Robolectric leaves out: installs the app's content providers, runs
+ * Opens the offline manager and taps its rows; and plays the system's part that Robolectric leaves out: installs the app's content providers, runs
  * the services the app starts, and does
  * DownloadManager's fetching (from the pack host stand-in into the request's destination, then
  * DOWNLOAD_COMPLETE).
@@ -117,6 +125,36 @@ final class OfflineSystem {
         }
         cursor.close();
         return finished;
+    }
+
+    /** Opens the offline manager and waits until it lists the language. */
+    static OfflinePackManagerActivity openManager(String langCode) throws Exception {
+        OfflinePackManagerActivity manager = Robolectric.buildActivity(OfflinePackManagerActivity.class).setup().get();
+        waitFor(() -> adapter(manager).packStates.containsKey(langCode));
+        return manager;
+    }
+
+    static OfflineLanguageAdapter adapter(OfflinePackManagerActivity manager) {
+        return (OfflineLanguageAdapter) ((RecyclerView) manager.findViewById(R.id.rv_offline_languages)).getAdapter();
+    }
+
+    /** Taps the language's row and gives the pack dialog it opens. */
+    static DialogFragment tapPack(OfflinePackManagerActivity manager, String langCode) throws Exception {
+        Object shown = manager.getFragmentManager().findFragmentByTag("TAG_DIALOG_FRAGMENT_LANGUAGE_PACK_ACTION");
+        RecyclerView list = (RecyclerView) manager.findViewById(R.id.rv_offline_languages);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        for (int i = 0; i < adapter(manager).items.size(); i++) {
+            if (adapter(manager).items.get(i).key.equals(langCode)) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        waitFor(() -> manager.getFragmentManager().findFragmentByTag("TAG_DIALOG_FRAGMENT_LANGUAGE_PACK_ACTION") != shown);
+        return (DialogFragment) manager.getFragmentManager().findFragmentByTag("TAG_DIALOG_FRAGMENT_LANGUAGE_PACK_ACTION");
+    }
+
+    static void confirm(DialogFragment dialog) {
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     static int runningDownloads() {
