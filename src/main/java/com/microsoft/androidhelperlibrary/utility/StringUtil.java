@@ -11,4 +11,14 @@ public class StringUtil {
         }
         return text.replaceAll("^[\\s\\p{IsPunctuation}]+|[\\s\\p{IsPunctuation}]+$", "");
     }
+
+    /**
+     * Collapses each run of whitespace into one space, e.g. "a \n\t b" gives "a b".
+     */
+    public static String removeMultipleWhitespace(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replaceAll("\\s+", " ");
+    }
 }

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
-import android.text.TextUtils;
 import android.util.Pair;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
@@ -162,13 +161,10 @@ public final class LanguagePackStore {
 
     // ----- the pack host -----
 
+    /** The pack host, or the server override in its place. */
     private static String getPackHostUrl(Context context) {
-        String override = AppPrefs.getServerOverride(context);
-        if (!TextUtils.isEmpty(override)) {
-            return override.endsWith("/") ? override.substring(0, override.length() - 1) : override;
-        }
-        return BaseApi.HTTPS_SCHEME + (AppPrefs.isTestServerEnabled(context)
-                ? BaseApi.LANGPACK_DOMAIN_TEST : BaseApi.LANGPACK_DOMAIN_PROD);
+        return AppPrefs.applyServerOverride(BaseApi.HTTPS_SCHEME + (AppPrefs.isTestServerEnabled(context)
+                ? BaseApi.LANGPACK_DOMAIN_TEST : BaseApi.LANGPACK_DOMAIN_PROD));
     }
 
     private static String getFileUrl(Context context, String guid) {
