@@ -72,4 +72,14 @@ public final class OfflineTranslatorApi {
     public static boolean SupportsCompile() {
         return false;
     }
+
+    /** Compiling a model for the IPU needs the IPU's compiler, which this JVM lacks. */
+    public static boolean CompileModel(String prototxtPath, String modelPath, String outputPath) {
+        return false;
+    }
+
+    /** Whether a compiled model is there to load. */
+    public static boolean VerifyModel(String compiledModelPath) {
+        return new java.io.File(compiledModelPath).length() > 0;
+    }
 }
