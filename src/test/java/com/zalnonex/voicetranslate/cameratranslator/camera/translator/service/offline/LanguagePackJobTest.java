@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Arrays;
 
-import packhost.PackHost;
+import stubserver.PackHostStubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -34,7 +34,7 @@ public class LanguagePackJobTest {
         Context context = RuntimeEnvironment.getApplication();
         OfflineSystem.start();
         ShadowStatFs.registerStats("/", 1000000, 1000000, 1000000);
-        AppPrefs.setServerOverride(context, PackHost.start());
+        AppPrefs.setServerOverride(context, PackHostStubServer.start());
         assertTrue(LanguagePackStore.updateMetadata(context));
 
         OfflinePackManagerActivity manager = OfflineSystem.openManager("de");

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import packhost.PackHost;
+import stubserver.PackHostStubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -87,7 +87,7 @@ public class LanguagePackRulesTest {
 
     @Test
     public void cancelStopsTheDownloadAndLeavesNoPack() throws Exception {
-        useHost(PackHost.start());
+        useHost(PackHostStubServer.start());
         LanguagePackManagerService.enqueueDownload("fr", true);
         OfflineSystem.waitFor(() -> OfflineSystem.runningDownloads() == 1);
 
@@ -101,7 +101,7 @@ public class LanguagePackRulesTest {
 
     @Test
     public void deleteRemovesAnInstalledPack() throws Exception {
-        useHost(PackHost.start());
+        useHost(PackHostStubServer.start());
         install("fr");
         DialogFragment dialog = OfflineSystem.tapPack(OfflineSystem.openManager("fr"), "fr");
         assertTrue(dialog instanceof DeleteOfflinePackDialog);
@@ -114,7 +114,7 @@ public class LanguagePackRulesTest {
 
     @Test
     public void shortStorageAndMissingSdCardAreToldInsteadOfDownloading() throws Exception {
-        useHost(PackHost.start());
+        useHost(PackHostStubServer.start());
         OfflinePackManagerActivity manager = OfflineSystem.openManager("de");
         ShadowStatFs.reset();
         ShadowStatFs.registerStats("/", 1, 0, 0);
@@ -128,7 +128,7 @@ public class LanguagePackRulesTest {
 
     @Test
     public void failedDownloadIsDroppedAndReported() throws Exception {
-        useHost(PackHost.start());
+        useHost(PackHostStubServer.start());
         LanguagePackManagerService.enqueueDownload("de", true);
         OfflineSystem.waitFor(() -> OfflineSystem.finishDownloads(false) > 0);
         OfflineSystem.waitFor(() -> broadcast(LanguagePackManagerService.ACTION_DOWNLOAD_FAILED, "de"));
@@ -140,10 +140,10 @@ public class LanguagePackRulesTest {
     @Test
     public void newerPackInTheMetadataIsDownloadedInPlaceOfTheOld() throws Exception {
         File data = Files.createTempDirectory("packhost").toFile();
-        for (File file : new File("stubs/packhost/data").listFiles()) {
+        for (File file : new File("stubs/stubserver/packs").listFiles()) {
             Files.copy(file.toPath(), new File(data, file.getName()).toPath());
         }
-        useHost(PackHost.start(data));
+        useHost(PackHostStubServer.start(data));
         install("de");
         String oldPath = LanguagePackStore.getLocalPack(context, "de").path;
 

@@ -1,4 +1,4 @@
-package packhost;
+package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -23,17 +24,46 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the offline language pack host (prod/test.translator.bingaugmentedreality.net):
  * serves the pack metadata ({@code /langpacks/<platform>/metadata.xml}) and the files it names
  * ({@code /langpacks/files/<guid>}: a pack as a zip holding its word list, a hotfix as the word
- * list itself), all built on each request from a data folder (see data/packs.txt).
+ * list itself), all built on each request from a data folder (stubs/stubserver/packs, see its
+ * packs.txt). Start: {@link #start()} (its own port), {@link #addTo} (a shared server).
  */
-public final class PackHost {
+public final class PackHostStubServer {
+    private static String baseUrl;
 
-    /** Starts a host on the data in stubs/packhost/data; gives its base URL. */
-    public static String start() throws IOException {
-        return start(new File(System.getProperty("user.dir"), "stubs/packhost/data"));
+    private PackHostStubServer() {
     }
 
-    public static String start(final File dataDir) throws IOException {
+    private static File defaultData() {
+        return new File(System.getProperty("user.dir"), "stubs/stubserver/packs");
+    }
+
+    /** Starts the server on the data in stubs/stubserver/packs once; returns its base URL. */
+    public static synchronized String start() throws IOException {
+        if (baseUrl == null) {
+            baseUrl = start(defaultData());
+        }
+        return baseUrl;
+    }
+
+    /** Starts a server of its own on the data folder; returns its base URL, "http://127.0.0.1:PORT/". */
+    public static String start(File dataDir) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        addTo(server, dataDir);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "pack-host-stub");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Adds the stand-in's endpoints to a server, e.g. one that several stand-ins share. */
+    public static void addTo(HttpServer server) {
+        addTo(server, defaultData());
+    }
+
+    private static void addTo(HttpServer server, final File dataDir) {
         server.createContext("/langpacks/", exchange -> {
             try {
                 String path = exchange.getRequestURI().getPath();
@@ -50,8 +80,6 @@ public final class PackHost {
                 exchange.close();
             }
         });
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     private static void respond(HttpExchange exchange, byte[] body) throws IOException {
