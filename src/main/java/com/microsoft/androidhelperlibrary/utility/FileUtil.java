@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.ByteArrayOutputStream;
 
 public class FileUtil {
@@ -84,11 +85,7 @@ public class FileUtil {
 
     private static String readStream(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
+        copy(in, out);
         return out.toString("UTF-8");
     }
 
@@ -103,5 +100,32 @@ public class FileUtil {
         if (file.exists()) {
             file.delete();
         }
+    }
+
+    /** Copies the whole stream; returns the number of bytes copied. */
+    public static int copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int total = 0;
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+            total += n;
+        }
+        return total;
+    }
+
+    /** Deletes a folder with everything in it. */
+    public static void deleteAllFiles(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    deleteAllFiles(child);
+                } else {
+                    child.delete();
+                }
+            }
+        }
+        dir.delete();
     }
 }

@@ -18,6 +18,8 @@ import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.LandingActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 
+import stubserver.StandInServers;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The app's start as the manifest names it: the launcher activity, then the landing hub. Run alone
@@ -78,7 +81,7 @@ public class AppStartTest {
     public void huaweiDeviceShowsTheAgreementFirst() throws Exception {
         ShadowBuild.setBrand("HUAWEI");
         Activity splash = launch().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.modal_area).getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.huawei_logo).getVisibility());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
@@ -92,7 +95,7 @@ public class AppStartTest {
     public void huaweiCloseLeavesWithoutAgreeing() throws Exception {
         ShadowBuild.setManufacturer("Huawei");
         Activity splash = launch().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         splash.findViewById(R.id.btn_modal_close).performClick();
         assertTrue(splash.isFinishing());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());

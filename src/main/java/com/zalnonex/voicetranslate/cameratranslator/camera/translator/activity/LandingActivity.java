@@ -6,13 +6,14 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.SettingsFragment;
 
 /**
- * The home hub: one button for each screen that no other screen opens.
+ * The home hub: one button for each screen that no other screen opens. The settings show here.
  */
 public class LandingActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final int[] BUTTONS = {};
+    private static final int[] BUTTONS = {R.id.btn_landing_settings, R.id.btn_landing_about};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,6 +27,15 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.btn_landing_settings:
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.landing_content, SettingsFragment.newInstance())
+                        .addToBackStack(null)
+                        .commit();
+                break;
+            case R.id.btn_landing_about:
+                startActivity(new Intent(this, AboutActivity.class));
+                break;
             default:
                 break;
         }

@@ -280,4 +280,35 @@ public class AppPrefs {
     public static void setOcrHistory(Context context, String json) {
         prefs(context).edit().putString("KEY_OCR_HISTORY", json).apply();
     }
+
+    public static boolean isDebugEnabled(Context context) {
+        return prefs(context).getBoolean("KEY_DEBUG_ENABLED", false);
+    }
+
+    /** The settings screen's profanity box; the speech requests read it as getStripProfanity. */
+    public static boolean isProfanityFilterEnabled(Context context) {
+        return isRawPhraseEnabled(context);
+    }
+
+    public static void setProfanityFilterEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("KEY_PREFS_PLAY_AUDIO_PROFANITY", enabled).apply();
+    }
+
+    /** The settings screen's speech-speed box, read by the speaker as isSlowSpeechEnabled. */
+    public static boolean isTtsSpeedControlEnabled(Context context) {
+        return isSlowSpeechEnabled(context);
+    }
+
+    public static void setTtsSpeedControlEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("KEY_PREFS_CONTROL_TTS_SPEED", enabled).apply();
+    }
+
+    public static void setTestServerEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("KEY_PREFS_USE_TEST_SERVER", enabled).apply();
+    }
+
+    /** The settings screen's SD-card box; the pack store reads it as isUsingSdCard. */
+    public static boolean isOfflineStoragePreferred(Context context) {
+        return isUsingSdCard(context);
+    }
 }

@@ -1,0 +1,43 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for all of the app's web hosts at one loopback address: the translator's hosts
+ * ({@link TranslatorStubServer}) and the language pack host ({@link PackHostStubServer}) share
+ * one server, so the one server override (AppPrefs.setServerOverride) points the app at both.
+ */
+public final class StandInServers {
+
+    private static String baseUrl;
+
+    private StandInServers() {
+    }
+
+    /** Starts the shared server once; returns its base URL, "http://127.0.0.1:PORT/". */
+    public static synchronized String start() {
+        if (baseUrl == null) {
+            try {
+                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                TranslatorStubServer.addTo(server);
+                PackHostStubServer.addTo(server);
+                server.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread thread = new Thread(r, "stand-in-servers");
+                    thread.setDaemon(true);
+                    return thread;
+                }));
+                server.start();
+                baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return baseUrl;
+    }
+}
