@@ -220,6 +220,14 @@ public class AppPrefs {
         return prefs(context).getString("KEY_OCR_TARGET_LANGUAGE", "es");
     }
 
+    public static void setSourceLang(Context context, String langCode) {
+        prefs(context).edit().putString("KEY_OCR_SOURCE_LANGUAGE", langCode).apply();
+    }
+
+    public static void setTargetLang(Context context, String langCode) {
+        prefs(context).edit().putString("KEY_OCR_TARGET_LANGUAGE", langCode).apply();
+    }
+
     /** The settings screen's "play audio" box: speak a translation when it is done. */
     public static boolean isAutoPlayEnabled(Context context) {
         return prefs(context).getBoolean("KEY_PREFS_PLAY_AUDIO", true);

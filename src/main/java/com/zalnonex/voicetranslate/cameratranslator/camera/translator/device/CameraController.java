@@ -12,7 +12,7 @@ import java.util.Iterator;
  * Wraps one back-facing android.hardware.Camera; open() is the only path that sets up orientation,
  * focus, zoom and flash fields.
  */
-public class CameraController extends CameraControllerBase {
+public class CameraController {
   static final String TAG = "g";
   private int cameraId;
 

@@ -30,7 +30,7 @@ import android.os.Process;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.media.ExifInterface;
 import android.support.v4.app.ShareCompat;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -74,15 +74,15 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.ocr.O
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.ocr.OCRResult;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.ocr.OCRTranslation;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.ocr.OCRWord;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.AutoFocusListener;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.AutoFocusHandler;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.CameraController;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.ElapsedTimer;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.ErrorMessageMapper;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.JpegPictureListener;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.PictureCallbackWrapper;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.LanguageChecker;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.OcrLanguageUtils;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.RawPictureListener;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.ShutterListener;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.PictureCallbackWrapperAlt;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.ShutterCallbackWrapper;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslatorUtils;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.engine.LocalPack;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.engine.TranslationManager;
@@ -97,6 +97,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.t
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.translate.offlinedialog.pack.NoStorageDialog;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.translate.offlinedialog.pack.OfflinePackDialog;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.translate.offlinedialog.pack.SdCardNotFoundDialog;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.util.AppUtils;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.util.UrlBuilder;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.service.offline.LanguagePackManagerService;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.callback.PhraseActionListener;
@@ -223,7 +224,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
         if (mode == MODE_CAPTURE) {
             String focusTagContentDescription = getString(R.string.cd_focus);
 
-            OcrResultFragment fragment = (OcrResultFragment) c().a(FRAGMENT_TAG);
+            OcrResultFragment fragment = (OcrResultFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
             if (fragment != null && fragment.bottomImageView != null) {
                 fragment.bottomImageView.setContentDescription(focusTagContentDescription);
             }
@@ -244,10 +245,10 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                         lastPinchDistance = currentFingersDistance;
                     } else if (currentFingersDistance > lastPinchDistance) {
                         lastPinchDistance = currentFingersDistance;
-                        cameraController.zoom(true, currentDrift / zoom_factor_const);
+                        cameraController.adjustZoom(true, currentDrift / zoom_factor_const);
                     } else if (currentFingersDistance < lastPinchDistance) {
                         lastPinchDistance = currentFingersDistance;
-                        cameraController.zoom(false, currentDrift / zoom_factor_const);
+                        cameraController.adjustZoom(false, currentDrift / zoom_factor_const);
                     }
                 }
             } else {
@@ -326,7 +327,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                                 params.setMeteringAreas(focusAreas1);
                             controller.camera.setParameters(params);
                             controller.focusing = true;
-                            AutoFocusListener autoFocusListener = new AutoFocusListener(controller, focusListenerWeakReference, ev);
+                            AutoFocusHandler autoFocusListener = new AutoFocusHandler(controller, focusListenerWeakReference, ev);
                             controller.camera.autoFocus(autoFocusListener);
                         }
                     } catch (Exception ex) {
@@ -436,7 +437,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                 clearOcrResults();
 
                 showBitmap(currentBitmap);
-                ocrId = TranslatorUtils.generateOcrId();
+                ocrId = AppUtils.randomUuid();
                 setFocusDescription(getString(R.string.cd_hide_ocr_results));
                 ocrButton.setContentDescription(getString(R.string.cd_ocr_return_to_take_picture));
                 ocrResult.setOcrId(ocrId);
@@ -446,7 +447,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                 clearOcrResults();
 
                 showBitmap(currentBitmap);
-                ocrId = TranslatorUtils.generateOcrId();
+                ocrId = AppUtils.randomUuid();
 
                 ocrResult.setOcrId(ocrId);
                 processResult(currentBitmap, ocrResult);
@@ -456,7 +457,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
 
                 showBitmap(currentBitmap);
 
-                ocrId = TranslatorUtils.generateOcrId();
+                ocrId = AppUtils.randomUuid();
                 processImage(currentBitmap, photoRotation, ocrId, 2);
             }
         }
@@ -582,7 +583,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
 
     @Override
     public void onClick(View v) {
-        setClickLocked(true);
+        setInputBlocked(true);
 
 
         try {
@@ -637,7 +638,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                             overlayView.setVisibility(View.VISIBLE);
                             resumeMode();
                         } else {
-                            permissionRequest(CAMERA_PERMISSION_REQUEST)
+                            createBuilder(CAMERA_PERMISSION_REQUEST)
                                     .addPermission(Manifest.permission.CAMERA, getText(R.string.msg_permission_rationale_ocr_camera))
                                     .request();
                         }
@@ -665,23 +666,23 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                         ocrButton.setContentDescription(getString(R.string.cd_processing_ocr));
                         try {
                             CameraController controller = this.cameraController;
-                            CameraController.ShutterCallback shutterCallback = new CameraController.ShutterCallback() {
+                            Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
                                 @Override
                                 public void onShutter() {
                                 }
                             };
-                            CameraController.RawCallback rawCallback = new CameraController.RawCallback() {
+                            Camera.PictureCallback rawCallback = new Camera.PictureCallback() {
                                 @Override
-                                public void onRawPicture(byte[] data) {
+                                public void onPictureTaken(byte[] data, Camera camera) {
                                 }
                             };
-                            CameraController.JpegCallback jpegCallback = new CameraController.JpegCallback() {
+                            Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
                                 @Override
-                                public void onJpegPicture(byte[] data, int height, int width) {
-                                    queuePicture(data, height, width);
+                                public void onPictureTaken(byte[] data, Camera camera) {
+                                    queuePicture(data, camera.getParameters().getPictureSize().height, camera.getParameters().getPictureSize().width);
                                 }
                             };
-                            controller.camera.takePicture(new ShutterListener(controller, shutterCallback), new RawPictureListener(controller, rawCallback), new JpegPictureListener(controller, jpegCallback));
+                            controller.camera.takePicture(new ShutterCallbackWrapper(controller, shutterCallback), new PictureCallbackWrapperAlt(controller, rawCallback), new PictureCallbackWrapper(controller, jpegCallback));
                         } catch (RuntimeException re) {
                             DBLogger.e(LOG_TAG, "Runtime Error Taking Picture -- " + re.toString());
                             Toast.makeText(this, R.string.msg_error_generic, Toast.LENGTH_SHORT).show();
@@ -698,7 +699,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
             v.post(new Runnable() {
                 @Override
                 public final void run() {
-                    setClickLocked(false);
+                    setInputBlocked(false);
                 }
             });
         }
@@ -855,7 +856,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
         sourceLang = AppPrefs.getSourceLang(this);
 
         loadLanguages();
-        setContentView(com.sdk.base.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Title);
+        setContentView(R.layout.activity_ocr);
 
         ocrButton = (ImageView) findViewById(R.id.iv_ocr);
         focusAreaView = (ImageView) findViewById(R.id.iv_focus_area);
@@ -911,14 +912,14 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
         iv_language_swap.setImageResource(R.drawable.ic_main_languagearrow);
 
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.primary_light), PorterDuff.Mode.SRC_IN);
-        p transaction = c().a();
-        transaction.b(R.id.ocr_fragment_container, OcrResultFragment.newInstance(), FRAGMENT_TAG);
-        transaction.d();
-        if (AppPrefs.getLanguageList(this, "OCR_LANGS_FROM").size() <= 0) {
-            AppPrefs.addLanguage(this, "OCR_LANGS_FROM", sourceLang);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.ocr_fragment_container, OcrResultFragment.newInstance(), FRAGMENT_TAG);
+        transaction.commit();
+        if (AppPrefs.getRecentLanguages(this, "OCR_LANGS_FROM").size() <= 0) {
+            AppPrefs.saveSelectedLanguage(this, "OCR_LANGS_FROM", sourceLang);
         }
-        if (AppPrefs.getLanguageList(this, "OCR_LANGS_TO").size() <= 0) {
-            AppPrefs.addLanguage(this, "OCR_LANGS_TO", targetLang);
+        if (AppPrefs.getRecentLanguages(this, "OCR_LANGS_TO").size() <= 0) {
+            AppPrefs.saveSelectedLanguage(this, "OCR_LANGS_TO", targetLang);
         }
         Analytics.logEvent("OCREventEntered");
 
@@ -952,7 +953,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
         setFocusDescription(getString(R.string.cd_ocr_capture));
 
 
-        if (AppPrefs.isOnboardingDone(this) && AppPrefs.isTermsAccepted(this)) {
+        if (AppPrefs.isReturningUser(this) && AppPrefs.isPermissionAgreed(this)) {
             ShareCompat.IntentReader internalCompat = ShareCompat.IntentReader.from(this);
             if (internalCompat.isShareIntent()) {
                 Uri shareUri = internalCompat.getStream();
@@ -1025,7 +1026,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         cancelTranslation();
 
@@ -1049,7 +1050,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
      * re-translation.
      */
     private void clearOcrResults() {
-        OcrResultFragment fragment = (OcrResultFragment) c().a(FRAGMENT_TAG);
+        OcrResultFragment fragment = (OcrResultFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             return;
         }
@@ -1058,7 +1059,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
     }
 
     private void resetOcrFragment() {
-        OcrResultFragment fragment = (OcrResultFragment) c().a(FRAGMENT_TAG);
+        OcrResultFragment fragment = (OcrResultFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             return;
         }
@@ -1084,7 +1085,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                 overlayView.setVisibility(View.VISIBLE);
                 copyButton.setVisibility(View.INVISIBLE);
 
-                OcrResultFragment fragment = (OcrResultFragment) c().a(FRAGMENT_TAG);
+                OcrResultFragment fragment = (OcrResultFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
                 if (fragment == null) {
                     return;
                 }
@@ -1129,11 +1130,11 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                                 @Override
                                 public final void run() {
                                     showBitmap(bitmap);
-                                    OcrResultFragment fragment = (OcrResultFragment) c().a(FRAGMENT_TAG);
+                                    OcrResultFragment fragment = (OcrResultFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
                                     if (fragment == null) {
                                         return;
                                     }
-                                    fragment.showOcrResults(res, bitmap.getHeight(), bitmap.getWidth());
+                                    fragment.showResult(res, bitmap.getHeight(), bitmap.getWidth());
                                     setFocusDescription(getString(R.string.cd_hide_ocr_results));
                                 }
                             });
@@ -1149,7 +1150,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
     private void startCameraOrImage() {
         mode = MODE_CAPTURE;
         // Every new start gets a fresh id, which makes any in-flight OCR or translation stale.
-        ocrId = TranslatorUtils.generateOcrId();
+        ocrId = AppUtils.randomUuid();
         if (photoOnly || pendingImage) {
             pendingImage = false;
 
@@ -1174,7 +1175,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
             progressBar.setVisibility(View.INVISIBLE);
             overlayView.setVisibility(View.INVISIBLE);
             galleryButton.setVisibility(View.VISIBLE);
-            OcrResultFragment fragment = (OcrResultFragment) c().a(FRAGMENT_TAG);
+            OcrResultFragment fragment = (OcrResultFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
             if (fragment != null) {
 
                 fragment.clearResults();
@@ -1225,7 +1226,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
             }
 
             runOnUiThread(new OCRActivity.ResultHideRunnable());
-            OcrResultFragment fragment = (OcrResultFragment) c().a(FRAGMENT_TAG);
+            OcrResultFragment fragment = (OcrResultFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
             if (fragment != null) {
                 fragment.resetZoom();
                 resetOcrFragment();
@@ -1253,12 +1254,12 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                 cameraPreviewLayout.setVisibility(View.INVISIBLE);
                 errorView.setVisibility(View.INVISIBLE);
                 overlayView.setVisibility(View.INVISIBLE);
-                OcrResultFragment fragment = (OcrResultFragment) c().a(FRAGMENT_TAG);
+                OcrResultFragment fragment = (OcrResultFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
                 if (fragment == null) {
                     return;
                 }
 
-                fragment.prepareView();
+                fragment.clearResults();
                 fragment.showBitmap(bitmap);
                 fragment.resetZoom();
                 coordinatorLayout.setVisibility(View.VISIBLE);
@@ -1505,7 +1506,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
         if (NetworkUtil.isConnected(this)) {
             if (!isStale(result.getOcrId())) {
                 ArrayList<String> words = result.getResultStrings();
-                String requestId = TranslatorUtils.generateOcrId();
+                String requestId = AppUtils.randomUuid();
                 if (TranslatorUtils.isDebuggable(this) && words != null) {
                     int index = 0;
                     for (String word : words) {
@@ -1520,8 +1521,8 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                 // An empty source language is sent when detecting, leaving detection to the
                 // translation service. Both subscription and delivery are on the io scheduler, so
                 // TranslationCallback does not run on the UI thread.
-                TranslationApi.translateBatch(requestId, words, sourceLang.equals("DETECT_LANGUAGE") ? "" : sourceLang, targetLang).b(Schedulers.io())
-                        .a(Schedulers.io())
+                TranslationApi.translateBatch(requestId, words, sourceLang.equals("DETECT_LANGUAGE") ? "" : sourceLang, targetLang).subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .subscribe(new TranslationCallback(result, bitmap));
             }
             return;
@@ -1535,7 +1536,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                 cancelTranslation();
                 translationSubscription = TranslationManager
                         .translateOffline(result.getLangCode(), targetLang, sourcePack, targetPack, words)
-                        .a(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .subscribe(new TranslationCallback(result, bitmap));
             }
 
@@ -1576,7 +1577,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                 progressBar.setVisibility(View.INVISIBLE);
                 ocrButton.startAnimation(rotateAnimation(0, orientation));
                 errorView.startAnimation(rotateAnimation(0, orientation));
-                OcrResultFragment fragment = (OcrResultFragment) c().a(FRAGMENT_TAG);
+                OcrResultFragment fragment = (OcrResultFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
                 if (fragment == null) {
                     return;
                 }
@@ -1637,14 +1638,14 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
         public void run() {
             // Between 0 and 270 the animation is routed through 360 so the buttons turn by 90
             // degrees instead of 270.
-            fragment.showOcrResults(ocrResult, height, width);
+            fragment.showResult(ocrResult, height, width);
         }
     }
 
     private final class ResultHideRunnable implements Runnable {
         @Override
         public void run() {
-            OcrResultFragment fragment = (OcrResultFragment) c().a(FRAGMENT_TAG);
+            OcrResultFragment fragment = (OcrResultFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
             // When a button is visible, its rotation is first aligned with the OCR button so that
             // the animation starts from the same angle for all of them.
             if (fragment == null) {
@@ -1744,8 +1745,8 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                         Map<String, String> paramMapexception = new HashMap<String, String>();
                         paramMapexception.put("Result", ex.getMessage());
                         Analytics.logEvent("LoadPictureFailed", paramMapexception);
-                        // Any decode, stream or EXIF failure, including a missing orientation tag,
-                        // ends in the nothing-detected message for this request.
+                        // Any decode, stream or EXIF failure ends in the nothing-detected message
+                        // for this request.
                         showTranslationFailure(requestId, R.string.ocr_nothing_detected, 0);
 
                     }
@@ -1888,14 +1889,14 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                 int mBitmapWidth = scaledBitmap.getWidth();
                 runOnUiThread(new ResultHideRunnable());
 
-                OcrResultFragment fragment = (OcrResultFragment) c().a(FRAGMENT_TAG);
+                OcrResultFragment fragment = (OcrResultFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
                 if (fragment != null) {
                     // After translation the top image view takes accessibility focus and the
                     // bottom one is hidden from it.
                     fragment.topImageView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                     fragment.bottomImageView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-                    Activity activity = fragment.k();
+                    Activity activity = fragment.getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(new ResultShowRunnable(fragment, result, mBitmapHeight, mBitmapWidth));
                     }
@@ -2022,9 +2023,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
         } catch (IOException ex) {
             return IMAGE_EXIF_ROTATION_DEFAULT;
         }
-        // A missing orientation tag makes parseInt throw, which the gallery handler's catch
-        // reports as a failure.
-        rotateSelector = Integer.parseInt(exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION));
+        rotateSelector = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, IMAGE_EXIF_ROTATION_DEFAULT);
 
         switch (rotateSelector) {
             case 1:
@@ -2067,8 +2066,8 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
         }
         all.put("DETECT_LANGUAGE", getString(R.string.detect_language));
         translationLanguageNames = CompactLanguageMaps.getTranslationLanguages(this);
-        TranslatorUtils.cacheLanguageNames(all);
-        TranslatorUtils.cacheLanguageNames(translationLanguageNames);
+        AppUtils.sortEntries(all);
+        AppUtils.sortEntries(translationLanguageNames);
     }
 
     private void applyFlash() {
@@ -2147,7 +2146,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
 
 
     @Override
-    protected final void onPermissionResult(int requestCode, boolean explainPermissionClicked, boolean isGranted) {
+    public final void onPermissionResult(int requestCode, boolean explainPermissionClicked, boolean isGranted) {
         // Once the camera permission is granted from the OCR button, live capture restarts.
         if (requestCode == CAMERA_PERMISSION_REQUEST && isGranted) {
             // A shared image is accepted only after onboarding and terms are done. Otherwise the
@@ -2159,7 +2158,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
     }
 
     private void setFocusDescription(String focusSource) {
-        OcrResultFragment fragment = (OcrResultFragment) c().a(FRAGMENT_TAG);
+        OcrResultFragment fragment = (OcrResultFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (fragment != null && fragment.topImageView != null) {
             fragment.topImageView.setContentDescription(focusSource);
         }

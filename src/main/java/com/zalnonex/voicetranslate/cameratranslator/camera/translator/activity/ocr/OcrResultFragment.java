@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.Pair;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -35,7 +35,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.MaxFo
  * Shows an OCR overlay on a photo: the bottom view holds the photo and the top view holds a bitmap
  * captured from the text overlay. Both views zoom together while syncZoom is set.
  */
-public final class OcrResultFragment extends g implements View.OnClickListener, View.OnTouchListener {
+public final class OcrResultFragment extends Fragment implements View.OnClickListener, View.OnTouchListener {
 
     TouchImageView topImageView;
     TouchImageView bottomImageView;
@@ -75,8 +75,8 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The touch listener is set only when the host context implements OcrTouchListener.
         // Without it, touches are not forwarded.
@@ -86,13 +86,13 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
-        final View root = inflater.inflate(com.sdk.base.R.style.Base_V7_ThemeOverlay_AppCompat_Dialog, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View root = inflater.inflate(R.layout.fragment_ocr_result, container, false);
 
         return root;
     }
@@ -106,25 +106,25 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
             case R.id.bottom_image:
                 // The toggle runs only when n() is true. Accessibility focus moves to whichever
                 // image view is visible, so screen readers announce the right action.
-                if (n()) {
+                if (isAdded()) {
                     Analytics.logEvent("OCRShowResult");
 
                     tintOverlay.setVisibility(View.VISIBLE);
                     topImageView.setVisibility(View.VISIBLE);
                     topImageView.setImportantForAccessibility(ViewGroup.IMPORTANT_FOR_ACCESSIBILITY_YES);
                     bottomImageView.setImportantForAccessibility(ViewGroup.IMPORTANT_FOR_ACCESSIBILITY_NO);
-                    topImageView.setContentDescription(a(R.string.cd_hide_ocr_results));
+                    topImageView.setContentDescription(getString(R.string.cd_hide_ocr_results));
                 }
                 break;
             case R.id.topImage:
-                if (n()) {
+                if (isAdded()) {
                     Analytics.logEvent("OCRHideResult");
 
                     tintOverlay.setVisibility(View.INVISIBLE);
                     topImageView.setVisibility(View.INVISIBLE);
                     topImageView.setImportantForAccessibility(ViewGroup.IMPORTANT_FOR_ACCESSIBILITY_NO);
                     bottomImageView.setImportantForAccessibility(ViewGroup.IMPORTANT_FOR_ACCESSIBILITY_YES);
-                    bottomImageView.setContentDescription(a(R.string.cd_show_ocr_results));
+                    bottomImageView.setContentDescription(getString(R.string.cd_show_ocr_results));
                 }
                 break;
             default:
@@ -135,7 +135,7 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (touchListener != null) {
-            touchListener.onTouchEvent(event);
+            touchListener.onPreviewTouch(event);
         }
         // Returning false lets TouchImageView and the click listeners still receive the event
         // after it is forwarded.
@@ -143,7 +143,7 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         topImageView = (TouchImageView) view.findViewById(R.id.topImage);
         bottomImageView = (TouchImageView) view.findViewById(R.id.bottom_image);
         overlayLayout = (RelativeLayout) view.findViewById(R.id.rl_details_text_overlay);
@@ -210,13 +210,13 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public void showBitmap(Bitmap bitmap) {
@@ -225,7 +225,7 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
     }
 
     public void showTintOverlay() {
-        Activity activity = k();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
 
@@ -243,7 +243,7 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
      * on the calling thread, so they may change before the views do.
      */
     public void clearResults() {
-        Activity activity = k();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
 
@@ -256,7 +256,7 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
             });
         }
         ocrResult = null;
-        topImageView.setContentDescription(a(R.string.cd_focus));
+        topImageView.setContentDescription(getString(R.string.cd_focus));
     }
 
     /**
@@ -264,7 +264,7 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
      * translation.
      */
     public void resetAll() {
-        Activity activity = k();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
 
@@ -281,7 +281,7 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
         }
         translation = null;
         ocrResult = null;
-        topImageView.setContentDescription(a(R.string.cd_focus));
+        topImageView.setContentDescription(getString(R.string.cd_focus));
     }
 
     public void resetZoom() {
@@ -297,7 +297,7 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
             String displayedText, int leftRect, int topRect, int blockWidth, int blockHeight,
             int photoOrientation, String language, boolean isVertical) {
 
-        final Context context = j();
+        final Context context = getContext();
 
         // use this width and height for restricting the autosized text
         final MaxFontSizeTextView view = new MaxFontSizeTextView(context);
@@ -306,7 +306,7 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
         // bounds.
         view.setTextSize(TypedValue.COMPLEX_UNIT_MM, 1);
         view.setBackgroundResource(R.color.transparent);
-        view.setTextColor(l().getColor(R.color.white));
+        view.setTextColor(getResources().getColor(R.color.white));
         view.setResizeOnSizeChanged(true); // make sure to RESIZE text block in case block dimensions change
         view.setLines(1);
         view.setMaxLines(1);
@@ -362,7 +362,7 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
         layoutParams.setMargins(leftRect, topRect, 0, 0);
         view.setLayoutParams(layoutParams);
 
-        view.setTextWithFont(displayedText, language, j().getAssets());
+        view.setTextForLanguage(displayedText, language, getContext().getAssets());
 
         overlayLayout.addView(view);
     }
@@ -374,7 +374,7 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
     void showResult(final OCRResult ocrResult, final int bitmapBoundingRectHeight, final int bitmapBoundingRectWidth) {
 
         if (ocrResult == null) {
-            Toast.makeText(j(), "OCRResult cannot be null", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "OCRResult cannot be null", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -476,7 +476,7 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
                 captureOverlay();
             }
         });
-        topImageView.setContentDescription(a(R.string.cd_hide_ocr_results));
+        topImageView.setContentDescription(getString(R.string.cd_hide_ocr_results));
         topImageView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         bottomImageView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
@@ -503,6 +503,6 @@ public final class OcrResultFragment extends g implements View.OnClickListener, 
     }
 
     public interface OcrTouchListener {
-        void onTouchEvent(MotionEvent event);
+        void onPreviewTouch(MotionEvent event);
     }
 }
