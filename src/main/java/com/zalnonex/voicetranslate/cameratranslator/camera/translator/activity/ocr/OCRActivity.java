@@ -1567,6 +1567,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
             return;
         }
         mode = MODE_TRANSLATED_MANUALLY;
+        runOnUiThread(new ResultHideRunnable());
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -1584,8 +1585,6 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                 fragment.resetAll();
             }
         });
-
-        runOnUiThread(new ResultHideRunnable());
 
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("OCRParamTranslationError", text);

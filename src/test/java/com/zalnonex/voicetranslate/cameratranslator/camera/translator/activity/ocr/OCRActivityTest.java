@@ -1,0 +1,153 @@
+package com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.ocr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.LandingActivity;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslatorUtils;
+
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import stubserver.StandInServers;
+
+/** Camera, gallery and shared-image translation: Tesseract reads the picture, the stand-in translates. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OCRActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The system installs the app's providers (WorkManager's start) at launch; Robolectric does not.
+        for (Field field : new Field[]{WorkManagerImpl.class.getDeclaredField("sDelegatedInstance"),
+                WorkManagerImpl.class.getDeclaredField("sDefaultInstance"), AppInitializer.class.getDeclaredField("sInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        AppPrefs.setServerOverride(app, StandInServers.start());
+        AppPrefs.setPermissionAgreed(app);
+        AppPrefs.setSourceLang(app, "en");
+        AppPrefs.setTargetLang(app, "es");
+    }
+
+    /** A PNG with the text drawn large, black on white; no text makes a blank picture. */
+    private Uri picture(String text) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(90);
+        canvas.drawText(text, 40, 180, paint);
+        File file = new File(app.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** The lines the result overlay shows, once the screen shows them or an error. */
+    private String waitForResult(OCRActivity activity) throws InterruptedException {
+        OcrResultFragment fragment = (OcrResultFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG_OCR_FRAGMENT");
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup overlay = fragment.overlayLayout;
+            if (overlay.getChildCount() > 0 || activity.errorView.getVisibility() == android.view.View.VISIBLE) {
+                StringBuilder lines = new StringBuilder();
+                for (int c = 0; c < overlay.getChildCount(); c++) {
+                    lines.append(((TextView) overlay.getChildAt(c)).getText()).append('\n');
+                }
+                return lines.toString().trim();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no result shown");
+    }
+
+    private OCRActivity share(Uri uri) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri);
+        assertEquals(OCRActivity.class.getName(), app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
+        return Robolectric.buildActivity(OCRActivity.class, share).setup().get();
+    }
+
+    @Test
+    public void galleryPictureFromLandingIsReadAndTranslated() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Activity landing = Robolectric.setupActivity(LandingActivity.class);
+        landing.findViewById(R.id.btn_landing_camera).performClick();
+        ActivityController<OCRActivity> controller = Robolectric.buildActivity(OCRActivity.class, shadowOf(landing).getNextStartedActivity()).setup();
+        OCRActivity activity = controller.get();
+
+        activity.galleryButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        controller.pause();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture("hello friend")));
+        controller.resume();
+
+        assertEquals("hola amigo", waitForResult(activity));
+    }
+
+    @Test
+    public void sharedPictureWithoutTextSaysNothingFound() throws Exception {
+        OCRActivity activity = share(picture(""));
+        assertEquals("", waitForResult(activity));
+        assertEquals(app.getString(R.string.ocr_nothing_detected), activity.errorView.getText().toString());
+    }
+
+    @Test
+    public void newTargetLanguageTranslatesTheReadTextAgain() throws Exception {
+        AppPrefs.setSourceLang(app, "DETECT_LANGUAGE");
+        assertTrue(TranslatorUtils.fetchLanguages(app, false));
+        OCRActivity activity = share(picture("thank you"));
+        assertEquals("gracias", waitForResult(activity));
+        assertTrue(activity.fromLanguageView.getText().toString().endsWith(app.getString(R.string.detected)));
+
+        activity.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("SELECTED_LANG_CODE", "fr"));
+        String french = "";
+        for (int i = 0; i < 100 && !french.equals("merci"); i++) {
+            french = waitForResult(activity);
+            Thread.sleep(50);
+        }
+        assertEquals("merci", french);
+        assertEquals("fr", AppPrefs.getTargetLang(app));
+    }
+}
