@@ -115,6 +115,7 @@ public class OCRActivityTest {
         landing.findViewById(R.id.btn_landing_camera).performClick();
         ActivityController<OCRActivity> controller = Robolectric.buildActivity(OCRActivity.class, shadowOf(landing).getNextStartedActivity()).setup();
         OCRActivity activity = controller.get();
+        assertTrue(activity.cameraController.camera != null && activity.cameraPreviewLayout.getChildCount() == 1);
 
         activity.galleryButton.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
