@@ -3,7 +3,6 @@ package com.zalnonex.voicetranslate.cameratranslator.camera.translator.service.o
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Context;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Arrays;
@@ -26,7 +24,6 @@ import java.util.Arrays;
 import stubserver.PackHostStubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LanguagePackJobTest {
 
     @Test
