@@ -13,33 +13,33 @@ public class g extends l {
     private static final String a = "";
 
     @Override
-    protected final float a(com.journeyapps.barcodescanner.k size, com.journeyapps.barcodescanner.k desiredSize) {
-        if (size.a <= 0 || size.b <= 0) {
+    protected final float a(com.journeyapps.barcodescanner.Size size, com.journeyapps.barcodescanner.Size desiredSize) {
+        if (size.width <= 0 || size.height <= 0) {
             return 0.0f;
         }
 
-        com.journeyapps.barcodescanner.k scaledPreview = size.b(desiredSize);
+        com.journeyapps.barcodescanner.Size scaledPreview = size.scaleFit(desiredSize);
 
-        float scaleX = 1.0f * scaledPreview.a / size.a;
+        float scaleX = 1.0f * scaledPreview.width / size.width;
         if (scaleX > 1.0f) {
             // upscaling can blur, so try to penalize that a bit
             scaleX = (float) Math.pow(1.0f / scaleX, 1.1);
         }
 
-        float edgeX = 1.0f * scaledPreview.a / desiredSize.a;
-        float edgeY = 1.0f * scaledPreview.b / desiredSize.b;
+        float edgeX = 1.0f * scaledPreview.width / desiredSize.width;
+        float edgeY = 1.0f * scaledPreview.height / desiredSize.height;
 
         return scaleX * (1.0f / ((edgeX + edgeY) * (edgeX + edgeY)));
     }
 
     @Override
-    public final Rect b(com.journeyapps.barcodescanner.k size, com.journeyapps.barcodescanner.k desiredSize) {
-        com.journeyapps.barcodescanner.k scaledPreview = size.b(desiredSize);
+    public final Rect b(com.journeyapps.barcodescanner.Size size, com.journeyapps.barcodescanner.Size desiredSize) {
+        com.journeyapps.barcodescanner.Size scaledPreview = size.scaleFit(desiredSize);
 
         new StringBuilder("Preview: ").append(size).append("; Scaled: ").append(scaledPreview).append("; Want: ").append(desiredSize);
 
-        int dx = (scaledPreview.a - desiredSize.a) / 2;
-        int dy = (scaledPreview.b - desiredSize.b) / 2;
-        return new Rect(-dx, -dy, scaledPreview.a - dx, scaledPreview.b - dy);
+        int dx = (scaledPreview.width - desiredSize.width) / 2;
+        int dy = (scaledPreview.height - desiredSize.height) / 2;
+        return new Rect(-dx, -dy, scaledPreview.width - dx, scaledPreview.height - dy);
     }
 }

@@ -21,21 +21,21 @@ public class j extends l {
     }
 
     @Override
-    protected final float a(com.journeyapps.barcodescanner.k size, com.journeyapps.barcodescanner.k desiredSize) {
+    protected final float a(com.journeyapps.barcodescanner.Size size, com.journeyapps.barcodescanner.Size desiredSize) {
 
-        if (size.a <= 0 || size.b <= 0) {
+        if (size.width <= 0 || size.height <= 0) {
             return 0.0f;
         }
 
         // prioritize changes in 1 dimension over another
-        float error1 = a(1.0f * size.a / desiredSize.a);
-        float error2 = a(1.0f * size.b / desiredSize.b);
+        float error1 = a(1.0f * size.width / desiredSize.width);
+        float error2 = a(1.0f * size.height / desiredSize.height);
 
         float contribError = 1.0f / error1 / error2;
 
         // prioritize aspect ratio changes
-        float aspectRatio1 = 1.0f * size.a / size.b;
-        float aspectRatio2 = 1.0f * desiredSize.a / desiredSize.b;
+        float aspectRatio1 = 1.0f * size.width / size.height;
+        float aspectRatio2 = 1.0f * desiredSize.width / desiredSize.height;
 
         float aspectRatioError = a(aspectRatio1 / aspectRatio2);
         float contribAspectRatio = 1.0f / (aspectRatioError * aspectRatioError * aspectRatioError);
@@ -44,7 +44,7 @@ public class j extends l {
     }
 
     @Override
-    public final Rect b(com.journeyapps.barcodescanner.k size, com.journeyapps.barcodescanner.k desiredSize) {
-        return new Rect(0, 0, desiredSize.a, desiredSize.b);
+    public final Rect b(com.journeyapps.barcodescanner.Size size, com.journeyapps.barcodescanner.Size desiredSize) {
+        return new Rect(0, 0, desiredSize.width, desiredSize.height);
     }
 }

@@ -1,6 +1,6 @@
 package com.journeyapps.barcodescanner.scaling;
 
 public interface k {
-    void a(final com.journeyapps.barcodescanner.l result);
+    void a(final com.journeyapps.barcodescanner.SourceData result);
     void a();
 }

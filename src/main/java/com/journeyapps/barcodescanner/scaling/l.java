@@ -11,7 +11,7 @@ public abstract class l {
      *
      * @return score of the preview size; higher is better
      */
-    protected float a(com.journeyapps.barcodescanner.k size, com.journeyapps.barcodescanner.k desiredSize) {
+    protected float a(com.journeyapps.barcodescanner.Size size, com.journeyapps.barcodescanner.Size desiredSize) {
         return 0.5f;
     }
 
@@ -21,5 +21,5 @@ public abstract class l {
      * @param size        Size of the displayed preview buffer
      * @param desiredSize Size of the window showing the preview
      */
-    public abstract Rect b(com.journeyapps.barcodescanner.k size, com.journeyapps.barcodescanner.k desiredSize);
+    public abstract Rect b(com.journeyapps.barcodescanner.Size size, com.journeyapps.barcodescanner.Size desiredSize);
 }
