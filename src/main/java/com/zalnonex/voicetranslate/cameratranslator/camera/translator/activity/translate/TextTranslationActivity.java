@@ -716,7 +716,7 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
                 public void onNext(List<String> results) {
                     Analytics.endTimedEvent("OfflineTranslationFinal");
                     cancelCountDownTimer();
-                    if (shouldIgnoreResponse(activity, resultId)) {
+                    if (shouldIgnoreResponse(activity, final_requestId, resultId)) {
                         return;
                     }
                     // The first list entry is used because exactly one source phrase was sent.
@@ -744,7 +744,7 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
 
                 @Override
                 public void onError(Throwable e) {
-                    if (shouldIgnoreResponse(activity, resultId)) {
+                    if (shouldIgnoreResponse(activity, final_requestId, resultId)) {
                         return;
                     }
                     if (isFinal) {

@@ -1005,8 +1005,8 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
     /**
      * Check skipping translation based on Id and requestNumber comparison.
      */
-    protected final boolean shouldIgnoreResponse(TranslateActivity activity, int requestNumber) {
-        final String activityId = translationId;
+    protected final boolean shouldIgnoreResponse(TranslateActivity activity, String requestId, int requestNumber) {
+        final String activityId = requestId;
         final int lastReceivedId = lastResponseReceived;
         EditText inputEditText = this.inputEditText;
         boolean skipTranslation = activity == null
@@ -1136,7 +1136,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                 .subscribe(new Observer<SingleTextResponse>() {
                     @Override
                     public void onNext(SingleTextResponse response) {
-                        if (!shouldIgnoreResponse(TranslateActivity.this, requestNumber)) {
+                        if (!shouldIgnoreResponse(TranslateActivity.this, translationId, requestNumber)) {
                             lastResponseReceived = requestNumber;
                             String langCode = from;
                             String text = response.getText();
@@ -1167,7 +1167,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
 
                     @Override
                     public void onError(Throwable e) {
-                        if (shouldIgnoreResponse(TranslateActivity.this, requestNumber)) {
+                        if (shouldIgnoreResponse(TranslateActivity.this, translationId, requestNumber)) {
                             return;
                         }
                         onTranslationFailed(requestNumber, shouldSendTranslationSuccess);

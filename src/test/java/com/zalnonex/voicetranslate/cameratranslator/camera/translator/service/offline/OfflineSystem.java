@@ -46,12 +46,12 @@ import java.util.concurrent.Callable;
  * DownloadManager's fetching (from the pack host stand-in into the request's destination, then
  * DOWNLOAD_COMPLETE).
  */
-final class OfflineSystem {
+public final class OfflineSystem {
     private static final Map<String, Service> services = new HashMap<>();
     private static int startId;
 
     /** Runs the main looper and the started services until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -64,7 +64,7 @@ final class OfflineSystem {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void runStartedServices() throws Exception {
+    public static void runStartedServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             ComponentName component = intent.getComponent();
@@ -81,7 +81,7 @@ final class OfflineSystem {
      * Installs the app's content providers as the system does at start (Robolectric does not),
      * which starts WorkManager; its singletons from an earlier test are dropped first.
      */
-    static void start() throws Exception {
+    public static void start() throws Exception {
         services.clear();
         setStatic(WorkManagerImpl.class, "sDelegatedInstance");
         setStatic(WorkManagerImpl.class, "sDefaultInstance");
@@ -96,7 +96,7 @@ final class OfflineSystem {
     }
 
     /** Ends every running download: fetched into its destination, or failed. */
-    static int finishDownloads(boolean succeed) throws Exception {
+    public static int finishDownloads(boolean succeed) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(manager);
