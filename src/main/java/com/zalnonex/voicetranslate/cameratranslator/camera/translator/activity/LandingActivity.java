@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.ocr.OCRActivity;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.translate.TextTranslationActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.SettingsFragment;
 
 /**
@@ -14,7 +15,8 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.S
  */
 public class LandingActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final int[] BUTTONS = {R.id.btn_landing_settings, R.id.btn_landing_about, R.id.btn_landing_camera};
+    private static final int[] BUTTONS = {R.id.btn_landing_text_translation, R.id.btn_landing_camera,
+            R.id.btn_landing_settings, R.id.btn_landing_about};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +38,9 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.btn_landing_about:
                 startActivity(new Intent(this, AboutActivity.class));
+                break;
+            case R.id.btn_landing_text_translation:
+                startActivity(new Intent(this, TextTranslationActivity.class));
                 break;
             case R.id.btn_landing_camera:
                 startActivity(new Intent(this, OCRActivity.class));
