@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Clears the input block when the activity stops, so that future input is not ignored
      */
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         // reset the input block flag
         inputBlocked.set(false);

@@ -128,4 +128,9 @@ public class FileUtil {
         }
         dir.delete();
     }
+
+    /** Whether the OCR image at that absolute path exists. */
+    public static boolean ocrFileExists(String path, Context context) {
+        return path != null && new File(path).exists();
+    }
 }

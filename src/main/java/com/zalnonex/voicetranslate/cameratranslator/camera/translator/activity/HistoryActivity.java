@@ -15,6 +15,8 @@ import android.os.PowerManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -60,7 +62,7 @@ public class HistoryActivity extends BaseActivity
     private ViewPager viewPager;
     private String pendingTranslationId;
     private View transitionView;
-    private android.support.v7.view.b_2 actionMode;
+    private ActionMode actionMode;
 
     @Override
     protected void onResume() {
@@ -168,7 +170,7 @@ public class HistoryActivity extends BaseActivity
                                     dicResult,
                                     phrase.getId(),
                                     phrase.getToLangCode(),
-                                    TranslatorUtils.getLanguageName(this, phrase.getToLangCode()),
+                                    TranslatorUtils.isLanguageAvailable(this, phrase.getToLangCode()),
                                     true);
                             dialog.setCancelable(true);
                             dialog.show(getFragmentManager(), "TAG_DICTIONARY_DIALOG_FRAGMENT");
@@ -184,15 +186,15 @@ public class HistoryActivity extends BaseActivity
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Switching tabs ends any open action mode so a selection made on one tab does not carry
         // over to the next.
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         switch (position) {
             case 0:
@@ -220,7 +222,7 @@ public class HistoryActivity extends BaseActivity
             updateReceiver = null;
         }
         // Speech is stopped whenever the screen leaves the foreground.
-        TranslationSpeaker.stop();
+        TranslationSpeaker.stopPlayback();
     }
 
     @Override
@@ -262,13 +264,13 @@ public class HistoryActivity extends BaseActivity
                 Analytics.logEvent("HISTORY_PAGE_WATCH_LAUNCHED");
             }
         }
-        this.setContentView(com.sdk.base.R.style.Base_TextAppearance_AppCompat_Subhead_Inverse);
+        this.setContentView(R.layout.activity_history);
 
         BannerAds.loadBanner(this);
 
         //Sets SupportToolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.tb_history);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -282,16 +284,16 @@ public class HistoryActivity extends BaseActivity
         final View contentContainer = findViewById(R.id.coordinatorLayout);
         ViewUtil.delayTransitionFixForSDK22(contentContainer, this);
         // The pending id is handed to the adapter before onStart clears it.
-        viewPager.setAdapter(new TabPagerAdapter(this, this.c(), pendingTranslationId));
+        viewPager.setAdapter(new TabPagerAdapter(this, this.getSupportFragmentManager(), pendingTranslationId));
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
-        android.support.v7.app.a_2 actionBar = e().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e();
-            actionBar.a(true);
-            actionBar.b(getString(R.string.cd_back));
-            actionBar.a(getTitle());
+            actionBar.show();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeActionContentDescription(getString(R.string.cd_back));
+            actionBar.setTitle(getTitle());
         }
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -305,14 +307,14 @@ public class HistoryActivity extends BaseActivity
      * finishes.
      */
     @Override
-    public void a(android.support.v7.view.b_2 mode) {
-        super.a(mode);
+    public void onSupportActionModeStarted(ActionMode mode) {
+        super.onSupportActionModeStarted(mode);
         this.actionMode = mode;
     }
 
     @Override
-    public void b(android.support.v7.view.b_2 mode) {
-        super.b(mode);
+    public void onSupportActionModeFinished(ActionMode mode) {
+        super.onSupportActionModeFinished(mode);
         this.actionMode = null;
     }
 

@@ -13,7 +13,8 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.S
  */
 public class LandingActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final int[] BUTTONS = {R.id.btn_landing_settings, R.id.btn_landing_about};
+    private static final int[] BUTTONS = {R.id.btn_landing_settings, R.id.btn_landing_about,
+            R.id.btn_landing_history};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +36,9 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.btn_landing_about:
                 startActivity(new Intent(this, AboutActivity.class));
+                break;
+            case R.id.btn_landing_history:
+                startActivity(new Intent(this, HistoryActivity.class));
                 break;
             default:
                 break;

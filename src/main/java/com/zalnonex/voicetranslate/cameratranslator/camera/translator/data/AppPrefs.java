@@ -311,4 +311,14 @@ public class AppPrefs {
     public static boolean isOfflineStoragePreferred(Context context) {
         return isUsingSdCard(context);
     }
+
+    /** The user's country code, the device locale's country until one is stored. */
+    public static String getCountryCode(Context context) {
+        return prefs(context).getString("KEY_COUNTRY_CODE", java.util.Locale.getDefault().getCountry());
+    }
+
+    /** The user's id (the nickname saved for conversation rooms); entries owned by it are the user's own. */
+    public static String getUserId(Context context) {
+        return prefs(context).getString("KEY_USER_ID", null);
+    }
 }

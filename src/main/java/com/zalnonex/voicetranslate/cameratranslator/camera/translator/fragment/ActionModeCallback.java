@@ -39,22 +39,22 @@ final class ActionModeCallback implements ActionMode.Callback {
     }
 
     @Override
-    public boolean a(ActionMode mode, Menu menu) {
-        android.view.MenuInflater inflater = mode.a();
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        android.view.MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.menu_contextual_translated_phrases, menu);
         return true;
     }
 
     @Override
-    public boolean b(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // The title shows the number of selected items.
-        mode.b(String.valueOf(this.fragment.adapter.selectedPositions.size()));
+        mode.setTitle(String.valueOf(this.fragment.adapter.selectedPositions.size()));
         menu.findItem(R.id.action_copy).setVisible(this.fragment.canCopy);
         return true;
     }
 
     @Override
-    public boolean a(ActionMode mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         // handle click event
         final Context appContext = this.fragment.activity.getApplicationContext();
         switch (item.getItemId()) {
@@ -89,7 +89,7 @@ final class ActionModeCallback implements ActionMode.Callback {
                     LiTranslateSession.sendHistory(appContext);
 
                     // Finishing the mode clears the selection and notifies the adapter.
-                    mode.c();
+                    mode.finish();
                 }
                 break;
             case R.id.action_copy:
@@ -111,20 +111,20 @@ final class ActionModeCallback implements ActionMode.Callback {
                         String text;
                         switch (historyItem.type) {
                             case 1: {
-                                TranslatedPhrase phrase = adapter.phrases.get(historyItem.key);
-                                text = TranslatorUtils.formatText(adapter.context, phrase.getToPhrase(), 2);
+                                TranslatedPhrase phrase = adapter.phrases.get(historyItem.position);
+                                text = TranslatorUtils.applyProfanityFilter(adapter.context, phrase.getToPhrase(), 2);
                                 title = adapter.context.getString(R.string.msg_translate_to)
                                         + (String) adapter.languageNames.get(phrase.getToLangCode());
                                 break;
                             }
                             case 2: {
-                                Conversation conversation = adapter.conversations.get(historyItem.key);
+                                Conversation conversation = adapter.conversations.get(historyItem.position);
                                 List<Entry> entries = TranslationHistoryStore.loadEntries(adapter.context, conversation.getId());
                                 if (entries.size() > 0) {
                                     title = adapter.context.getString(R.string.conversation_copy_content_title);
                                     StringBuilder builder = new StringBuilder();
                                     for (int i = 0; i < entries.size(); i++) {
-                                        builder.append(TranslatorUtils.formatText(adapter.context, entries.get(i).toString(), 2));
+                                        builder.append(TranslatorUtils.applyProfanityFilter(adapter.context, entries.get(i).toString(), 2));
                                         builder.append("\n");
                                     }
                                     text = builder.toString();
@@ -136,7 +136,7 @@ final class ActionModeCallback implements ActionMode.Callback {
                                 text = null;
                                 break;
                             case 3: {
-                                OCRTranslation translation = adapter.ocrTranslations.get(historyItem.key);
+                                OCRTranslation translation = adapter.ocrTranslations.get(historyItem.position);
                                 String shareTitleText = translation.getShareTitleText(adapter.context);
                                 title = shareTitleText;
                                 text = shareTitleText + " " + translation.getShareBodyText(adapter.context);
@@ -148,9 +148,9 @@ final class ActionModeCallback implements ActionMode.Callback {
                 }
                 // data is never null here while canCopy keeps exactly one valid selection.
                 SystemUtil.copyContentToClipboard(appContext, data.second, data.first);
-                Toast.makeText(this.fragment.activity, this.fragment.a(R.string.msg_copied_to_clipboard), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.fragment.activity, this.fragment.getString(R.string.msg_copied_to_clipboard), Toast.LENGTH_SHORT).show();
 
-                mode.c();
+                mode.finish();
                 break;
             default:
                 break;
@@ -160,7 +160,7 @@ final class ActionModeCallback implements ActionMode.Callback {
     }
 
     @Override
-    public void a(ActionMode mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // Cleared first so that other code sees that no action mode is active.
         this.fragment.actionMode = null;
         // clear selections in the adapter
@@ -176,6 +176,6 @@ final class ActionModeCallback implements ActionMode.Callback {
         }
 
         // notify adapter to reset its contents
-        this.fragment.adapter.d_3.b();
+        this.fragment.adapter.notifyDataSetChanged();
     }
 }

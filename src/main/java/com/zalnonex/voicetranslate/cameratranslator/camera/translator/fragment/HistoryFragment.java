@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.ar;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +60,7 @@ public class HistoryFragment extends Fragment
         args.putString(EXTRA_KEY_ELEMENT_ID_SCROLL_TO, idItemScollTo);
         // The arguments bundle is read again in the creation callback, but only when there is no
         // saved state.
-        fragment.e(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -107,8 +107,8 @@ public class HistoryFragment extends Fragment
     boolean canCopy;
 
     @Override
-    final public void a(final Activity activity) {
-        super.a(activity);
+    final public void onAttach(final Activity activity) {
+        super.onAttach(activity);
 
         // verify that parent context is of the right type (AppCompatActivity)
         if (activity instanceof AppCompatActivity) {
@@ -128,21 +128,21 @@ public class HistoryFragment extends Fragment
     }
 
     @Override
-    final public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    final public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        this.selectDescription = this.a(R.string.cd_select);
-        this.unselectDescription = this.a(R.string.cd_unselect);
-        this.pinDescription = a(R.string.cd_pin);
-        this.unpinDescription = a(R.string.cd_unpin);
-        this.speakDescription = a(R.string.cd_speak);
-        this.speakStopDescription = a(R.string.cd_speak_stop);
+        this.selectDescription = this.getString(R.string.cd_select);
+        this.unselectDescription = this.getString(R.string.cd_unselect);
+        this.pinDescription = getString(R.string.cd_pin);
+        this.unpinDescription = getString(R.string.cd_unpin);
+        this.speakDescription = getString(R.string.cd_speak);
+        this.speakStopDescription = getString(R.string.cd_speak_stop);
 
         // The scroll target is taken only on first creation. After recreation the fragment does
         // not scroll again, and only the type is restored.
         if (savedInstanceState == null) {
             // first run -> evaluate options
-            final Bundle args = this.p;
+            final Bundle args = this.getArguments();
             if (args != null) {
                 // A missing type defaults to 1, the pinned list.
                 this.type = args.getInt(EXTRA_KEY_TYPE, 1);
@@ -155,9 +155,9 @@ public class HistoryFragment extends Fragment
     }
 
     @Override
-    final public View a(final LayoutInflater inflater,
-                        final ViewGroup container) {
-        final View root = inflater.inflate(com.sdk.base.R.style.Base_V7_Theme_AppCompat_Dialog, container, false);
+    final public View onCreateView(final LayoutInflater inflater,
+                        final ViewGroup container, final Bundle savedInstanceState) {
+        final View root = inflater.inflate(R.layout.fragment_history, container, false);
 
         this.emptyView = (TextView) root.findViewById(R.id.tv_empty);
         this.recyclerView = (RecyclerView) root.findViewById(R.id.rv_content);
@@ -166,17 +166,17 @@ public class HistoryFragment extends Fragment
     }
 
     @Override
-    final public void a(final View view, final Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    final public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // set text for empty view (that is used if there are no elements)
         // based on the type (0 = recent, otherwise pinned)
         this.emptyView.setText(this.type != 0
-                ? this.a(R.string.msg_empty_pinned)
-                : this.a(R.string.msg_empty_recent));
+                ? this.getString(R.string.msg_empty_pinned)
+                : this.getString(R.string.msg_empty_recent));
 
         // one column per started 800dp of screen width
-        final int numColumns = (int) Math.ceil(this.l().getConfiguration().screenWidthDp / 800.0);
+        final int numColumns = (int) Math.ceil(this.getResources().getConfiguration().screenWidthDp / 800.0);
 
         // truncate back to 1, if at least 1 column isn't there
         final int effectiveColumns = numColumns > 0 ? numColumns : 1;
@@ -186,13 +186,13 @@ public class HistoryFragment extends Fragment
         this.recyclerView.setLayoutManager(mgr);
         this.recyclerView.setHasFixedSize(true);
 
-        ((ar) this.recyclerView.getItemAnimator()).m = false;
+        ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         // setup an OnScrollListener that lets the adapter animate items only while scrolling
-        this.recyclerView.a(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(final RecyclerView recyclerView, final int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // The listener can fire after the view reference has been cleared, so the field is
                 // checked before use.
                 if (HistoryFragment.this.recyclerView == null) {
@@ -213,13 +213,13 @@ public class HistoryFragment extends Fragment
     }
 
     @Override
-    final public void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    final public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    final public void h_() {
-        super.h_();
+    final public void onResume() {
+        super.onResume();
 
         // refresh data
         refresh(true);
@@ -246,7 +246,7 @@ public class HistoryFragment extends Fragment
 
                 // scroll to the appropriate element if it was found
                 if (index != -1) {
-                    rview.a(index);
+                    rview.scrollToPosition(index);
                 }
             }
             // Cleared even when the item was not found, so the scroll is tried at most once.
@@ -255,16 +255,16 @@ public class HistoryFragment extends Fragment
     }
 
     @Override
-    final public void d(final Bundle outState) {
-        super.d(outState);
+    final public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the type so a recreated fragment shows the same list. The scroll target is not
         // saved.
         outState.putInt(EXTRA_KEY_TYPE, this.type);
     }
 
     @Override
-    final public void e() {
-        super.e();
+    final public void onDetach() {
+        super.onDetach();
         // Drops the references to the host so callbacks after detach see null. Callers check for
         // null before use.
         this.activity = null;
@@ -288,7 +288,7 @@ public class HistoryFragment extends Fragment
             // An empty path means the audio could not be produced. The user is told, and the
             // button description is reset.
             if (TextUtils.isEmpty(localPath)) {
-                Toast.makeText(this.activity, this.a(R.string.msg_error_could_not_play_translation_audio), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity, this.getString(R.string.msg_error_could_not_play_translation_audio), Toast.LENGTH_SHORT).show();
                 this.playingView.setContentDescription(this.speakDescription);
             } else {
                 TranslationSpeaker.playFile(this.activity, localPath, this);
@@ -330,14 +330,14 @@ public class HistoryFragment extends Fragment
         if (this.actionMode != null) {
             // Finishing the action mode clears the selection, because positions would not match
             // the reloaded data.
-            this.actionMode.c();
+            this.actionMode.finish();
         }
 
         // true for the pinned list, false for the recent one
         boolean isRecentOrPinned = this.type == 1;
 
         // load data based on the current type
-        List<TranslatedPhrase> phrases = HistoryRepository.loadPhrases(context, isRecentOrPinned);
+        List<TranslatedPhrase> phrases = HistoryRepository.getFilteredPhrases(context, isRecentOrPinned);
         Map<String, Conversation> conversations = isRecentOrPinned
                 ? TranslationHistoryStore.getPinnedConversations(context)
                 : TranslationHistoryStore.getHistoryConversations(context);
@@ -378,21 +378,21 @@ public class HistoryFragment extends Fragment
             // Removing the last selection ends the action mode. Its destroy callback sets
             // actionMode to null, so the menu refresh below is skipped.
             if (selectedPositions.size() == 0) {
-                this.actionMode.c();
+                this.actionMode.finish();
             }
         } else {
             selectedPositions.add(position);
             v.setContentDescription(this.unselectDescription);
         }
 
-        adapter.notifySelectionChanged(position);
+        adapter.notifyItemChanged(position);
 
         if (this.actionMode != null) {
             boolean hasActiveSelections = this.adapter.hasOcrSelected();
             // Copy is offered only for exactly one selected item when the OCR check on the
             // selection is false. For example, two selected phrases hide the copy item.
             this.canCopy = selectedPositions.size() == 1 && !hasActiveSelections;
-            this.actionMode.d();
+            this.actionMode.invalidate();
         }
     }
 
@@ -415,11 +415,11 @@ public class HistoryFragment extends Fragment
                 // A long press with no action mode open selects the item and starts the mode.
                 // Later presses only toggle selection.
                 this.adapter.selectedPositions.add(index);
-                this.adapter.d_3.b();
+                this.adapter.notifyDataSetChanged();
                 this.canCopy = !this.adapter.hasOcrSelected();
                 AppCompatActivity activity = this.activity;
                 ActionModeCallback actionModeCallback = new ActionModeCallback(this);
-                this.actionMode = activity.e().a(actionModeCallback);
+                this.actionMode = activity.getDelegate().startSupportActionMode(actionModeCallback);
             }
         } else {
             if (this.activity == null) {
@@ -440,7 +440,7 @@ public class HistoryFragment extends Fragment
 
             // 1 is a phrase, 2 is a conversation and 3 is an OCR translation. Conversation and OCR
             // taps go to the listener with the tapped view.
-            switch (adapter.getItemType(index)) {
+            switch (adapter.getItemViewType(index)) {
                 case 1:
                     // handle internal actions inside the pre-translation
                     if (index >= 0) {
@@ -476,7 +476,7 @@ public class HistoryFragment extends Fragment
                                     TranslationSpeaker.speakPhrase(this.activity, model, this.speechRate, this);
 
                                     // check if the speech rate option is set
-                                    if (AppPrefs.isSpeechRateEnabled(this.k())) {
+                                    if (AppPrefs.isSlowSpeechEnabled(this.getContext())) {
                                         // adjust the speech rate for the next request
                                         this.speechRate = TranslationSpeaker.slowerRate(this.speechRate);
                                     }
@@ -502,7 +502,7 @@ public class HistoryFragment extends Fragment
                                     // is removed. In the recent list only the pin icon changes.
                                     if (this.type == 1) {
                                         // remove element from adapter
-                                        adapter.d_3.b(index);
+                                        adapter.notifyItemRemoved(index);
                                     } else {
                                         // remove icon from pin view
                                         v.setSelected(false);
@@ -534,7 +534,7 @@ public class HistoryFragment extends Fragment
                                 // An empty translation is not shared.
                                 if (!TextUtils.isEmpty(translation)) {
                                     SystemUtil.shareText(this.activity,
-                                            this.a(R.string.title_share_translation_intent),
+                                            this.getString(R.string.title_share_translation_intent),
                                             translation);
                                 }
                                 break;

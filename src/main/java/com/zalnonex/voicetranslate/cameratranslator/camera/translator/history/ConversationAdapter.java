@@ -25,7 +25,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.e
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConversationAdapter extends RecyclerView.a_2<RecyclerView.u> {
+public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String EMPTY = "";
     private final Context context;
@@ -40,17 +40,17 @@ public class ConversationAdapter extends RecyclerView.a_2<RecyclerView.u> {
         this.listener = listener;
         currentUserId = AppPrefs.getUserId(context);
         setEntries(items);
-        d();
+        setHasStableIds(true);
     }
 
     @Override
-    public final RecyclerView.u a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1:
             {
                 ConversationViewHolder vh = new ConversationViewHolder(
                         LayoutInflater.from(parent.getContext())
-                                .inflate(R.style.Base_Widget_AppCompat_ActionBar_TabView,
+                                .inflate(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.layout.list_item_conversation_entry_own,
                                         parent, false));
                 vh.listener = listener;
                 return vh;
@@ -59,7 +59,7 @@ public class ConversationAdapter extends RecyclerView.a_2<RecyclerView.u> {
             {
                 ConversationViewHolder vh = new ConversationViewHolder(
                         LayoutInflater.from(parent.getContext())
-                                .inflate(R.style.Base_Widget_AppCompat_ActionBar_TabText,
+                                .inflate(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.layout.list_item_conversation_entry_other,
                                         parent, false));
                 vh.listener = listener;
                 return vh;
@@ -70,15 +70,15 @@ public class ConversationAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
     @Override
-    public final void a(RecyclerView.u poly, int position) {
-        switch (poly.f_3) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder poly, int position) {
+        switch (poly.getItemViewType()) {
             case 1:
             case 2: {
                 if (languageCodes == null || languageCodes.size() == 0) {
-                    poly.a.setVisibility(View.GONE);
+                    poly.itemView.setVisibility(View.GONE);
                     return;
                 } else {
-                    poly.a.setVisibility(View.VISIBLE);
+                    poly.itemView.setVisibility(View.VISIBLE);
                 }
                 ConversationViewHolder holder = (ConversationViewHolder) poly;
                 Entry activeItem = entries.get(rows.get(position).position);
@@ -134,7 +134,7 @@ public class ConversationAdapter extends RecyclerView.a_2<RecyclerView.u> {
                     }
                     String message = EMPTY + holder.phraseView.getText();
                     String contentDescription;
-                    if (poly.f_3 == 1) {
+                    if (poly.getItemViewType() == 1) {
                         contentDescription = context.getString(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.user1) + message;
                     } else {
                         contentDescription = context.getString(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.user2) + message;
@@ -159,23 +159,23 @@ public class ConversationAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
     @Override
-    public final int b(int position) {
+    public final int getItemViewType(int position) {
         return rows.get(position).viewType;
     }
 
     @Override
-    public final long a(int position) {
+    public final long getItemId(int position) {
         return rows.get(position).stableId;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return rows.size();
     }
 
     public final void setLanguageCodes(List<String> codes) {
         languageCodes = codes;
-        d_3.b();
+        notifyDataSetChanged();
     }
 
     public final void setEntries(List<Entry> items) {
@@ -200,11 +200,11 @@ public class ConversationAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
     @Override
-    public final void b(RecyclerView.u holder) {
-        holder.a.clearAnimation();
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        holder.itemView.clearAnimation();
     }
 
-    private static final class ConversationViewHolder extends RecyclerView.u implements View.OnClickListener, View.OnLongClickListener {
+    private static final class ConversationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         final ImageView deviceIcon;
         final TextView phraseView;
@@ -218,18 +218,18 @@ public class ConversationAdapter extends RecyclerView.a_2<RecyclerView.u> {
 
         @Override
         public final void onClick(View v) {
-            if (d() == -1) {
+            if (getAdapterPosition() == -1) {
                 return;
             }
-            listener.onViewEvent(v, d(), false);
+            listener.onViewEvent(v, getAdapterPosition(), false);
         }
 
         @Override
         public final boolean onLongClick(View v) {
-            if (d() == -1) {
+            if (getAdapterPosition() == -1) {
                 return true;
             }
-            listener.onViewEvent(v, d(), true);
+            listener.onViewEvent(v, getAdapterPosition(), true);
             return true;
         }
     }

@@ -16,7 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.microsoft.androidhelperlibrary.utility.FileUtil;
 import com.microsoft.androidhelperlibrary.utility.NetworkUtil;
 import com.sdk.base.R;
@@ -43,7 +45,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public final Context context;
     private final ViewCallback itemListener;
 
-    private Map<String, String> languageNames;
+    public Map<String, String> languageNames;
     private Map<String, String> languageNamesTrimmed;
     public Map<String, String> shortLanguageNames;
     private Set<String> languageCodes;
@@ -56,7 +58,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private String speakStopDescription;
     private String speakDisabledDescription;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     public List<TranslatedPhrase> phrases;
     public List<Conversation> conversations;
@@ -93,7 +95,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public HistoryAdapter(Context context, ViewCallback itemListener,
                           List<TranslatedPhrase> phrases, Map<String, Conversation> conversations, Map<String,OCRTranslation> ocrTranslations, boolean pinnedOnly) {
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
         this.selectedPositions = new HashSet<>();
         // Starts at -1 so that position 0 is treated as new on first bind.
         this.lastAnimatedPosition = -1d;
@@ -109,7 +111,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.initResources();
        
         this.updateData(phrases, conversations, ocrTranslations);
-        d();
+        setHasStableIds(true);
         this.countryCode = AppPrefs.getCountryCode(context);
     }
 
@@ -176,15 +178,15 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (viewType) {
             case 1: {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.style.Base_Widget_AppCompat_Button_Borderless, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.layout.list_item_translated_phrase, viewGroup, false);
                 return new PhraseViewHolder(view);
             }
             case 2: {
-                View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.style.Base_Widget_AppCompat_ActionBar_TabBar, viewGroup, false);
+                View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.layout.list_item_conversation, viewGroup, false);
                 return new ConversationViewHolder(view2);
             }
             case 3: {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.style.Base_Widget_AppCompat_ActionMode, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.layout.list_item_ocr_translation, viewGroup, false);
                 return new OcrViewHolder(view);
             }
         }
@@ -201,7 +203,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         ((CardView)holder.itemView).setCardBackgroundColor(android.support.v4.content.ContextCompat.getColor(this.context, positionSelected ? com.alltranslator.textcamera.voicetranslate.cameratranslator.R.color.list_item_selected_background : com.alltranslator.textcamera.voicetranslate.cameratranslator.R.color.list_item_background));
 
-        switch (holder.f_3) {
+        switch (holder.getItemViewType()) {
             case 1: {
                 PhraseViewHolder vh = (PhraseViewHolder) holder;
                 TranslatedPhrase translatedPhrase = this.phrases.get(items.get(position).position);
@@ -230,14 +232,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 vh.langTo.setText(langToName);
 
-                vh.phraseFrom.setText(TranslatorUtils.formatForDisplay(context, translatedPhrase.getFromPhrase(), 2));
-                vh.phraseTo.setTranslatedText(TranslatorUtils.formatForDisplay(context, translatedPhrase.getToPhrase(), 2), translatedPhrase.getToLangCode(), this.context.getAssets());
+                vh.phraseFrom.setText(TranslatorUtils.applyProfanityFilter(context, translatedPhrase.getFromPhrase(), 2));
+                vh.phraseTo.setTextForLanguage(TranslatorUtils.applyProfanityFilter(context, translatedPhrase.getToPhrase(), 2), translatedPhrase.getToLangCode(), this.context.getAssets());
 
                 //display transliteration
                 String transliteration = translatedPhrase.getTransliteration();
                 if (transliteration != null) {
 
-                    String strippedTransliteration = TranslatorUtils.formatForDisplay(context, transliteration, 2);
+                    String strippedTransliteration = TranslatorUtils.applyProfanityFilter(context, transliteration, 2);
                     vh.transliteration.setVisibility(View.VISIBLE);
                     vh.transliteration.setText(strippedTransliteration);
 
@@ -254,7 +256,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 vh.voiceButton.setContentDescription(this.speakDescription);
 
                 //check if voices are available
-                boolean voiceAvailable = TranslatorUtils.isVoiceAvailable(this.context, translatedPhrase.getToLangCode());
+                boolean voiceAvailable = TranslatorUtils.isLanguageAvailable(this.context, translatedPhrase.getToLangCode());
                 vh.voiceButton.setEnabled(voiceAvailable && NetworkUtil.isConnected(this.context));
                 vh.voiceButton.setContentDescription(voiceAvailable ? this.speakDescription : this.speakDisabledDescription);
 
@@ -310,17 +312,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // A missing image file shows a toast on every bind of this row, including
                     // rebinds while scrolling.
                     if (FileUtil.ocrFileExists(fileName, this.context)) {
-                        com.c.a.b.c_2.a_2 optionsBuilder = new com.c.a.b.c_2.a_2();
-                        optionsBuilder.a = android.R.color.transparent;
-                        optionsBuilder.b = android.R.color.transparent;
-                        optionsBuilder.c = android.R.color.transparent;
-                        optionsBuilder.h = true;
-                        optionsBuilder.i = true;
-                        optionsBuilder.m = true;
+                        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+                        optionsBuilder.showImageOnLoading(android.R.color.transparent);
+                        optionsBuilder.showImageForEmptyUri(android.R.color.transparent);
+                        optionsBuilder.showImageOnFail(android.R.color.transparent);
+                        optionsBuilder.cacheInMemory(true);
+                        optionsBuilder.cacheOnDisk(true);
+                        optionsBuilder.considerExifParams(true);
                         // RGB_565 stores 2 bytes per pixel instead of 4. A 1000x1000 photo takes
                         // about 2 MB rather than 4 MB.
-                        com.c.a.b.c_2 imageOptions = optionsBuilder.a(Bitmap.Config.RGB_565).a();
-                        d_2.a().a("file://" + fileName, new com.c.a.b.e.b_2(vh.photo), imageOptions, null);
+                        DisplayImageOptions imageOptions = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
+                        ImageLoader.getInstance().displayImage("file://" + fileName, new ImageViewAware(vh.photo), imageOptions, null);
 
                     } else {
                         Toast.makeText(this.context, "Could not show image for OCR", Toast.LENGTH_SHORT).show();
@@ -436,7 +438,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // indices point into the old lists.
         this.items=  buildHistoryItems(this.phrases, this.conversations, this.ocrTranslations, this.pinnedOnly);
 
-        d_3.b();
+        notifyDataSetChanged();
     }
 
     /**
@@ -444,7 +446,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * here. After the loop, even languageNames holds region-trimmed names.
      */
     private void initResources() {
-        this.languageNamesTrimmed = CompactLanguageMaps.getLanguageNames(this.context);
+        this.languageNamesTrimmed = CompactLanguageMaps.getAllLanguageNames(this.context);
         this.languageNames = languageNamesTrimmed;
         // Only existing keys are overwritten during the iteration. That is not a structural
         // change, so iterating and writing the same map does not throw.
@@ -478,7 +480,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public final void b(RecyclerView.ViewHolder holder) {
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         // Clears any running animation, so a reused view starts without a leftover rotation.
         holder.itemView.clearAnimation();
     }
@@ -532,7 +534,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public final void onClick(View view) {
             // -1 means the holder has no current adapter position, for example during removal.
             // Indexing with it would throw.
-            int position = this.d();
+            int position = this.getAdapterPosition();
             if (position == -1) return;
 
             view.setTag(phrases.get(items.get(position).position));
@@ -542,10 +544,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public final boolean onLongClick(View view) {
             // The long press is consumed even without a position, so no plain click follows.
-            if (this.d() == -1) return true;
+            if (this.getAdapterPosition() == -1) return true;
 
-            view.setTag(phrases.get(items.get(this.d()).position));
-            this.itemListener.onViewEvent(view, this.d(), true);
+            view.setTag(phrases.get(items.get(this.getAdapterPosition()).position));
+            this.itemListener.onViewEvent(view, this.getAdapterPosition(), true);
             return true;
         }
     }
@@ -582,20 +584,20 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public final void onClick(View view) {
-            if (this.d() == -1) return;
+            if (this.getAdapterPosition() == -1) return;
 
             // A plain click tags the conversation id, while a long press tags the whole
             // conversation. Listeners must expect both.
-            view.setTag(conversations.get(items.get(this.d()).position).getId());
-            this.itemListener.onViewEvent(view, this.d(), false);
+            view.setTag(conversations.get(items.get(this.getAdapterPosition()).position).getId());
+            this.itemListener.onViewEvent(view, this.getAdapterPosition(), false);
         }
 
         @Override
         public final boolean onLongClick(View view) {
-            if (this.d() == -1) return true;
+            if (this.getAdapterPosition() == -1) return true;
 
-            view.setTag(conversations.get(items.get(this.d()).position));
-            this.itemListener.onViewEvent(view, this.d(), true);
+            view.setTag(conversations.get(items.get(this.getAdapterPosition()).position));
+            this.itemListener.onViewEvent(view, this.getAdapterPosition(), true);
             return true;
         }
     }
@@ -630,20 +632,20 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public final void onClick(View view) {
-            if (this.d() == -1) return;
+            if (this.getAdapterPosition() == -1) return;
 
             // A plain click tags the OCR id, while a long press tags the whole entry.
-            view.setTag(ocrTranslations.get(items.get(this.d()).position).getId());
-            this.itemListener.onViewEvent(view, this.d(), false);
+            view.setTag(ocrTranslations.get(items.get(this.getAdapterPosition()).position).getId());
+            this.itemListener.onViewEvent(view, this.getAdapterPosition(), false);
         }
 
         @Override
         public final boolean onLongClick(View view) {
             // Unlike the other holders, a long press without a position is not consumed here.
-            if (this.d() == -1) return false;
+            if (this.getAdapterPosition() == -1) return false;
 
-            view.setTag(ocrTranslations.get(items.get(this.d()).position));
-            this.itemListener.onViewEvent(view, this.d(), true);
+            view.setTag(ocrTranslations.get(items.get(this.getAdapterPosition()).position));
+            this.itemListener.onViewEvent(view, this.getAdapterPosition(), true);
             return true;
         }
     }

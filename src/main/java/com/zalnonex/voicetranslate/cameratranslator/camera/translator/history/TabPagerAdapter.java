@@ -1,8 +1,9 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.history;
 
 import android.content.Context;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
@@ -12,7 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class TabPagerAdapter extends o {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
     public List<WeakReference<HistoryFragment>> fragments =
             new ArrayList<>();
@@ -21,7 +22,7 @@ public final class TabPagerAdapter extends o {
     private final String recentTitle;
     private final String pinnedTitle;
 
-    public TabPagerAdapter(Context ctx, l fm, String userId) {
+    public TabPagerAdapter(Context ctx, FragmentManager fm, String userId) {
         super(fm);
         this.userId = userId;
         recentTitle = ctx.getString(R.string.title_recent);
@@ -29,14 +30,14 @@ public final class TabPagerAdapter extends o {
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
-        HistoryFragment fragment = (HistoryFragment) super.a(container, position);
+    public final Object instantiateItem(ViewGroup container, int position) {
+        HistoryFragment fragment = (HistoryFragment) super.instantiateItem(container, position);
         fragments.add(new WeakReference<>(fragment));
         return fragment;
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         switch (position) {
             case 0: {
                 return recentTitle;
@@ -49,7 +50,7 @@ public final class TabPagerAdapter extends o {
     }
 
     @Override
-    public final android.support.v4.app.g a(int position) {
+    public final Fragment getItem(int position) {
         switch (position) {
             case 0: {
                 return HistoryFragment.newInstance(0, userId);
@@ -63,7 +64,7 @@ public final class TabPagerAdapter extends o {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return 2;
     }
 }

@@ -96,6 +96,10 @@ public class Conversation extends MSTranslationHistoryItemBase {
         this.conversationTimeStampTimeZoneId = conversationTimeStampTimeZoneId;
     }
 
+    public List<String> getSupportedLanguageCodes() {
+        return supportedLanguageCodes;
+    }
+
     public void setSupportedLanguageCodes(List<String> supportedLanguageCodes) {
         this.supportedLanguageCodes = supportedLanguageCodes;
     }
