@@ -16,7 +16,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.S
 public class LandingActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final int[] BUTTONS = {R.id.btn_landing_text_translation, R.id.btn_landing_camera,
-            R.id.btn_landing_settings, R.id.btn_landing_about};
+            R.id.btn_landing_history, R.id.btn_landing_settings, R.id.btn_landing_about};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +44,9 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.btn_landing_camera:
                 startActivity(new Intent(this, OCRActivity.class));
+                break;
+            case R.id.btn_landing_history:
+                startActivity(new Intent(this, HistoryActivity.class));
                 break;
             default:
                 break;
