@@ -25,8 +25,8 @@ import java.util.Map;
  */
 public final class LanguagePackSpinnerAdapter extends ArrayAdapter<Map.Entry<String, String>> {
   PhraseActionListener    listener;
-  private int itemLayoutRes     = com.sdk.base.R.style.Base_Widget_AppCompat_PopupMenu;
-  private int dropDownLayoutRes = com.sdk.base.R.style.Base_Widget_AppCompat_PopupMenu_Overflow;
+  private int itemLayoutRes     = R.layout.spinner_item_language;
+  private int dropDownLayoutRes = R.layout.list_item_language;
 
   /**
    * Stays null until something assigns it. While null, the drop-down rows hide the whole offline

@@ -36,9 +36,10 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.Tra
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.history.ViewListPagerAdapter;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.history.LanguagePackSpinnerAdapter;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.view.KlingonTextView;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.util.AppUtils;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.wear.LiTranslateSession;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.DeactivatableViewPager;
-import com.fenrorel.gson.Gson;
+import com.google.gson.Gson;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.app.analytics.events.Analytics;
 
@@ -103,7 +104,7 @@ public class InAppTranslationActivity extends BaseActivity
             String langCode = (String)((java.util.Map.Entry)parent.getItemAtPosition(position)).getKey();
             // The target choice is stored and synced every time, even if it matches the current
             // one, so other screens and the session see the latest pick.
-            AppPrefs.saveToLanguage(this, langCode);
+            AppPrefs.setToLanguage(this, langCode);
             LiTranslateSession.sendConfiguration(this);
             if(!langCode.equals(this.toLangCode)) {
                 this.toLangCode = langCode;
@@ -122,7 +123,7 @@ public class InAppTranslationActivity extends BaseActivity
     @Override
 
     public void onClick( View view) {
-        this.setPinnedState(true);
+        this.setInputBlocked(true);
         switch(view.getId()) {
             case R.id.btn_replace:
                 Analytics.logEvent("InAppTranslation-ReplaceAction");
@@ -209,7 +210,7 @@ public class InAppTranslationActivity extends BaseActivity
                 this.loadTranslation();
         }
 
-        this.setPinnedState(false);
+        this.setInputBlocked(false);
     }
 
     /**
@@ -224,7 +225,7 @@ public class InAppTranslationActivity extends BaseActivity
                     TranslationSpeaker.playFile(this, phraseId, this);
                     // With accessibility on, each play slows the next one; the speed returns to
                     // 1.0 when the phrase or a language changes.
-                    if(AppPrefs.isAccessibilityEnabled(this)) {
+                    if(AppPrefs.isSlowRepeatEnabled(this)) {
                         this.playbackSpeed = TranslationSpeaker.slowerRate(this.playbackSpeed);
                     }
                 }
@@ -269,10 +270,10 @@ public class InAppTranslationActivity extends BaseActivity
     @Override
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.e().c(1);
+        this.getDelegate().requestWindowFeature(1);
         // Without accepted terms the activity hands over to the splash screen and closes before
         // any layout or intent handling.
-        if(!AppPrefs.hasAcceptedTerms(this)) {
+        if(!AppPrefs.isPermissionAgreed(this)) {
             this.openSplash();
             this.finish();
         } else {
@@ -308,7 +309,7 @@ public class InAppTranslationActivity extends BaseActivity
             }
 
             if(this.toLangCode == null) {
-                this.toLangCode = AppPrefs.getDefaultLanguage(this);
+                this.toLangCode = AppPrefs.getToLanguage(this);
             }
 
             DBLogger.d(TAG,"InApp Translation enter");
@@ -336,7 +337,7 @@ public class InAppTranslationActivity extends BaseActivity
                 Analytics.logEvent("InAppTranslation", params);
             }
 
-            this.setContentView(com.sdk.base.R.style.Base_TextAppearance_AppCompat_Title);
+            this.setContentView(R.layout.activity_in_app_translation);
             ImageButton closeButton = (ImageButton)this.findViewById(R.id.ib_close);
             this.sourceTextView = (TextView)this.findViewById(R.id.tv_source_text);
             this.viewPager = (DeactivatableViewPager)this.findViewById(R.id.dvp_content);
@@ -369,8 +370,8 @@ public class InAppTranslationActivity extends BaseActivity
             // "DETECT_LANGUAGE" is added only to the source list; the target list is built from a
             // separate call so it never offers detection.
             fromLanguages.put("DETECT_LANGUAGE", this.getString(R.string.detect_language));
-            this.populateSpinner(TranslatorUtils.toEntries(fromLanguages), this.fromSpinner, this.fromLangCode);
-            this.populateSpinner(TranslatorUtils.toEntries(CompactLanguageMaps.getTranslationLanguages(this)), this.toSpinner, this.toLangCode);
+            this.populateSpinner(AppUtils.sortEntries(fromLanguages), this.fromSpinner, this.fromLangCode);
+            this.populateSpinner(AppUtils.sortEntries(CompactLanguageMaps.getTranslationLanguages(this)), this.toSpinner, this.toLangCode);
         }
     }
 
@@ -450,6 +451,9 @@ public class InAppTranslationActivity extends BaseActivity
             this.actionsLayout.setVisibility(0);
             this.pinButton.setSelected(this.currentPhrase.isPinned());
             this.pinButton.setVisibility(0);
+            if(!this.readOnly) {
+                this.replaceButton.setVisibility(0);
+            }
         }
 
     }
@@ -462,9 +466,9 @@ public class InAppTranslationActivity extends BaseActivity
         this.hideActions();
         this.errorText.setVisibility(8);
         this.progressBar.setVisibility(0);
-        this.translatedTextView.a("", this.toLangCode, this.getAssets());
+        this.translatedTextView.setTextForLanguage("", this.toLangCode, this.getAssets());
         this.translatedTextView.setActivated(false);
-        this.viewPager.setCurrentItem$2563266(0);
+        this.viewPager.setCurrentItem(0);
         this.viewPager.setPagingEnabled(false);
         this.viewPager.setVisibility(8);
         this.pageIndicator.setVisibility(8);
@@ -479,8 +483,8 @@ public class InAppTranslationActivity extends BaseActivity
         if(NetworkUtil.isConnected(this, false)) {
             // This lookup assumes toLangCode is a key in the language map; a missing key would
             // throw here before any request is made.
-            final List<CompactScript> scripts = CompactLanguageStore.getInstance(this).languageMap.get(this.toLangCode).getScripts();
-            final String requestId = TranslatorUtils.randomId();
+            final List<CompactScript> scripts = CompactLanguageStore.getCompactLanguageResult(this).languageMap.get(this.toLangCode).getScripts();
+            final String requestId = AppUtils.randomUuid();
             final String scriptCode = Script.findTargetTransliterationScript(scripts);
             // The first script of the target language is used as the source script for
             // transliteration, in lower case.
@@ -496,7 +500,7 @@ public class InAppTranslationActivity extends BaseActivity
                     }
 
                     final TranslatedPhrase t = new TranslatedPhrase();
-                    t.setId(TranslatorUtils.randomId());
+                    t.setId(AppUtils.randomUuid());
                     t.addHistoryTimeStamp();
                     if (!TextUtils.isEmpty(response.getDetectedLanguage())) {
                         t.setFromLangCode(response.getDetectedLanguage());
@@ -584,10 +588,10 @@ public class InAppTranslationActivity extends BaseActivity
                 if(TranslatorUtils.isLanguageAvailable(this.translatedTextView.getContext(), this.toLangCode.toLowerCase())) {
                     this.voiceButton.setVisibility(0);
                     this.voiceButton.setImageResource(TranslationSpeaker.listenIconForRateState(this.playbackSpeed, false));
-                    this.translatedTextView.a(toPhrase, this.toLangCode, this.getAssets());
+                    this.translatedTextView.setTextForLanguage(toPhrase, this.toLangCode, this.getAssets());
                 } else {
                     this.voiceButton.setVisibility(8);
-                    this.translatedTextView.a(toPhrase, this.toLangCode, this.getAssets());
+                    this.translatedTextView.setTextForLanguage(toPhrase, this.toLangCode, this.getAssets());
                 }
 
                 this.translatedTextView.setActivated(false);
