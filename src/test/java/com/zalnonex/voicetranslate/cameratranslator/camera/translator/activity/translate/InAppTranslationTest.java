@@ -94,6 +94,7 @@ public class InAppTranslationTest {
         assertEquals("hello world", shown(screen, R.id.tv_source_text));
         assertEquals("hola mundo", shown(screen, R.id.tv_translated_text));
         assertEquals("hola mundo", HistoryRepository.loadPhrases(app).get(0).getToPhrase());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_replace).getVisibility());
         screen.findViewById(R.id.btn_replace).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("hola mundo", shadowOf(screen).getResultIntent().getStringExtra(Intent.EXTRA_PROCESS_TEXT));
