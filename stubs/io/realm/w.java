@@ -11,10 +11,21 @@ public class w {
         this.fileName = fileName;
     }
 
+    /** getSchemaVersion: the stand-in keeps no schema versions, so every store has the first, 0. */
+    public long b() {
+        return 0;
+    }
+
     /** RealmConfiguration.Builder. */
     public static class a_2 {
 
         private String fileName = "default.realm";
+
+        /** name(String) */
+        public a_2 a(String name) {
+            fileName = name;
+            return this;
+        }
 
         /** build() */
         public w a() {

@@ -311,4 +311,50 @@ public class AppPrefs {
     public static boolean isOfflineStoragePreferred(Context context) {
         return isUsingSdCard(context);
     }
+
+    /** Whether the phrasebook store has been built from the asset. */
+    public static boolean isPhrasebookReady(Context context) {
+        return prefs(context).getBoolean("KEY_PHRASEBOOK_READY", false);
+    }
+
+    public static void setPhrasebookReady(Context context, boolean ready) {
+        prefs(context).edit().putBoolean("KEY_PHRASEBOOK_READY", ready).apply();
+    }
+
+    /** The version of the asset the phrasebook store was built from. */
+    public static void setPhrasebookVersion(Context context, String version) {
+        prefs(context).edit().putString("KEY_PHRASEBOOK_VERSION", version).apply();
+    }
+
+    /** The phrasebook's language pair; null until the phrasebook first picks one. */
+    public static String getPhrasebookFromLanguage(Context context) {
+        return prefs(context).getString("KEY_PHRASEBOOK_FROM_LANGUAGE", null);
+    }
+
+    public static void setPhrasebookFromLanguage(Context context, String langCode) {
+        prefs(context).edit().putString("KEY_PHRASEBOOK_FROM_LANGUAGE", langCode).apply();
+    }
+
+    public static String getPhrasebookToLanguage(Context context) {
+        return prefs(context).getString("KEY_PHRASEBOOK_TO_LANGUAGE", null);
+    }
+
+    public static void setPhrasebookToLanguage(Context context, String langCode) {
+        prefs(context).edit().putString("KEY_PHRASEBOOK_TO_LANGUAGE", langCode).apply();
+    }
+
+    /** The ids of the favourite phrases, in the order they were added. */
+    public static java.util.ArrayList<String> getFavoritePhrases(Context context) {
+        java.util.ArrayList<String> favorites = new java.util.ArrayList<>();
+        for (String id : prefs(context).getString("KEY_FAVORITE_PHRASES", "").split(",")) {
+            if (!id.isEmpty()) {
+                favorites.add(id);
+            }
+        }
+        return favorites;
+    }
+
+    public static void saveFavoritePhrases(Context context, java.util.List<String> favorites) {
+        prefs(context).edit().putString("KEY_FAVORITE_PHRASES", android.text.TextUtils.join(",", favorites)).apply();
+    }
 }

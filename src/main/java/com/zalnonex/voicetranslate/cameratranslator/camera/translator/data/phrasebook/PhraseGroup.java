@@ -11,6 +11,7 @@ import io.realm.internal.RealmObjectProxy;
  */
 public class PhraseGroup extends RealmObject implements PhraseGroupRealmProxyInterface {
 
+    @io.realm.annotations.PrimaryKey
     private String name;
     private RealmList<Phrase2> phrases;
 

@@ -10,6 +10,7 @@ import io.realm.internal.RealmObjectProxy;
  */
 public class PhraseSection extends RealmObject implements PhraseSectionRealmProxyInterface {
 
+    @io.realm.annotations.PrimaryKey
     private String title;
     private int order;
     private Phrasebook2 phrasebook;

@@ -19,6 +19,7 @@ public class PhraseSetting extends RealmObject implements PhraseSettingRealmProx
      */
     private int level;
     private boolean enabled;
+    @io.realm.annotations.PrimaryKey
     private String name;
 
     /**

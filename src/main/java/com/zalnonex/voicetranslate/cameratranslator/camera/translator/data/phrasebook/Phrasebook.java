@@ -8,6 +8,7 @@ import io.realm.x;
 public class Phrasebook extends ab implements av {
     private x<Phrasebook2> categories;
     private x<PhraseGroup> languages;
+    @io.realm.annotations.PrimaryKey
     private String phrasebookId;
     private int order;
 

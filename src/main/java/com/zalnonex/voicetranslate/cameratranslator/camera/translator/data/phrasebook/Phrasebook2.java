@@ -14,6 +14,7 @@ public class Phrasebook2 extends RealmObject implements Phrasebook2RealmProxyInt
     private Phrasebook language;
     private RealmList<PhraseSection> phrases;
     private RealmList<Phrase2> items;
+    @io.realm.annotations.PrimaryKey
     private String title;
     private String subtitle;
 

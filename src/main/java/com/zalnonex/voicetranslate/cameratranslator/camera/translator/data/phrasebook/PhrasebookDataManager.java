@@ -1,13 +1,14 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.phrasebook;
 
 import android.content.Context;
-import android.support.v4.f.j;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
-import com.fenrorel.gson.n;
-import com.fenrorel.gson.o;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
+import io.realm.RealmList;
 import io.realm.af;
 import io.realm.ai;
 import io.realm.t;
@@ -25,7 +26,7 @@ import java.util.Map;
 
 public final class PhrasebookDataManager {
     private static t realm;
-    private static com.fenrorel.gson.e gson;
+    private static com.google.gson.Gson gson;
     private static ArrayList<String> favorites;
     private static final String FROM_LANGUAGE_PLACEHOLDER = "{fromLanguage}".toLowerCase();
     private static final String TO_LANGUAGE_PLACEHOLDER = "{toLanguage}".toLowerCase();
@@ -44,18 +45,18 @@ public final class PhrasebookDataManager {
             if (inputStream != null) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 if (gson == null) {
-                    com.fenrorel.gson.f builder = new com.fenrorel.gson.f();
-                    builder.a(Phrasebook.class, new PhrasebookDeserializer());
-                    builder.a(Phrase2.class, new PhrasebookLocalizedTextDeserializer());
-                    builder.a(Phrasebook2.class, new PhrasebookCategoryDeserializer());
-                    builder.a(PhraseSection.class, new PhrasebookSubcategoryDeserializer());
-                    builder.a(PhraseSetting.class, new PhrasebookPhraseDeserializer());
-                    builder.a(PhraseTranslation.class, new PhrasebookPronunciationDeserializer());
-                    builder.a(PhraseGroup.class, new PhrasebookLanguageDeserializer());
-                    gson = builder.a();
+                    com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+                    builder.registerTypeAdapter(Phrasebook.class, new PhrasebookDeserializer());
+                    builder.registerTypeAdapter(Phrase2.class, new PhrasebookLocalizedTextDeserializer());
+                    builder.registerTypeAdapter(Phrasebook2.class, new PhrasebookCategoryDeserializer());
+                    builder.registerTypeAdapter(PhraseSection.class, new PhrasebookSubcategoryDeserializer());
+                    builder.registerTypeAdapter(PhraseSetting.class, new PhrasebookPhraseDeserializer());
+                    builder.registerTypeAdapter(PhraseTranslation.class, new PhrasebookPronunciationDeserializer());
+                    builder.registerTypeAdapter(PhraseGroup.class, new PhrasebookLanguageDeserializer());
+                    gson = builder.create();
                 }
                 realm.b();
-                phrasebook = gson.a(inputStreamReader, Phrasebook.class);
+                phrasebook = gson.fromJson(inputStreamReader, Phrasebook.class);
 
                 if (phrasebook != null) {
                     realm.c();
@@ -64,7 +65,7 @@ public final class PhrasebookDataManager {
                 phrasebook = null;
             }
         } catch (Exception e) {
-            AppPrefs.setPhrasebookImported(context, false);
+            AppPrefs.setPhrasebookReady(context, false);
             e.printStackTrace();
             throw e;
         } finally {
@@ -80,23 +81,23 @@ public final class PhrasebookDataManager {
         return phrasebook;
     }
 
-    public static List<j<Phrasebook2, String>> getCategories(String languageCode) throws IllegalArgumentException {
+    public static List<Pair<Phrasebook2, String>> getCategories(String languageCode) throws IllegalArgumentException {
         if (TextUtils.isEmpty(languageCode)) {
             throw new IllegalArgumentException(" Invalid input to get Phrasebook categories");
         }
         af<Phrasebook2> categories = t.l().b(Phrasebook2.class).a();
-        List<j<Phrasebook2, String>> categoriesList = new ArrayList<>();
+        List<Pair<Phrasebook2, String>> categoriesList = new ArrayList<>();
         for (Phrasebook2 category : categories) {
-            af<Phrase2> localizedNames = category.e().d().a("languageCode", languageCode).a();
+            af<Phrase2> localizedNames = category.getItems().d().a("targetText", languageCode).a();
             if (localizedNames.size() == 0) {
-                localizedNames = category.e().d().a("languageCode", "").a();
+                localizedNames = category.getItems().d().a("targetText", "").a();
             }
-            categoriesList.add(new j<>(category, localizedNames.a().a()));
+            categoriesList.add(new Pair<>(category, localizedNames.a().getSourceText()));
         }
         Collections.sort(categoriesList, new Comparator() {
             @Override
             public final int compare(Object lhs, Object rhs) {
-                return Integer.valueOf(((Phrasebook2) ((j) lhs).a).l_()).compareTo(Integer.valueOf(((Phrasebook2) ((j) rhs).a).l_()));
+                return Integer.valueOf(((Phrasebook2) ((Pair) lhs).first).getPosition()).compareTo(Integer.valueOf(((Phrasebook2) ((Pair) rhs).first).getPosition()));
             }
         });
         return categoriesList;
@@ -105,11 +106,11 @@ public final class PhrasebookDataManager {
     public static Map<String, String> getLocalizedNames(String languageCode) {
         af<PhraseGroup> languages = t.l().b(PhraseGroup.class).a();
         af<PhraseGroup> languages2 = t.l().b(PhraseGroup.class).a();
-        List<j<PhraseGroup, String>> groups = new ArrayList<>();
+        List<Pair<PhraseGroup, String>> groups = new ArrayList<>();
         for (PhraseGroup language : languages2) {
-            af<Phrase2> localizedNames = language.n_().d().a("languageCode", languageCode).a();
+            af<Phrase2> localizedNames = language.getPhrases().d().a("targetText", languageCode).a();
             if (localizedNames.size() == 1) {
-                groups.add(new j<>(language, localizedNames.a().a()));
+                groups.add(new Pair<>(language, localizedNames.a().getSourceText()));
             }
         }
         // fall back to the default names when the language has none of its own
@@ -119,10 +120,10 @@ public final class PhrasebookDataManager {
 
         Map<String, String> ret = new HashMap<>();
         for (PhraseGroup language2 : languages) {
-            af<Phrase2> localizedNames2 = language2.n_().d().a("languageCode", languageCode).a();
+            af<Phrase2> localizedNames2 = language2.getPhrases().d().a("targetText", languageCode).a();
             if (localizedNames2.size() > 0) {
-                String languageCode2 = language2.a();
-                String s = localizedNames2.a().a();
+                String languageCode2 = language2.getName();
+                String s = localizedNames2.a().getSourceText();
                 ret.put(languageCode2, s);
             }
         }
@@ -146,13 +147,13 @@ public final class PhrasebookDataManager {
         realm = t.l();
         for (int i = 0; i < phraseSettings.size(); i++) {
             PhraseSetting phraseSetting = phraseSettings.get(i);
-            Phrase phrase = new Phrase(phraseSetting.a());
+            Phrase phrase = new Phrase(phraseSetting.getName());
             phrase.fromLanguage = fromLanguage;
             phrase.toLanguage = toLanguage;
-            af<Phrase2> fromLanguageTranslation = phraseSetting.d().d().a("languageCode", fromLanguage).a();
-            af<Phrase2> toLanguageTranslation = phraseSetting.d().d().a("languageCode", toLanguage).a();
-            String str1 = fromLanguageTranslation.a().a();
-            String str2 = toLanguageTranslation.a().a();
+            af<Phrase2> fromLanguageTranslation = phraseSetting.getPhrases().d().a("targetText", fromLanguage).a();
+            af<Phrase2> toLanguageTranslation = phraseSetting.getPhrases().d().a("targetText", toLanguage).a();
+            String str1 = fromLanguageTranslation.a().getSourceText();
+            String str2 = toLanguageTranslation.a().getSourceText();
             if (pronunciationDictionary.containsKey(fromLanguage)) {
                 str1 = str1.replace("{fromLanguage}", getCachedText(fromLanguage, fromLanguage)).replace(FROM_LANGUAGE_PLACEHOLDER, getCachedText(fromLanguage, fromLanguage));
                 str2 = str2.replace("{fromLanguage}", getCachedText(toLanguage, fromLanguage)).replace(FROM_LANGUAGE_PLACEHOLDER, getCachedText(toLanguage, fromLanguage));
@@ -163,9 +164,9 @@ public final class PhrasebookDataManager {
             }
             phrase.text = str1;
             phrase.translatedText = str2;
-            x<PhraseTranslation> pronunciations = phraseSetting.d().d().a("languageCode", toLanguage).a().a().h();
+            RealmList<PhraseTranslation> pronunciations = phraseSetting.getPhrases().d().a("targetText", toLanguage).a().a().getExamples();
             if (pronunciations.size() > 0) {
-                phrase.pronunciation = pronunciations.c().q_();
+                phrase.pronunciation = pronunciations.c().getTranslation();
             }
             phrases.add(phrase);
         }
@@ -180,7 +181,7 @@ public final class PhrasebookDataManager {
         }
         List<PhraseSetting> phraseSettings = new ArrayList<>();
         for (String phraseId : phraseIds) {
-            PhraseSetting phraseSetting = realm.b(PhraseSetting.class).a("phraseId", phraseId).a().a();
+            PhraseSetting phraseSetting = realm.b(PhraseSetting.class).a("name", phraseId).a().a();
             phraseSettings.add(phraseSetting);
         }
         phrases.addAll(buildPhrases(phraseSettings, fromLanguage, toLanugage, pronunciationDictionary));
@@ -189,35 +190,35 @@ public final class PhrasebookDataManager {
 
     public static String getImageName(String imageName) {
         realm = t.l();
-        Phrasebook2 category = realm.b(Phrasebook2.class).a("imageName", imageName).b();
+        Phrasebook2 category = realm.b(Phrasebook2.class).a("subtitle", imageName).b();
         if (category != null) {
-            return category.a();
+            return category.getTitle();
         }
         return "";
     }
 
     public static String getCategoryName(String categoryId, String languageCode) {
         realm = t.l();
-        Phrasebook2 category = realm.b(Phrasebook2.class).a("categoryId", categoryId).b();
-        return category.e().d().a("languageCode", languageCode).a().a().a();
+        Phrasebook2 category = realm.b(Phrasebook2.class).a("title", categoryId).b();
+        return category.getItems().d().a("targetText", languageCode).a().a().getSourceText();
     }
 
     public static List<PhrasebookItem> getSubcategories(String categoryId, String fromLanguage, String toLanguage, Map<String, String> pronunciationDictionary) {
         realm = t.l();
-        af<PhraseSection> subcategories1 = realm.b(PhraseSection.class).a("category.categoryId", categoryId).a().a("order", ai.ASCENDING);
+        af<PhraseSection> subcategories1 = realm.b(PhraseSection.class).a("phrasebook.title", categoryId).a().a("order", ai.ASCENDING);
         List<PhrasebookItem> phrasebookItems = new ArrayList<>();
         if (subcategories1 == null) {
             return phrasebookItems;
         }
         for (PhraseSection subcategory : subcategories1) {
-            af<Phrase2> categoryLanguageNames = subcategory.e().d().a("languageCode", fromLanguage).a();
-            categoryLanguageNames = subcategory.e().d().a("languageCode", fromLanguage).a();
-            String name = categoryLanguageNames.a().a();
-            PhraseDownload download = new PhraseDownload(subcategory.a());
+            af<Phrase2> categoryLanguageNames = subcategory.getPhrases().d().a("targetText", fromLanguage).a();
+            categoryLanguageNames = subcategory.getPhrases().d().a("targetText", fromLanguage).a();
+            String name = categoryLanguageNames.a().getSourceText();
+            PhraseDownload download = new PhraseDownload(subcategory.getTitle());
             download.packName = name;
             phrasebookItems.add(download);
 
-            af<PhraseSetting> phraseSettings = subcategory.d().a("order", ai.ASCENDING);
+            af<PhraseSetting> phraseSettings = subcategory.getSettings().a("level", ai.ASCENDING);
             phrasebookItems.addAll(buildPhrases(phraseSettings, fromLanguage, toLanguage, pronunciationDictionary));
         }
         return phrasebookItems;
@@ -244,30 +245,30 @@ public final class PhrasebookDataManager {
         return favorites.contains(phraseID);
     }
 
-    private static class PhrasebookDeserializer implements com.fenrorel.gson.j {
+    private static class PhrasebookDeserializer implements com.google.gson.JsonDeserializer {
         private PhrasebookDeserializer() {
         }
 
         @Override
-        public final Object a(com.fenrorel.gson.k json, Type type, com.fenrorel.gson.i deserializationContext) throws o {
-            n jsonObject = json.h();
-            int order = jsonObject.a("order").f();
-            String phrasebookId = jsonObject.a("phrasebookId").c();
-            com.fenrorel.gson.h categories = jsonObject.a("categories").i();
-            com.fenrorel.gson.h languages = jsonObject.a("languages").i();
+        public final Object deserialize(com.google.gson.JsonElement json, Type type, com.google.gson.JsonDeserializationContext deserializationContext) throws JsonParseException {
+            JsonObject jsonObject = json.getAsJsonObject();
+            int order = jsonObject.get("order").getAsInt();
+            String phrasebookId = jsonObject.get("phrasebookId").getAsString();
+            com.google.gson.JsonArray categories = jsonObject.get("categories").getAsJsonArray();
+            com.google.gson.JsonArray languages = jsonObject.get("languages").getAsJsonArray();
             Phrasebook phrasebook = realm.a(Phrasebook.class, phrasebookId);
 
             phrasebook.a(order);
 
             x<Phrasebook2> categories1 = new x<>();
-            for (int i = 0; i < categories.a(); i++) {
-                Phrasebook2 category = gson.a(categories.a(i), Phrasebook2.class);
-                category.a(phrasebook);
+            for (int i = 0; i < categories.size(); i++) {
+                Phrasebook2 category = gson.fromJson(categories.get(i), Phrasebook2.class);
+                category.setLanguage(phrasebook);
                 categories1.add(category);
             }
             x<PhraseGroup> languages1 = new x<>();
-            for (int i2 = 0; i2 < languages.a(); i2++) {
-                languages1.add((PhraseGroup) gson.a(languages.a(i2), PhraseGroup.class));
+            for (int i2 = 0; i2 < languages.size(); i2++) {
+                languages1.add((PhraseGroup) gson.fromJson(languages.get(i2), PhraseGroup.class));
             }
             phrasebook.setCategories(categories1);
             phrasebook.setLanguages(languages1);
@@ -275,166 +276,166 @@ public final class PhrasebookDataManager {
         }
     }
 
-    private static class PhrasebookLocalizedTextDeserializer implements com.fenrorel.gson.j {
+    private static class PhrasebookLocalizedTextDeserializer implements com.google.gson.JsonDeserializer {
         private PhrasebookLocalizedTextDeserializer() {
         }
 
         @Override
-        public final Object a(com.fenrorel.gson.k json, Type type, com.fenrorel.gson.i deserializationContext) throws o {
-            n jsonObject = json.h();
-            String languageCode = jsonObject.a("languageCode").c();
-            String text = jsonObject.a("text").c();
+        public final Object deserialize(com.google.gson.JsonElement json, Type type, com.google.gson.JsonDeserializationContext deserializationContext) throws JsonParseException {
+            JsonObject jsonObject = json.getAsJsonObject();
+            String languageCode = jsonObject.get("languageCode").getAsString();
+            String text = jsonObject.get("text").getAsString();
             if (text.contains("{dotdotdot}")) {
                 text = text.replace("{dotdotdot}", "_____");
             }
 
             Phrase2 localizedText = realm.a(Phrase2.class);
-            localizedText.b(languageCode);
-            localizedText.a(text);
-            if (jsonObject.a.containsKey("pronunciations")) {
-                com.fenrorel.gson.h pronunciations = jsonObject.a("pronunciations").i();
+            localizedText.setTargetText(languageCode);
+            localizedText.setSourceText(text);
+            if (jsonObject.has("pronunciations")) {
+                com.google.gson.JsonArray pronunciations = jsonObject.get("pronunciations").getAsJsonArray();
                 x<PhraseTranslation> translation1 = new x<>();
-                for (int i = 0; i < pronunciations.a(); i++) {
-                    PhraseTranslation pronunciation = gson.a(pronunciations.a(i), PhraseTranslation.class);
-                    pronunciation.a(localizedText);
+                for (int i = 0; i < pronunciations.size(); i++) {
+                    PhraseTranslation pronunciation = gson.fromJson(pronunciations.get(i), PhraseTranslation.class);
+                    pronunciation.setPhrase(localizedText);
                     translation1.add(pronunciation);
                 }
-                localizedText.a(translation1);
+                localizedText.setExamples(translation1);
             }
             return localizedText;
         }
     }
 
-    private static class PhrasebookPhraseDeserializer implements com.fenrorel.gson.j {
+    private static class PhrasebookPhraseDeserializer implements com.google.gson.JsonDeserializer {
         private PhrasebookPhraseDeserializer() {
         }
 
         @Override
-        public final Object a(com.fenrorel.gson.k json, Type type, com.fenrorel.gson.i deserializationContext) throws o {
-            n jsonObject = json.h();
+        public final Object deserialize(com.google.gson.JsonElement json, Type type, com.google.gson.JsonDeserializationContext deserializationContext) throws JsonParseException {
+            JsonObject jsonObject = json.getAsJsonObject();
             x<Phrase2> localizedText = new x<>();
-            int order = jsonObject.a("order").f();
-            String phraseId = jsonObject.a("phraseId").c();
-            boolean doNotDisplay = jsonObject.a("doNotDisplay").g();
+            int order = jsonObject.get("order").getAsInt();
+            String phraseId = jsonObject.get("phraseId").getAsString();
+            boolean doNotDisplay = jsonObject.get("doNotDisplay").getAsBoolean();
             PhraseSetting phraseSetting = realm.a(PhraseSetting.class, phraseId);
-            phraseSetting.a(order);
-            phraseSetting.a(doNotDisplay);
-            com.fenrorel.gson.h translations = (com.fenrorel.gson.h) jsonObject.a.get("translations");
-            for (int i = 0; i < translations.a(); i++) {
-                Phrase2 phrase2 = gson.a(translations.a(i), Phrase2.class);
-                phrase2.a(phraseSetting);
+            phraseSetting.setLevel(order);
+            phraseSetting.setEnabled(doNotDisplay);
+            com.google.gson.JsonArray translations = (com.google.gson.JsonArray) jsonObject.get("translations");
+            for (int i = 0; i < translations.size(); i++) {
+                Phrase2 phrase2 = gson.fromJson(translations.get(i), Phrase2.class);
+                phrase2.setSetting(phraseSetting);
                 localizedText.add(phrase2);
             }
-            phraseSetting.a(localizedText);
+            phraseSetting.setPhrases(localizedText);
             return phraseSetting;
         }
     }
 
-    private static class PhrasebookSubcategoryDeserializer implements com.fenrorel.gson.j {
+    private static class PhrasebookSubcategoryDeserializer implements com.google.gson.JsonDeserializer {
         private PhrasebookSubcategoryDeserializer() {
         }
 
         @Override
-        public final Object a(com.fenrorel.gson.k json, Type type, com.fenrorel.gson.i deserializationContext) throws o {
-            n jsonObject = json.h();
-            int order = jsonObject.a("order").f();
-            String subcategoryId = jsonObject.a("subcategoryId").c();
-            com.fenrorel.gson.h names = jsonObject.a("name").i();
-            com.fenrorel.gson.h phrases = jsonObject.a("phrases").i();
+        public final Object deserialize(com.google.gson.JsonElement json, Type type, com.google.gson.JsonDeserializationContext deserializationContext) throws JsonParseException {
+            JsonObject jsonObject = json.getAsJsonObject();
+            int order = jsonObject.get("order").getAsInt();
+            String subcategoryId = jsonObject.get("subcategoryId").getAsString();
+            com.google.gson.JsonArray names = jsonObject.get("name").getAsJsonArray();
+            com.google.gson.JsonArray phrases = jsonObject.get("phrases").getAsJsonArray();
             PhraseSection subcategory = realm.a(PhraseSection.class, subcategoryId);
-            subcategory.a(order);
+            subcategory.setOrder(order);
             x<Phrase2> localizedNames = new x<>();
-            for (int i = 0; i < names.a(); i++) {
-                Phrase2 name = gson.a(names.a(i), Phrase2.class);
+            for (int i = 0; i < names.size(); i++) {
+                Phrase2 name = gson.fromJson(names.get(i), Phrase2.class);
                 localizedNames.add(name);
-                name.a(subcategory);
-                name.a(subcategory.c());
+                name.setSection(subcategory);
+                name.setPhrasebook(subcategory.getPhrasebook());
             }
-            subcategory.b(localizedNames);
+            subcategory.setPhrases(localizedNames);
             x<PhraseSetting> settings = new x<>();
-            for (int i2 = 0; i2 < phrases.a(); i2++) {
-                PhraseSetting setting = gson.a(phrases.a(i2), PhraseSetting.class);
-                setting.a(subcategory);
+            for (int i2 = 0; i2 < phrases.size(); i2++) {
+                PhraseSetting setting = gson.fromJson(phrases.get(i2), PhraseSetting.class);
+                setting.setSection(subcategory);
                 settings.add(setting);
             }
-            subcategory.a(settings);
+            subcategory.setSettings(settings);
             return subcategory;
         }
     }
 
-    private static class PhrasebookCategoryDeserializer implements com.fenrorel.gson.j {
+    private static class PhrasebookCategoryDeserializer implements com.google.gson.JsonDeserializer {
         private PhrasebookCategoryDeserializer() {
         }
 
         @Override
-        public final Object a(com.fenrorel.gson.k json, Type type, com.fenrorel.gson.i deserializationContext) throws o {
-            n jsonObject = json.h();
-            String categoryId = jsonObject.a("categoryId").c();
-            int order = jsonObject.a("order").f();
-            com.fenrorel.gson.h names = jsonObject.a("name").i();
-            com.fenrorel.gson.h subcategories = jsonObject.a("subcategories").i();
-            String imageName = jsonObject.a("imageName").c();
+        public final Object deserialize(com.google.gson.JsonElement json, Type type, com.google.gson.JsonDeserializationContext deserializationContext) throws JsonParseException {
+            JsonObject jsonObject = json.getAsJsonObject();
+            String categoryId = jsonObject.get("categoryId").getAsString();
+            int order = jsonObject.get("order").getAsInt();
+            com.google.gson.JsonArray names = jsonObject.get("name").getAsJsonArray();
+            com.google.gson.JsonArray subcategories = jsonObject.get("subcategories").getAsJsonArray();
+            String imageName = jsonObject.get("imageName").getAsString();
             Phrasebook2 category = realm.a(Phrasebook2.class, categoryId);
-            category.a(order);
-            category.a(imageName);
+            category.setPosition(order);
+            category.setSubtitle(imageName);
 
             x<PhraseSection> subcategories1 = new x<>();
-            for (int i = 0; i < subcategories.a(); i++) {
-                PhraseSection subcategory = gson.a(subcategories.a(i), PhraseSection.class);
-                subcategory.a(category);
+            for (int i = 0; i < subcategories.size(); i++) {
+                PhraseSection subcategory = gson.fromJson(subcategories.get(i), PhraseSection.class);
+                subcategory.setPhrasebook(category);
                 subcategories1.add(subcategory);
             }
-            category.a(subcategories1);
+            category.setPhrases(subcategories1);
 
             x<Phrase2> names1 = new x<>();
-            for (int i2 = 0; i2 < names.a(); i2++) {
-                Phrase2 name2 = gson.a(names.a(i2), Phrase2.class);
-                name2.a(category);
+            for (int i2 = 0; i2 < names.size(); i2++) {
+                Phrase2 name2 = gson.fromJson(names.get(i2), Phrase2.class);
+                name2.setPhrasebook(category);
                 names1.add(name2);
             }
-            category.b(names1);
+            category.setItems(names1);
 
             return category;
         }
     }
 
-    private static class PhrasebookLanguageDeserializer implements com.fenrorel.gson.j {
+    private static class PhrasebookLanguageDeserializer implements com.google.gson.JsonDeserializer {
         private PhrasebookLanguageDeserializer() {
         }
 
         @Override
-        public final Object a(com.fenrorel.gson.k json, Type type, com.fenrorel.gson.i deserializationContext) throws o {
-            n jsonObject = json.h();
-            String languageCode = jsonObject.a("languageCode").c();
-            com.fenrorel.gson.h names = jsonObject.a("name").i();
+        public final Object deserialize(com.google.gson.JsonElement json, Type type, com.google.gson.JsonDeserializationContext deserializationContext) throws JsonParseException {
+            JsonObject jsonObject = json.getAsJsonObject();
+            String languageCode = jsonObject.get("languageCode").getAsString();
+            com.google.gson.JsonArray names = jsonObject.get("name").getAsJsonArray();
             PhraseGroup language = realm.a(PhraseGroup.class, languageCode);
             x<Phrase2> localizedNames = new x<>();
-            for (int i = 0; i < names.a(); i++) {
-                Phrase2 name2 = gson.a(names.a(i), Phrase2.class);
-                name2.a(language);
+            for (int i = 0; i < names.size(); i++) {
+                Phrase2 name2 = gson.fromJson(names.get(i), Phrase2.class);
+                name2.setGroup(language);
                 localizedNames.add(name2);
             }
-            language.a(localizedNames);
+            language.setPhrases(localizedNames);
             return language;
         }
     }
 
-    private static class PhrasebookPronunciationDeserializer implements com.fenrorel.gson.j {
+    private static class PhrasebookPronunciationDeserializer implements com.google.gson.JsonDeserializer {
         private PhrasebookPronunciationDeserializer() {
         }
 
         @Override
-        public final Object a(com.fenrorel.gson.k json, Type type, com.fenrorel.gson.i deserializationContext) throws o {
-            n jsonObject = json.h();
+        public final Object deserialize(com.google.gson.JsonElement json, Type type, com.google.gson.JsonDeserializationContext deserializationContext) throws JsonParseException {
+            JsonObject jsonObject = json.getAsJsonObject();
 
             PhraseTranslation pronunciation = realm.a(PhraseTranslation.class);
-            String pronunciationString = jsonObject.a("pronunciation").c();
+            String pronunciationString = jsonObject.get("pronunciation").getAsString();
             if (pronunciationString.contains("{dotdotdot}")) {
                 pronunciationString = pronunciationString.replace("{dotdotdot}", "_____");
             }
-            pronunciation.b(pronunciationString);
-            String languageCode = jsonObject.a("languageCode").c();
-            pronunciation.a(languageCode);
+            pronunciation.setTranslation(pronunciationString);
+            String languageCode = jsonObject.get("languageCode").getAsString();
+            pronunciation.setText(languageCode);
             return pronunciation;
         }
     }
