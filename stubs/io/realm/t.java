@@ -36,9 +36,10 @@ public class t {
         this.file = file;
     }
 
-    /** Realm.init: remembers where the app's files live. */
+    /** Realm.init: remembers where the app's files live; the store is read from its file again. */
     public static synchronized void a(Context context) {
         filesDir = context.getFilesDir();
+        loadedFile = null;
     }
 
     /** Realm.setDefaultConfiguration. */

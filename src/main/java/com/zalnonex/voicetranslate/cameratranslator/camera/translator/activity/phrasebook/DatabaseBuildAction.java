@@ -10,11 +10,11 @@ import io.realm.w;
 import java.io.IOException;
 import java.io.InputStream;
 
-import rx.e_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscriber;
 
 ///creates phrasebook db on background thread
-final class DatabaseBuildAction implements e_2.a_2
+final class DatabaseBuildAction implements Observable.OnSubscribe
 {
     final PhrasebookFragment fragment;
 
@@ -24,9 +24,9 @@ final class DatabaseBuildAction implements e_2.a_2
     }
 
     @Override
-    public final void a(Object obj)
+    public final void call(Object obj)
     {
-        k subscriber = (k)obj;
+        Subscriber subscriber = (Subscriber)obj;
         String errMessage = null;
         w config = (new w.a_2()).a("default.realm").a();
         StringBuilder stringBuilder = new StringBuilder("Config schema version ");
@@ -36,8 +36,8 @@ final class DatabaseBuildAction implements e_2.a_2
         InputStream assetsStream = null;
         try
         {
-            assetsStream = fragment.j().getAssets().open("phrasebook.json");
-            Phrasebook phrasebook = PhrasebookDataManager.loadPhrasebook(fragment.j(), assetsStream);
+            assetsStream = fragment.getContext().getAssets().open("phrasebook.json");
+            Phrasebook phrasebook = PhrasebookDataManager.importPhrasebook(fragment.getContext(), assetsStream);
             // The whole phrasebook is written in one transaction; on failure it is cancelled only
             // if it is still open, so no partial data is committed.
             realm.b();
@@ -69,9 +69,9 @@ final class DatabaseBuildAction implements e_2.a_2
         if(errMessage != null)
         {
             DBLogger.e("CategoriesFragment", errMessage);
-            subscriber.a(new Exception(errMessage));
+            subscriber.onError(new Exception(errMessage));
             return;
         }
-        subscriber.A_();
+        subscriber.onCompleted();
     }
 }

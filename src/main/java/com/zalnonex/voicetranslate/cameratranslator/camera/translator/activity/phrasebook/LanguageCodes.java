@@ -32,7 +32,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.Tra
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.HistoryRepository;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.util.AppUtils;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.AutoResizeTextView;
-import com.fenrorel.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -127,10 +127,10 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
      * before this happens.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         // Must run after newInstance has filled the static fields. Otherwise mListMode keeps its
         // default 1, and the category id used to load phrases may be null.
-        View view = inflater.inflate(com.sdk.base.R.style.Base_V7_Widget_AppCompat_Toolbar, container, false);
+        View view = inflater.inflate(R.layout.fragment_phrasebook_phrases, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_subcategories);
 
         fromLanguageView = (AutoResizeTextView)view.findViewById(R.id.txt_language_from);
@@ -138,16 +138,16 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         LinearLayout langLayout = (LinearLayout)view.findViewById(R.id.ll_lang_spinners);
         langLayout.setBackgroundColor(getContext().getResources().getColor(R.color.tint_hard));
 
-        Map<String, String> languages = CompactLanguageMaps.getLanguageNames(getContext());
+        Map<String, String> languages = CompactLanguageMaps.getAllLanguageNames(getContext());
 
-        fromLangCode = AppPrefs.getFromLanguage(getContext());
-        toLangCode = AppPrefs.getToLanguage(getContext());
+        fromLangCode = AppPrefs.getPhrasebookFromLanguage(getContext());
+        toLangCode = AppPrefs.getPhrasebookToLanguage(getContext());
 
         // The device language is used only when no from-language is stored and the name map knows
         // it; otherwise it falls back to "en". sDeviceLocale is then reused below for localized
         // names.
         if (fromLangCode == null) {
-            sDeviceLocale = TranslatorUtils.getDeviceLanguage();
+            sDeviceLocale = AppUtils.getLanguageCode();
             if (languages.containsKey(sDeviceLocale)) {
                 fromLangCode = sDeviceLocale;
             } else {
@@ -166,15 +166,15 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
 
         // The defaults are written back so that later reads of AppPrefs, such as the label names
         // below, see the same pair this view loaded.
-        AppPrefs.setFromLanguage(getActivity(), fromLangCode);
-        AppPrefs.setToLanguage(getActivity(), toLangCode);
+        AppPrefs.setPhrasebookFromLanguage(getActivity(), fromLangCode);
+        AppPrefs.setPhrasebookToLanguage(getActivity(), toLangCode);
 
 
         // Wire up to phrasebook language prefs
-        AppPrefs.setListLanguage(getActivity(), "PHRASEBOOK_LANGS_FROM", fromLangCode);
+        AppPrefs.saveSelectedLanguage(getActivity(), "PHRASEBOOK_LANGS_FROM", fromLangCode);
         // These list keys match the LANG_LIST_TYPE values passed to the language picker, so the
         // picker's from and to lists start on the current pair.
-        AppPrefs.setListLanguage(getActivity(), "PHRASEBOOK_LANGS_TO", toLangCode);
+        AppPrefs.saveSelectedLanguage(getActivity(), "PHRASEBOOK_LANGS_TO", toLangCode);
 
         // Only show translate button when both languages can be translated
         boolean canTranslate = languages.containsKey(fromLangCode) && languages.containsKey(toLangCode);
@@ -182,15 +182,15 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         // sDeviceLocale stays null when a from-language was already stored. In that case the app
         // locale decides the language of the displayed names.
         if (sDeviceLocale == null)
-            sDeviceLocale = AppUtils.getLocale();
-        localizedNames = PhrasebookDataManager.getLocalizedLanguageNames(sDeviceLocale);
+            sDeviceLocale = AppUtils.getLanguageCode();
+        localizedNames = PhrasebookDataManager.getLocalizedNames(sDeviceLocale);
 
         if (mListMode == 0) {
             mUsingPhraseIds = true;
-            mPhrases = PhrasebookDataManager.getPhrasesByIds(mPhraseIds, fromLangCode, toLangCode, localizedNames);
+            mPhrases = PhrasebookDataManager.getPhrases(mPhraseIds, fromLangCode, toLangCode, localizedNames);
         } else {
             mUsingPhraseIds = false;
-            mPhrases = PhrasebookDataManager.getPhrasesByCategory(mCategoryID,fromLangCode,toLangCode,localizedNames);
+            mPhrases = PhrasebookDataManager.getSubcategories(mCategoryID,fromLangCode,toLangCode,localizedNames);
         }
 
 
@@ -210,7 +210,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         recyclerView.setAdapter(adapter);
 
         // Section headers
-        recyclerView.a(new StickyHeaderDecoration(adapter));
+        recyclerView.addItemDecoration(new StickyHeaderDecoration(adapter));
 
         // This cast assumes the host is a PhrasebookActivity. Any other host throws
         // ClassCastException here and again in refreshPhrases.
@@ -232,8 +232,8 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
 
 
 
-        String fromname = localizedNames.get(AppPrefs.getFromLanguage(getActivity()));
-        String toname = localizedNames.get(AppPrefs.getToLanguage(getActivity()));
+        String fromname = localizedNames.get(AppPrefs.getPhrasebookFromLanguage(getActivity()));
+        String toname = localizedNames.get(AppPrefs.getPhrasebookToLanguage(getActivity()));
 
         fromLanguageView.setText(fromname);
         fromLanguageView.setContentDescription(fromname);//accessibility TalkBack
@@ -281,7 +281,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         if (mCategoryID != null) {
             // Update the title
             String localizedCategoryName = PhrasebookDataManager.getCategoryName(mCategoryID, fromLangCode);
-            codesPhrasebookActivity.e().a().a(localizedCategoryName);
+            codesPhrasebookActivity.getDelegate().getSupportActionBar().setTitle(localizedCategoryName);
         }
 
         return view;
@@ -300,14 +300,14 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         // Shadows the field; the result is copied into the field's list below. The adapter was
         // built on that list and must keep the same instance.
         List<PhrasebookItem> mPhrases = (mUsingPhraseIds) ?
-                PhrasebookDataManager.getPhrasesByIds(mPhraseIds, fromLangCode, toLangCode, localizedNames) :
-                PhrasebookDataManager.getPhrasesByCategory(mCategoryID, fromLangCode, toLangCode, localizedNames);
+                PhrasebookDataManager.getPhrases(mPhraseIds, fromLangCode, toLangCode, localizedNames) :
+                PhrasebookDataManager.getSubcategories(mCategoryID, fromLangCode, toLangCode, localizedNames);
 
         if (mCategoryID != null) {
             // Update the title
             String localizedCategoryName = PhrasebookDataManager.getCategoryName(mCategoryID, fromLangCode);
             PhrasebookActivity codesPhrasebookActivity = (PhrasebookActivity) getActivity();
-            codesPhrasebookActivity.e().a().a(localizedCategoryName);
+            codesPhrasebookActivity.getDelegate().getSupportActionBar().setTitle(localizedCategoryName);
         }
 
         // Cleared and refilled in place rather than reassigned, so the adapter's reference stays
@@ -322,14 +322,14 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         }
 
         // Only show translate button when both languages can be translated
-        Map<String,String> languages = CompactLanguageMaps.getTranslatableLanguages(getContext());
+        Map<String,String> languages = CompactLanguageMaps.getTranslationLanguages(getContext());
         // Uses the translatable-language map plus isLanguageSupported. This differs from the name
         // map used in the view callback and the plain key test in onFavoriteToggle.
         boolean canTranslate =
                 isLanguageSupported(languages, fromLangCode) &&
                         isLanguageSupported(languages, toLangCode);
         adapter.showTranslateIcon = canTranslate;
-        adapter.headerDecoration.b();
+        adapter.notifyDataSetChanged();
         // The stored selection index is checked against the new list size, because the new list
         // may be shorter than the old one.
         if ((mPhraseDetailFragment != null)
@@ -352,15 +352,15 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         String toLanguageName = localizedNames.get(toLangCode);
         // Language use is recorded only when the target is translatable; sharing itself does not
         // depend on this.
-        if (CompactLanguageMaps.getTranslatableLanguages(getContext()).containsKey(toLangCode)) {
-            AppPrefs.recordLanguageUse(getContext(), toLangCode);
+        if (CompactLanguageMaps.getTranslationLanguages(getContext()).containsKey(toLangCode)) {
+            AppPrefs.saveSelectedLanguage(getContext(), "TEXT_LANGS_TO", toLangCode);
         }
 
         String s = String.format(getString(R.string.to_translation), fromLanguageName, toLanguageName);
-        SystemUtil.shareText(getContext(), s,  phrase.translation);
+        SystemUtil.shareText(getContext(), s,  phrase.getTranslation());
 
         Map<String, String> driver = new HashMap<>();
-        driver.put("Phrasebook_Phrase_Id", phrase.id);
+        driver.put("Phrasebook_Phrase_Id", phrase.phraseId);
         com.app.analytics.events.Analytics.logEvent("PhrasebookShareEvent", driver);
     }
 
@@ -368,13 +368,13 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
     public final void onCopy(int position) {
         String title = getString(R.string.phrase_copy_content_title);
         Phrase phrase = (Phrase) mPhrases.get(position);
-        String content = phrase.translation;
+        String content = phrase.getTranslation();
         SystemUtil.copyContentToClipboard(getContext(), content, title);
 
         Toast.makeText(getContext(), getString(R.string.msg_copied_to_clipboard), Toast.LENGTH_SHORT).show();
 
         Map<String, String> phrasebook_copy_event = new HashMap<>();
-        phrasebook_copy_event.put("Phrasebook_Phrase_Id", phrase.id);
+        phrasebook_copy_event.put("Phrasebook_Phrase_Id", phrase.phraseId);
         com.app.analytics.events.Analytics.logEvent("PhrasebookCopyEvent", phrasebook_copy_event);
     }
 
@@ -404,11 +404,11 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
 
             // The id combines the phrase id with both codes, so the same phrase spoken in
             // different language pairs gets distinct ids.
-            translatedPhrase.setId(phrase.id + phrase.fromLangCode + phrase.toLangCode);
-            translatedPhrase.setFromLangCode(phrase.fromLangCode);
-            translatedPhrase.setToLangCode(phrase.toLangCode);
-            translatedPhrase.setFromPhrase(phrase.fromPhrase);
-            translatedPhrase.setToPhrase(phrase.getToPhrase());
+            translatedPhrase.setId(phrase.phraseId + phrase.fromLanguage + phrase.toLanguage);
+            translatedPhrase.setFromLangCode(phrase.fromLanguage);
+            translatedPhrase.setToLangCode(phrase.toLanguage);
+            translatedPhrase.setFromPhrase(phrase.text);
+            translatedPhrase.setToPhrase(phrase.getTranslation());
             // view.isActivated() was already false at the outer check, so this always takes the
             // else branch.
             if(view.isActivated()){
@@ -432,7 +432,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         }
 
         Map<String, String> driver = new HashMap<>();
-        driver.put("Phrasebook_Phrase_Id", phrase.id);
+        driver.put("Phrasebook_Phrase_Id", phrase.phraseId);
         com.app.analytics.events.Analytics.logEvent("PhrasebookPlayAudioEvent", driver);
     }
 
@@ -441,7 +441,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         Phrase phrase = (Phrase) mPhrases.get(position);
 
         Map<String, String> driver = new HashMap<>();
-        driver.put("Phrasebook_Phrase_Id", phrase.id);
+        driver.put("Phrasebook_Phrase_Id", phrase.phraseId);
         com.app.analytics.events.Analytics.logEvent("PhrasebookMachineTranslationEvent", driver);
 
         Intent intent = new Intent(getContext(), TextTranslationActivity.class);
@@ -449,11 +449,11 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         TranslatedPhrase translatedPhrase = new TranslatedPhrase();
         // Unlike onSpeak, the plain phrase id is used here. The entry is saved to history before
         // the translation screen opens.
-        translatedPhrase.setId(phrase.id);
-        translatedPhrase.setFromLangCode(phrase.fromLangCode);
-        translatedPhrase.setToLangCode(phrase.toLangCode);
-        translatedPhrase.setToPhrase(phrase.getToPhrase());
-        translatedPhrase.setFromPhrase(phrase.fromPhrase);
+        translatedPhrase.setId(phrase.phraseId);
+        translatedPhrase.setFromLangCode(phrase.fromLanguage);
+        translatedPhrase.setToLangCode(phrase.toLanguage);
+        translatedPhrase.setToPhrase(phrase.getTranslation());
+        translatedPhrase.setFromPhrase(phrase.text);
         translatedPhrase.setHistoryTimeStamp(System.currentTimeMillis());
 
         HistoryRepository.addPhrase(getContext(), translatedPhrase);
@@ -477,10 +477,10 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
     public final void onMenu(int position, View view) {
         Phrase phrase = (Phrase) mPhrases.get(position);
         Map<String, String> driver = new HashMap<>();
-        driver.put("Phrasebook_Phrase_Id", phrase.id);
+        driver.put("Phrasebook_Phrase_Id", phrase.phraseId);
         com.app.analytics.events.Analytics.logEvent("PhrasebookFavoriteEvent", driver);
 
-        String id = phrase.id;
+        String id = phrase.phraseId;
         // The new state is the inverse of the stored one. The icon and description are then set to
         // match that new state.
         boolean favorite = !PhrasebookDataManager.isFavorite(getContext(), id);
@@ -509,7 +509,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         int position = adapter.selectedPosition;
         playbackRate = 1.0f;
         if (!left ) {
-            if(position < adapter.a()-1) {
+            if(position < adapter.getItemCount()-1) {
                 for (int i = position + 1; i < mPhrases.size(); i++) {
                     PhrasebookItem item = mPhrases.get(i);
 
@@ -517,7 +517,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
                         onFavoriteToggle(i);
                         // The target is scrolled to half the list height, so it stays visible in
                         // the middle of the screen.
-                        layoutManager.e(i, recyclerView.getHeight() / 2);
+                        layoutManager.scrollToPositionWithOffset(i, recyclerView.getHeight() / 2);
                         break;
                     }
                 }
@@ -534,7 +534,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
 
                     if (item.order == 1) {
                         onFavoriteToggle(i);
-                        layoutManager.e(i,recyclerView.getHeight()/2);
+                        layoutManager.scrollToPositionWithOffset(i,recyclerView.getHeight()/2);
                         break;
                     }
                 }
@@ -543,7 +543,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         }
 
         // Refreshes the previously selected row so its highlight is redrawn.
-        recyclerView.c(position);
+        recyclerView.getAdapter().notifyItemChanged(position);
 
 
 
@@ -559,7 +559,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         // Despite the name, this method changes the selection, not the favorite state.
         TranslationSpeaker.stopPlayback();
         playbackRate = 1.0f;
-        Map<String,String> languages = CompactLanguageMaps.getTranslatableLanguages(getContext());
+        Map<String,String> languages = CompactLanguageMaps.getTranslationLanguages(getContext());
         boolean canTranslate = languages.containsKey(fromLangCode) && languages.containsKey(toLangCode);
         if (mPhraseDetailFragment != null) {
             Phrase phrase = (Phrase)mPhrases.get(position);
@@ -577,10 +577,10 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
         else {
             final int changedHeader = adapter.selectedPosition;
             adapter.selectedPosition = position;
-            adapter.c(changedHeader);
+            adapter.notifyItemChanged(changedHeader);
         }
         adapter.iconAlpha=1.0f;
-        adapter.c(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -596,7 +596,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
                 // as the to-language.
                 if (requestCode == 101) {
                     fromLangCode = selectedLanguage;
-                    AppPrefs.setFromLanguage(getContext(), fromLangCode);
+                    AppPrefs.setPhrasebookFromLanguage(getContext(), fromLangCode);
                     this.fromLanguageView.setText(localizedNames.get(fromLangCode));
                     this.fromLanguageView.setContentDescription(localizedNames.get(fromLangCode));
                     this.fromLanguageView.resizeText();
@@ -605,7 +605,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
                     this.fromLanguageView.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
                 } else {
                     toLangCode = selectedLanguage;
-                    AppPrefs.setToLanguage(getContext(), toLangCode);
+                    AppPrefs.setPhrasebookToLanguage(getContext(), toLangCode);
                     this.toLanguageView.setText(localizedNames.get(toLangCode));
                     this.toLanguageView.setContentDescription(localizedNames.get(toLangCode));
                     this.toLanguageView.resizeText();
@@ -641,8 +641,8 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
                 fromLangCode = toLangCode;
                 toLangCode = temp;
 
-                AppPrefs.setFromLanguage(getActivity(), fromLangCode);
-                AppPrefs.setToLanguage(getActivity(), toLangCode);
+                AppPrefs.setPhrasebookFromLanguage(getActivity(), fromLangCode);
+                AppPrefs.setPhrasebookToLanguage(getActivity(), toLangCode);
 
                 rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -762,7 +762,7 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
                 for (int i = 0; i < mPhrases.size(); i++)
                 {
                     PhrasebookItem item = mPhrases.get(i);
-                    if((item.order == 1)&&(((Phrase)item).id.equalsIgnoreCase(id)))
+                    if((item.order == 1)&&(((Phrase)item).phraseId.equalsIgnoreCase(id)))
                     {
                         cardIndex = i;
                         break;

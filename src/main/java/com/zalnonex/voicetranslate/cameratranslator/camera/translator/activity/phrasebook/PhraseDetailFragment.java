@@ -20,7 +20,7 @@ import java.util.Set;
 /**
  * received phrases from subcategories, right pane
  */
-public final class PhraseDetailFragment extends android.support.v4.app.g
+public final class PhraseDetailFragment extends android.support.v4.app.Fragment
 {
     PhrasebookListener listener;
     /**
@@ -78,9 +78,9 @@ public final class PhraseDetailFragment extends android.support.v4.app.g
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup)
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState)
     {
-        final View rootView = layoutInflater.inflate(com.sdk.base.R.style.Base_V7_Widget_AppCompat_AutoCompleteTextView, viewGroup, false);
+        final View rootView = layoutInflater.inflate(R.layout.fragment_phrase_detail, viewGroup, false);
         phraseLayout = rootView.findViewById(R.id.phrasetxt_fragmentlayout);
         phraseText = (TextView) rootView.findViewById(R.id.tv_phrase_text);
         translationText = (TextView) rootView.findViewById(R.id.tv_phrase_translation);
@@ -94,11 +94,11 @@ public final class PhraseDetailFragment extends android.support.v4.app.g
         shareButton.setOnClickListener(itemClickListener);
         readVoiceButton.setOnClickListener(itemClickListener);
         translateButton.setOnClickListener(itemClickListener);
-        noFavsLayout.setContentDescription(a(R.string.no_favorite_phrases) + a(R.string.tap_to_fav));
+        noFavsLayout.setContentDescription(getString(R.string.no_favorite_phrases) + getString(R.string.tap_to_fav));
         // Holds the voice-capable language keys, despite the name; updateButtons uses it to decide
         // whether to show the speak button.
-        favoriteIds = CompactLanguageMaps.getVoiceLanguageMap(j()).keySet();
-        final GestureDetector gestureDetector = new GestureDetector(k(), new GestureDetector.SimpleOnGestureListener()
+        favoriteIds = CompactLanguageMaps.getSpeechLanguages(getContext()).keySet();
+        final GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener()
         {
             @Override
             public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY)
@@ -133,9 +133,9 @@ public final class PhraseDetailFragment extends android.support.v4.app.g
     }
 
     @Override
-    public final void d(Bundle bundle)
+    public final void onActivityCreated(Bundle bundle)
     {
-        super.d(bundle);
+        super.onActivityCreated(bundle);
     }
 
     /**
@@ -176,7 +176,7 @@ public final class PhraseDetailFragment extends android.support.v4.app.g
         setNoFavsVisible(false);
         phraseLayout.setVisibility(View.VISIBLE);
         translateButton.setVisibility(flag ? View.VISIBLE : View.GONE);
-        readVoiceButton.setVisibility(favoriteIds.contains(LanguageCodes.toVoiceLanguageCode(phraseCode).toLowerCase()) ? View.VISIBLE : View.GONE);
-        readVoiceButton.setImageResource(TranslationSpeaker.getSpeakerIcon(level));
+        readVoiceButton.setVisibility(favoriteIds.contains(LanguageCodes.identity(phraseCode).toLowerCase()) ? View.VISIBLE : View.GONE);
+        readVoiceButton.setImageResource(TranslationSpeaker.listenIconForRate(level));
     }
 }

@@ -27,7 +27,7 @@ public final class PhrasebookAdapter2 extends RecyclerView.Adapter<RecyclerView.
     final int TYPE_ITEM = 3;
 
     List<PhrasebookItem> items;
-    private PhraseClickListener listener;
+    private PhrasebookListener listener;
     private final Context context;
     private boolean initialized = false;
     private boolean isReadOnly = false;
@@ -44,8 +44,8 @@ public final class PhrasebookAdapter2 extends RecyclerView.Adapter<RecyclerView.
      * showOfflineActions decides whether the translate button survives when there is no
      * connection. showTranslateIcon applies only to the selected, editable row.
      */
-    public PhrasebookAdapter2(Context context, List<PhrasebookItem> items, PhraseClickListener listener, boolean isReadOnly, boolean showTranslateIcon, boolean showOfflineActions) {
-        d();
+    public PhrasebookAdapter2(Context context, List<PhrasebookItem> items, PhrasebookListener listener, boolean isReadOnly, boolean showTranslateIcon, boolean showOfflineActions) {
+        setHasStableIds(true);
 
         this.context = context;
         this.initialized = true;
@@ -103,13 +103,13 @@ public final class PhrasebookAdapter2 extends RecyclerView.Adapter<RecyclerView.
                 break;
             case TYPE_NON_CLICKABLE_ITEM: {
                 View view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.style.Base_Widget_AppCompat_Light_PopupMenu, parent, false);
+                        .inflate(R.layout.list_item_phrase, parent, false);
                 holder = new PhrasebookAdapter2.SimplePhraseViewHolder(view);
                 break;
             }
             case TYPE_ITEM: {
                 View view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.style.Base_Widget_AppCompat_Light_PopupMenu_Overflow, parent, false);
+                        .inflate(R.layout.list_item_phrase_expanded, parent, false);
                 holder = new PhrasebookAdapter2.PhraseViewHolder(view);
             }
         }
@@ -125,7 +125,7 @@ public final class PhrasebookAdapter2 extends RecyclerView.Adapter<RecyclerView.
 
     public static RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.style.Base_Widget_AppCompat_ListMenuView, parent, false);
+                .inflate(R.layout.list_item_phrase_header, parent, false);
         return new PhrasebookAdapter2.HeaderViewHolder(view);
     }
 
@@ -213,7 +213,7 @@ public final class PhrasebookAdapter2 extends RecyclerView.Adapter<RecyclerView.
 
                 // The speak button shows only when the phrase's target language code, lower-cased,
                 // is reported as available.
-                if (!TranslatorUtils.isLanguageAvailable(context, LanguageCodes.getCode(ph.toLanguage).toLowerCase())) {
+                if (!TranslatorUtils.isLanguageAvailable(context, LanguageCodes.identity(ph.toLanguage).toLowerCase())) {
                     vh.speakButton.setVisibility(View.GONE);
                 }
                 else
@@ -272,7 +272,7 @@ public final class PhrasebookAdapter2 extends RecyclerView.Adapter<RecyclerView.
         public LinearLayout rootLayout;
         public ImageView pinButton;
 
-        PhraseClickListener listener;
+        PhrasebookListener listener;
 
         public SimplePhraseViewHolder(View itemView) {
             super(itemView);
@@ -290,7 +290,7 @@ public final class PhrasebookAdapter2 extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         public void onClick(View v) {
-            int position = d();
+            int position = getAdapterPosition();
 
             // A click that arrives when the row no longer has a valid position is dropped, so the
             // listener never receives NO_POSITION.
@@ -327,7 +327,7 @@ public final class PhrasebookAdapter2 extends RecyclerView.Adapter<RecyclerView.
         public ImageView shareButton;
         public ImageView copyButton;
 
-        PhraseClickListener listener;
+        PhrasebookListener listener;
 
         public PhraseViewHolder(View itemView) {
             super(itemView);
@@ -358,7 +358,7 @@ public final class PhrasebookAdapter2 extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         public void onClick(View v) {
-            int position = d();
+            int position = getAdapterPosition();
 
             // Same guard as in the compact row: no callback is made without a valid position.
             if (position == RecyclerView.NO_POSITION)

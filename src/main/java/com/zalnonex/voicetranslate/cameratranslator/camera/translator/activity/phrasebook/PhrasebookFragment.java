@@ -1,8 +1,8 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.phrasebook;
 
 import android.content.Intent;
-import android.support.v4.app.p;
-import android.support.v4.f.j;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -38,14 +38,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import rx.e_2;
-import rx.l;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
  * categories fragment, left pane
  */
-public final class PhrasebookFragment extends android.support.v4.app.g implements View.OnClickListener, ViewCallback
+public final class PhrasebookFragment extends android.support.v4.app.Fragment implements View.OnClickListener, ViewCallback
 {
     /**
      * Static so newInstance can hand the set over before the fragment exists; each call replaces
@@ -67,13 +68,13 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
     private RecyclerView phrasebookList;
     private LinearLayout languagePickers;
     private PhrasebookAdapter adapter;
-    private l setupSubscription;
+    private Subscription setupSubscription;
     private float contentAlpha = 1.0f;
     /**
      * Each entry pairs a category (a) with its display name (b); the adapter shares this list, so
      * it is cleared and refilled in place rather than replaced.
      */
-    private List<j<Phrasebook2, String>> categories = new ArrayList<>();
+    private List<Pair<Phrasebook2, String>> categories = new ArrayList<>();
 
     /**
      * Stores both arguments in static fields instead of fragment arguments, so they are not
@@ -91,9 +92,9 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
      * progress layout and starts the build on the io scheduler.
      */
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup)
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, android.os.Bundle savedInstanceState)
     {
-        View categoriesView = layoutInflater.inflate(com.sdk.base.R.style.Base_V26_Theme_AppCompat, viewGroup, false);
+        View categoriesView = layoutInflater.inflate(R.layout.fragment_phrasebook, viewGroup, false);
         fromLanguageText = (AutoResizeTextView) categoriesView.findViewById(R.id.txt_language_from);
         toLanguageText = (AutoResizeTextView) categoriesView.findViewById(R.id.txt_language_to);
         phrasebookList = (RecyclerView) categoriesView.findViewById(R.id.rv_phrasebook);
@@ -104,7 +105,7 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
         swapButton.setOnClickListener(this);
         fromLanguageText.setOnClickListener(this);
         toLanguageText.setOnClickListener(this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         phrasebookList.setLayoutManager(linearLayoutManager);
         // size never changes
         phrasebookList.setHasFixedSize(true);
@@ -114,7 +115,7 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
         map.put("Phrasebook_Device_Language", Locale.getDefault().getLanguage());
         com.app.analytics.events.Analytics.logEvent("PhrasebookEnterEvent", map);
 
-        if(!AppPrefs.isPhrasebookReady(j()))
+        if(!AppPrefs.isPhrasebookReady(getContext()))
         {
             progressLayout.setVisibility(View.VISIBLE);
             // Cancels any earlier build subscription so two builds never report into this fragment
@@ -123,9 +124,9 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
             ElapsedTimer elapsedTimer = new ElapsedTimer();
             HashMap<String, String> hashMap = new HashMap<>();
             // Builds the database on Schedulers.io() and delivers the result on the scheduler from
-            // rx.a.b.a_2, so SetupSubscriber can touch views.
-            e_2 setupObservable = e_2.a(new DatabaseBuildAction(this)).b(Schedulers.io()).a(rx.a.b.a_2.a());
-            setupSubscription = e_2.a(new SetupSubscriber(this, hashMap, elapsedTimer), setupObservable);
+            // AndroidSchedulers, so SetupSubscriber can touch views.
+            Observable setupObservable = Observable.create(new DatabaseBuildAction(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            setupSubscription = setupObservable.subscribe(new SetupSubscriber(this, hashMap, elapsedTimer));
         }
         return categoriesView;
     }
@@ -137,14 +138,14 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
      */
     final void loadLanguagePrefs()
     {
-        Map<String, String> compacted = CompactLanguageMaps.getLanguageMap(j());
-        fromLanguage = AppPrefs.getPhrasebookFromLanguage(j());
-        toLanguage = AppPrefs.getPhrasebookToLanguage(j());
+        Map<String, String> compacted = CompactLanguageMaps.getAllLanguageNames(getContext());
+        fromLanguage = AppPrefs.getPhrasebookFromLanguage(getContext());
+        toLanguage = AppPrefs.getPhrasebookToLanguage(getContext());
         if(fromLanguage == null)
         {
             // deviceLanguage is only assigned here, so when a saved from-language exists it keeps
             // its last static value, which may still be null on the first load.
-            deviceLanguage = TranslatorUtils.getDeviceLanguage();
+            deviceLanguage = AppUtils.getLanguageCode();
             if(compacted.containsKey(deviceLanguage))
                 fromLanguage = deviceLanguage;
             else
@@ -158,11 +159,11 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
             else
                 toLanguage = "en";
         }
-        AppPrefs.setPhrasebookFromLanguage(k(), fromLanguage);
-        AppPrefs.setPhrasebookToLanguage(k(), toLanguage);
-        languageNames = PhrasebookDataManager.getLanguageNames(deviceLanguage);
-        String fromLang = languageNames.get(AppPrefs.getPhrasebookFromLanguage(k()));
-        String toLang = languageNames.get(AppPrefs.getPhrasebookToLanguage(k()));
+        AppPrefs.setPhrasebookFromLanguage(getActivity(), fromLanguage);
+        AppPrefs.setPhrasebookToLanguage(getActivity(), toLanguage);
+        languageNames = PhrasebookDataManager.getLocalizedNames(deviceLanguage);
+        String fromLang = languageNames.get(AppPrefs.getPhrasebookFromLanguage(getActivity()));
+        String toLang = languageNames.get(AppPrefs.getPhrasebookToLanguage(getActivity()));
         fromLanguageText.setText(fromLang);
         fromLanguageText.setContentDescription(fromLang);
         fromLanguageText.resizeText();
@@ -178,17 +179,17 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
      */
     final void loadCategories()
     {
-        if(!AppPrefs.isPhrasebookReady(j()))
+        if(!AppPrefs.isPhrasebookReady(getContext()))
             DBLogger.e("CategoriesFragment", "Phrasebook DB is not setup");
         else
             DBLogger.e("CategoriesFragment", "updateCategories: all set ");
-        adapter = new PhrasebookAdapter(j(), categories, this);
+        adapter = new PhrasebookAdapter(getContext(), categories, this);
         phrasebookList.setAdapter(adapter);
-        String deviceLang = AppUtils.getSystemLanguage();
+        String deviceLang = AppUtils.getLanguageCode();
         if(categories != null)
             categories.clear();
-        Map<String, String> languageNames = CompactLanguageMaps.getLanguageMap(j());
-        fromLanguage = AppPrefs.getPhrasebookFromLanguage(j());
+        Map<String, String> languageNames = CompactLanguageMaps.getAllLanguageNames(getContext());
+        fromLanguage = AppPrefs.getPhrasebookFromLanguage(getContext());
         if(fromLanguage == null)
         {
             if(languageNames.containsKey(deviceLang))
@@ -199,14 +200,14 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
         categories.addAll(PhrasebookDataManager.getCategories(fromLanguage));
         // The adapter is notified only after the list has been refilled.
         adapter.readOnly = false;
-        adapter.d_3.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void u()
+    public final void onResume()
     {
-        super.u();
-        if(AppPrefs.isPhrasebookReady(j()))
+        super.onResume();
+        if(AppPrefs.isPhrasebookReady(getContext()))
         {
             // Configures the default Realm before the loaders read phrasebook data; if the
             // database is not ready, loading is left to SetupSubscriber.
@@ -214,23 +215,23 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
             loadLanguagePrefs();
             loadCategories();
         }
-        ((PhrasebookActivity) k()).e().a().a(a(R.string.title_activity_phrase_book));
+        ((PhrasebookActivity) getActivity()).getDelegate().getSupportActionBar().setTitle(getString(R.string.title_activity_phrase_book));
     }
 
     @Override
-    public final void a()
+    public final void onPause()
     {
-        super.a();
+        super.onPause();
         // Cancels the build only when the activity is really finishing, not on a configuration
         // change.
-        if(k().isFinishing())
+        if(getActivity().isFinishing())
             unsubscribeSetup();
     }
 
     @Override
-    public final void c()
+    public final void onDestroy()
     {
-        super.c();
+        super.onDestroy();
         unsubscribeSetup();
     }
 
@@ -238,7 +239,7 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
     private void unsubscribeSetup()
     {
         if(setupSubscription != null)
-            setupSubscription.g_();
+            setupSubscription.unsubscribe();
         setupSubscription = null;
     }
 
@@ -248,30 +249,30 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
         Map<String, String> map = new HashMap<>();
         // One transaction both optionally adds the detail pane on the right and replaces the left
         // pane with the subcategory list.
-        p transaction = A.a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         PhraseDetailFragment phraseDetailFragment = null;
         if(rightFragment != null)
         {
             phraseDetailFragment = new PhraseDetailFragment();
-            transaction.a(R.id.fl_right_container, phraseDetailFragment);
+            transaction.add(R.id.fl_right_container, phraseDetailFragment);
         }
-        String categoryId = categories.get(position).a.getTitle();
-        String categoryName = categories.get(position).b;
+        String categoryId = categories.get(position).first.getTitle();
+        String categoryName = categories.get(position).second;
         LanguageCodes targetFragment;
         // Position 0 is the favorites entry and is built from the saved favorites; every other
         // position is a normal category.
         if(position == 0)
-            targetFragment = LanguageCodes.newFavoritesInstance(AppPrefs.getFavorites(j()),
+            targetFragment = LanguageCodes.newInstance(AppPrefs.getFavoritePhrases(getContext()),
                     categoryId, categoryName, phraseDetailFragment, favoriteKeys);
         else
             targetFragment = LanguageCodes.newInstance(categoryId, categoryName,
                     phraseDetailFragment, favoriteKeys);
-        transaction.a();
-        transaction.b(R.id.fl_left_container,
+        transaction.addToBackStack(null);
+        transaction.replace(R.id.fl_left_container,
                 targetFragment, "TAG_SUBCATEGORIES_FRAGMENT");
-        transaction.d();
+        transaction.commit();
 
-        PhrasebookActivity phrasebookActivity = (PhrasebookActivity)k();
+        PhrasebookActivity phrasebookActivity = (PhrasebookActivity)getActivity();
         phrasebookActivity.categoryId = categoryId;
         phrasebookActivity.categoryName = categoryName;
         // Level 1 tells the activity the subcategory list is now showing.
@@ -300,12 +301,12 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
                 String tempFromLanguage = fromLanguage;
                 fromLanguage = toLanguage;
                 toLanguage = tempFromLanguage;
-                AppPrefs.setPhrasebookFromLanguage(k(), fromLanguage);
-                AppPrefs.setPhrasebookToLanguage(k(), toLanguage);
+                AppPrefs.setPhrasebookFromLanguage(getActivity(), fromLanguage);
+                AppPrefs.setPhrasebookToLanguage(getActivity(), toLanguage);
                 rotateAnimation.setAnimationListener(new SwapAnimationListener(this));
                 swapButton.startAnimation(rotateAnimation);
-                SystemUtil.accessibilityAnnouncement(k(),
-                        a(R.string.cd_languages_swapped));
+                SystemUtil.accessibilityAnnouncement(getActivity(),
+                        getString(R.string.cd_languages_swapped));
                 break;
             case R.id.txt_language_from:
                 // 101 and 102 are the request codes that the result handler uses to tell the from
@@ -322,7 +323,7 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
 
     private void launchLanguagePicker(int requestCode, boolean isFromLang)
     {
-        Intent intent = new Intent(k(), PickLanguageActivity.class);
+        Intent intent = new Intent(getActivity(), PickLanguageActivity.class);
         intent.putExtra("LANG_LIST_TYPE", isFromLang ? "PHRASEBOOK_LANGS_FROM" : "PHRASEBOOK_LANGS_TO");
         intent.putExtra("SHOW_DETECT_LANG", false);
         intent.putExtra("REQUEST_IS_FROM_LANGUAGE", isFromLang);
@@ -335,15 +336,15 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
      */
     final void refreshAfterLanguageChange()
     {
-        TranslationSpeaker.stop();
+        TranslationSpeaker.stopPlayback();
         contentAlpha = 1.0f;
         loadCategories();
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent intent)
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        TranslationSpeaker.stop();
+        TranslationSpeaker.stopPlayback();
         // -1 is Activity.RESULT_OK; a cancelled pick leaves both languages unchanged.
         if (resultCode == -1)
         {
@@ -351,7 +352,7 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
             if (requestCode == 101)
             {
                 fromLanguage = langCode;
-                AppPrefs.setPhrasebookFromLanguage(j(), fromLanguage);
+                AppPrefs.setPhrasebookFromLanguage(getContext(), fromLanguage);
                 fromLanguageText.setText(languageNames.get(fromLanguage));
                 fromLanguageText.setContentDescription(languageNames.get(fromLanguage));
                 fromLanguageText.resizeText();
@@ -362,7 +363,7 @@ public final class PhrasebookFragment extends android.support.v4.app.g implement
             else
             {
                 toLanguage = langCode;
-                AppPrefs.setPhrasebookToLanguage(j(), toLanguage);
+                AppPrefs.setPhrasebookToLanguage(getContext(), toLanguage);
                 toLanguageText.setText(languageNames.get(toLanguage));
                 toLanguageText.setContentDescription(languageNames.get(toLanguage));
                 toLanguageText.resizeText();

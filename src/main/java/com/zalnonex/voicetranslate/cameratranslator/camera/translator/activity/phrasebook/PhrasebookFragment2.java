@@ -8,13 +8,13 @@ import android.view.ViewGroup;
  * Builds its view by inflating the resource id passed at the inflate call; newInstance takes no
  * arguments, so every instance starts the same.
  */
-public final class PhrasebookFragment2 extends android.support.v4.app.g {
+public final class PhrasebookFragment2 extends android.support.v4.app.Fragment {
     public static PhrasebookFragment2 newInstance() {
         return new PhrasebookFragment2();
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(com.sdk.base.R.style.Base_V7_Widget_AppCompat_EditText, container, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
+        return inflater.inflate(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.layout.fragment_phrasebook_right, container, false);
     }
 }

@@ -10,10 +10,10 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.Ela
 
 import java.util.Map;
 
-import rx.k;
+import rx.Subscriber;
 
 ///reports the result of the phrasebook db setup
-final class SetupSubscriber extends k
+final class SetupSubscriber extends Subscriber
 {
     final PhrasebookFragment fragment;
     final Map        eventParams;
@@ -31,14 +31,14 @@ final class SetupSubscriber extends k
      * u() loads the data directly.
      */
     @Override
-    public final void A_()
+    public final void onCompleted()
     {
         fragment.progressLayout.setVisibility(View.INVISIBLE);
-        AppPrefs.setPhrasebookReady(fragment.j(), true);
-        AppPrefs.setPhrasebookVersion(fragment.k(), "5");
+        AppPrefs.setPhrasebookReady(fragment.getContext(), true);
+        AppPrefs.setPhrasebookVersion(fragment.getActivity(), "5");
         fragment.loadLanguagePrefs();
         fragment.loadCategories();
-        eventParams.put("elapsedMs", timer.getElapsedMs());
+        eventParams.put("elapsedMs", timer.getElapsedTime());
         eventParams.put("succeeded", "true");
         com.app.analytics.events.Analytics.logEvent("PhrasebookSetupEvent", eventParams);
     }
@@ -48,24 +48,24 @@ final class SetupSubscriber extends k
      * back out of the screen.
      */
     @Override
-    public final void a(Throwable throwable)
+    public final void onError(Throwable throwable)
     {
         DBLogger.e("CategoriesFragment", "createPhrasebookDB onError: ");
         throwable.printStackTrace();
         fragment.progressLayout.setVisibility(View.INVISIBLE);
-        Toast.makeText(fragment.j(), R.string.phrasebook_failed, 0).show();
-        eventParams.put("elapsedMs", timer.getElapsedMs());
+        Toast.makeText(fragment.getContext(), R.string.phrasebook_failed, 0).show();
+        eventParams.put("elapsedMs", timer.getElapsedTime());
         eventParams.put("succeeded", "false");
         eventParams.put("errorMsg", throwable.getMessage());
         com.app.analytics.events.Analytics.logEvent("PhrasebookSetupEvent", eventParams);
-        fragment.k().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 
     /**
      * The build emits no items, only completion or an error.
      */
     @Override
-    public final void a_(Object obj)
+    public final void onNext(Object obj)
     {
     }
 }

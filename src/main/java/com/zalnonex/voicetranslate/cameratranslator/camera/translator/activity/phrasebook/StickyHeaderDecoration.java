@@ -5,10 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class StickyHeaderDecoration extends RecyclerView.g {
+public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private static final String TAG = "f";
     private final PhrasebookAdapter2 headerAdapter;
-    private RecyclerView.u headerHolder;
+    private RecyclerView.ViewHolder headerHolder;
     private View headerView;
 
     public StickyHeaderDecoration(PhrasebookAdapter2 headerAdapter) {
@@ -16,14 +16,14 @@ public class StickyHeaderDecoration extends RecyclerView.g {
     }
 
     @Override
-    public final void a(Canvas c, RecyclerView parent, RecyclerView.r state) {
-        if (state.a() == 0) {
+    public final void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (state.getItemCount() == 0) {
             return;
         }
         // Picks the child under the horizontal center at y = 0, the item currently touching the
         // top edge.
-        View topChild = parent.a(parent.getWidth() / 2, 0.0F);
-        int topChildPosition = RecyclerView.d(topChild);
+        View topChild = parent.findChildViewUnder(parent.getWidth() / 2, 0.0F);
+        int topChildPosition = parent.getChildAdapterPosition(topChild);
         if (topChildPosition == -1) {
             return;
         }
@@ -32,7 +32,7 @@ public class StickyHeaderDecoration extends RecyclerView.g {
         int headerPosition = -1;
         // Positions at or past the adapter's item count are skipped, so the backward walk only
         // checks positions the adapter holds.
-        if (topChildPosition < this.headerAdapter.a()) {
+        if (topChildPosition < this.headerAdapter.getItemCount()) {
             for (int position = topChildPosition; position >= 0; position--) {
                 if (this.headerAdapter.isHeader(position)) {
                     headerPosition = position;
@@ -48,7 +48,7 @@ public class StickyHeaderDecoration extends RecyclerView.g {
         // frames; its size follows the parent size at first draw.
         if (this.headerView == null) {
             this.headerHolder = PhrasebookAdapter2.createHeaderViewHolder(parent);
-            this.headerView = this.headerHolder.a;
+            this.headerView = this.headerHolder.itemView;
             int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.UNSPECIFIED);
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
@@ -68,8 +68,8 @@ public class StickyHeaderDecoration extends RecyclerView.g {
         int top = header.getHeight();
 
         // Push the sticky header up when the next header reaches it
-        View nextChild = parent.a(header.getLeft(), top);
-        int nextHeaderPosition = RecyclerView.e(nextChild);
+        View nextChild = parent.findChildViewUnder(header.getLeft(), top);
+        int nextHeaderPosition = parent.getChildLayoutPosition(nextChild);
 
         float translationY = nextHeaderPosition != -1
                 && this.headerAdapter.isHeader(nextHeaderPosition)
