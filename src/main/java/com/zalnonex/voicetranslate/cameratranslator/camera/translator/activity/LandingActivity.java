@@ -8,6 +8,7 @@ import android.view.View;
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.ocr.OCRActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.phrasebook.PhrasebookActivity;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.translate.TextTranslationActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.SettingsFragment;
 
 /**
@@ -15,7 +16,8 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.S
  */
 public class LandingActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final int[] BUTTONS = {R.id.btn_landing_settings, R.id.btn_landing_about, R.id.btn_landing_camera,
+    private static final int[] BUTTONS = {R.id.btn_landing_text_translation, R.id.btn_landing_camera,
+            R.id.btn_landing_history, R.id.btn_landing_settings, R.id.btn_landing_about,
             R.id.btn_landing_phrasebook};
 
     @Override
@@ -39,8 +41,14 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.btn_landing_about:
                 startActivity(new Intent(this, AboutActivity.class));
                 break;
+            case R.id.btn_landing_text_translation:
+                startActivity(new Intent(this, TextTranslationActivity.class));
+                break;
             case R.id.btn_landing_camera:
                 startActivity(new Intent(this, OCRActivity.class));
+                break;
+            case R.id.btn_landing_history:
+                startActivity(new Intent(this, HistoryActivity.class));
                 break;
             case R.id.btn_landing_phrasebook:
                 startActivity(new Intent(this, PhrasebookActivity.class));

@@ -320,6 +320,16 @@ public class AppPrefs {
         return isUsingSdCard(context);
     }
 
+    /** The user's country code, the device locale's country until one is stored. */
+    public static String getCountryCode(Context context) {
+        return prefs(context).getString("KEY_COUNTRY_CODE", java.util.Locale.getDefault().getCountry());
+    }
+
+    /** The user's id (the nickname saved for conversation rooms); entries owned by it are the user's own. */
+    public static String getUserId(Context context) {
+        return prefs(context).getString("KEY_USER_ID", null);
+    }
+
     /** Whether the phrasebook store has been built from the asset. */
     public static boolean isPhrasebookReady(Context context) {
         return prefs(context).getBoolean("KEY_PHRASEBOOK_READY", false);
