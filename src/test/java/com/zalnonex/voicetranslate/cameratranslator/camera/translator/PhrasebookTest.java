@@ -94,7 +94,7 @@ public class PhrasebookTest {
         assertEquals("¿Habla inglés? / Do you speak English?", ask.text + " / " + ask.getTranslation());
 
         // a language without names of its own gets the default ones, in the categories' order
-        List<Pair<Phrasebook2, String>> categories = PhrasebookDataManager.getCategories("de");
+        List<Pair<Phrasebook2, String>> categories = PhrasebookDataManager.getCategories("it");
         assertEquals("Favorites Greetings Eating out",
                 categories.get(0).second + " " + categories.get(1).second + " " + categories.get(2).second);
     }
