@@ -128,4 +128,9 @@ public class FileUtil {
         }
         dir.delete();
     }
+
+    /** The app's download folder on the primary shared storage, or null when it is not available. */
+    public static File getPrimaryDownloadDirectory(Context context) {
+        return context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+    }
 }

@@ -311,4 +311,78 @@ public class AppPrefs {
     public static boolean isOfflineStoragePreferred(Context context) {
         return isUsingSdCard(context);
     }
+
+    /** The language the user talks in conversation rooms; "" until one is chosen. */
+    public static String getLanguage(Context context) {
+        return prefs(context).getString("KEY_CAPITO_LANGUAGE", "");
+    }
+
+    public static void setLanguage(Context context, String langCode) {
+        prefs(context).edit().putString("KEY_CAPITO_LANGUAGE", langCode).apply();
+    }
+
+    /** The name the user typed for conversation rooms. */
+    public static String getNickname(Context context) {
+        return prefs(context).getString("KEY_CAPITO_NICKNAME", null);
+    }
+
+    public static void saveNickname(Context context, String nickname) {
+        prefs(context).edit().putString("KEY_CAPITO_NICKNAME", nickname).apply();
+    }
+
+    /** The name the user has in the current room (the nickname, or it with a number the host asked for). */
+    public static String getUserId(Context context) {
+        return prefs(context).getString("KEY_CAPITO_USER_ID", null);
+    }
+
+    public static void saveUserId(Context context, String userId) {
+        prefs(context).edit().putString("KEY_CAPITO_USER_ID", userId).apply();
+    }
+
+    /** Whether screens open with a circular reveal, which Android has from API 21. */
+    public static boolean isRevealEnabled(Context context) {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /** Whether the conversation rooms' intro pages were gone through. */
+    public static boolean isIntroDone(Context context) {
+        return prefs(context).getBoolean("KEY_CAPITO_INTRO_DONE", false);
+    }
+
+    public static void setIntroDone(Context context) {
+        prefs(context).edit().putBoolean("KEY_CAPITO_INTRO_DONE", true).apply();
+    }
+
+    /** The "play audio" box, as isAutoPlayEnabled reads it. */
+    public static void setAutoPlayEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("KEY_PREFS_PLAY_AUDIO", enabled).apply();
+    }
+
+    /** Whether the room chat says on each return whether auto-play is on. */
+    public static boolean isAutoPlayNoticeEnabled(Context context) {
+        return prefs(context).getBoolean("KEY_CAPITO_AUTO_PLAY_NOTICE", false);
+    }
+
+    /** Whether the room chat shows speech as it is being recognised (partial results). */
+    public static boolean isTtsEnabled(Context context) {
+        return prefs(context).getBoolean("KEY_CAPITO_TTS_ENABLED", true);
+    }
+
+    public static void setTtsEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("KEY_CAPITO_TTS_ENABLED", enabled).apply();
+    }
+
+    /** The language code of a locale: "zh-CN" gives "zh-Hans", "zh-TW" "zh-Hant", "pt-BR" "pt". */
+    public static String toLanguageCode(String locale) {
+        if (locale == null) {
+            return null;
+        }
+        if (locale.equalsIgnoreCase("zh-CN") || locale.equalsIgnoreCase("zh-CHS")) {
+            return "zh-Hans";
+        }
+        if (locale.equalsIgnoreCase("zh-TW") || locale.equalsIgnoreCase("zh-CHT")) {
+            return "zh-Hant";
+        }
+        return locale.split("-")[0];
+    }
 }

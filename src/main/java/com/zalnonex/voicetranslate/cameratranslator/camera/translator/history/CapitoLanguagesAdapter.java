@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sdk.base.R;
+import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.capito.ParticipantEntry;
 
 import java.util.ArrayList;
 
-public final class CapitoLanguagesAdapter extends RecyclerView.a_2<RecyclerView.u> {
+public final class CapitoLanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<ParticipantEntry> languages = new ArrayList<>();
 
     Activity activity;
@@ -25,7 +25,7 @@ public final class CapitoLanguagesAdapter extends RecyclerView.a_2<RecyclerView.
     }
 
     @Override
-    public final int b(int position) {
+    public final int getItemViewType(int position) {
         if (languages.get(position).checked) {
             return 1;
         } else {
@@ -34,22 +34,22 @@ public final class CapitoLanguagesAdapter extends RecyclerView.a_2<RecyclerView.
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return languages.size();
     }
 
     @Override
-    public final RecyclerView.u a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1: {
                 View view;
-                view = LayoutInflater.from(parent.getContext()).inflate(R.style.Base_TextAppearance_Widget_AppCompat_Toolbar_Subtitle, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_capito_language_header, parent, false);
                 HeaderViewHolder headerViewHolder = new HeaderViewHolder(view);
                 return headerViewHolder;
             }
             case 2: {
                 View view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.style.Base_TextAppearance_AppCompat_Widget_TextView_SpinnerItem, parent, false);
+                        .inflate(R.layout.list_item_capito_language, parent, false);
                 LanguageViewHolder languageViewHolder = new LanguageViewHolder(view);
                 return languageViewHolder;
             }
@@ -59,8 +59,8 @@ public final class CapitoLanguagesAdapter extends RecyclerView.a_2<RecyclerView.
     }
 
     @Override
-    public final void a(RecyclerView.u holder, int position) {
-        switch (b(position)) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (getItemViewType(position)) {
             case 1:
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 headerViewHolder.titleView.setText(languages.get(position).displayName);
@@ -78,7 +78,7 @@ public final class CapitoLanguagesAdapter extends RecyclerView.a_2<RecyclerView.
         }
     }
 
-    private final class LanguageViewHolder extends RecyclerView.u implements View.OnClickListener {
+    private final class LanguageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView nameView;
 
@@ -90,7 +90,7 @@ public final class CapitoLanguagesAdapter extends RecyclerView.a_2<RecyclerView.
 
         @Override
         public final void onClick(View view) {
-            int position = d();
+            int position = getAdapterPosition();
             if (position == -1) {
                 return;
             }
@@ -101,7 +101,7 @@ public final class CapitoLanguagesAdapter extends RecyclerView.a_2<RecyclerView.
         }
     }
 
-    private final class HeaderViewHolder extends RecyclerView.u {
+    private final class HeaderViewHolder extends RecyclerView.ViewHolder {
 
         private TextView titleView;
 

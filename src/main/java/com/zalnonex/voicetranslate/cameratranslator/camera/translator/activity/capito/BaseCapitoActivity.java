@@ -20,7 +20,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.service.Ca
 public class BaseCapitoActivity extends AbstractPermissionActivity {
     protected int streamedCount;
     protected int retryCount;
-    protected int errorCount = 0;
+    protected int textMessageCount = 0;
     protected boolean sessionActive = false;
     protected boolean keepScreenOn = false;
     protected String voice;
@@ -29,7 +29,7 @@ public class BaseCapitoActivity extends AbstractPermissionActivity {
      * always sent.
      */
     boolean serviceEnabled = true;
-    protected String token;
+    protected String roomId;
     protected String apiToken;
     protected String nickName;
     protected String fromLangCode;

@@ -77,13 +77,12 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslat
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.service.CapitoService;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.BackButtonAutoResizeEditText;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.BackButtonEditText;
-import com.fenrorel.zxing.BarcodeFormat;
-import com.fenrorel.zxing.EncodeHintType;
-import com.fenrorel.zxing.WriterException;
-import com.fenrorel.zxing.common.BitMatrix;
-import com.fenrorel.zxing.qrcode.QRCodeWriter;
-import com.fenrorel.zxing.qrcode.decoder.ErrorCorrectionLevel;
-import com.fenrorel.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,7 +144,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(com.sdk.base.R.style.Base_TextAppearance_AppCompat_Medium);
+        setContentView(R.layout.activity_capito_chat);
         DBLogger.d(TAG, "live Conversation enter");
         // Lifts the strict-mode checks for this thread, so disk or network work on the main thread
         // is not flagged.
@@ -164,12 +163,12 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
         CapitoSessionState.setRoomId(roomId);
         CapitoSessionState.setUserId(AppPrefs.getUserId(this));
         nickName = CapitoSessionState.getUserId();
-        fromLangCode = AppPrefs.getFromLanguage(this);
+        fromLangCode = AppPrefs.getLanguage(this);
         voice = CompactLanguageMaps.getVoiceForLanguage(this, fromLangCode, true);
         recyclerView = (RecyclerView) findViewById(R.id.rv_chat);
         messages = new ArrayList<>();
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
@@ -249,7 +248,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        recyclerView.c(messages.size() - 1);
+                        recyclerView.scrollToPosition(messages.size() - 1);
                     }
                 }, 300L);
             }
@@ -259,7 +258,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
             public final void onImeBack() {
                 hideKeyboard();
                 if (messages.size() > 2) {
-                    recyclerView.c(messages.size() - 1);
+                    recyclerView.scrollToPosition(messages.size() - 1);
                 }
             }
         });
@@ -289,16 +288,16 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
             @Override
             public final void onClick(final View v) {
                 DBLogger.d(TAG, "Show new languages clicked");
-                recyclerView.c(messages.size() - 1);
+                recyclerView.scrollToPosition(messages.size() - 1);
                 newMessagesCount = 0;
                 newMessagesCountView.setVisibility(View.GONE);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager.j() == messageAdapter.a() - 1) {
+                if (layoutManager.findLastVisibleItemPosition() == messageAdapter.getItemCount() - 1) {
                     newMessagesCount = 0;
                     newMessagesCountView.setVisibility(View.GONE);
                 }
@@ -362,7 +361,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
         startCapito();
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         CapitoSessionState.setSpeaking(false);
-        CapitoSessionState.setLocked(false);
+        CapitoSessionState.setSpeaking(false);
         CapitoSessionState.setHostMode(false);
         startTimeMillis = System.currentTimeMillis();
         rawSoundPlayer = new SoundEffectPlayer(this, R.raw.translate_error);
@@ -387,9 +386,9 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogFragment);
         String message = isCreatingRoom ?
                 getString(R.string.leaving_room_info) : getString(R.string.leaving_room_participant);
-        builder.a.f = builder.a.a.getText(R.string.are_you_sure);
-        builder.b(message);
-        builder.a(getResources().getText(R.string.yes_end), new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.are_you_sure);
+        builder.setMessage(message);
+        builder.setPositiveButton(getResources().getText(R.string.yes_end), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 DBLogger.d(TAG, "End Capito clicked");
@@ -403,13 +402,13 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
             }
         });
 
-        builder.b(getResources().getText(R.string.no_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getText(R.string.no_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 DBLogger.d(TAG, "Continue Capito clicked");
                 dialog.dismiss();
             }
         });
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -437,7 +436,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
         autoSpeak = TranslatorUtils.isLanguageAvailable(this, fromLangCode);
         processReceivedMessages();
         if (messageAdapter != null) {
-            messageAdapter.d_3.b();
+            messageAdapter.notifyDataSetChanged();
         }
         // A new receiver is registered on each resume and unregistered in onPause, so at most one
         // is live while the activity is in front.
@@ -453,7 +452,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
         }else {
             sessionActive = false;
             if (audioRecorder != null) {
-                audioRecorder.stop();
+                audioRecorder.stopRecording();
                 releaseTranslator();
             }
             if (topLayoutController != null) {
@@ -622,7 +621,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
                     // A short tap leaves the recorder running; a long press ends the utterance on release
                     if (pressEndMillis - pressStartMillis < 500) {
                         if (audioRecorder != null) {
-                            audioRecorder.setContinuous(true);
+                            audioRecorder.setAutoStop(false);
                         }
                     }
                     else {
@@ -646,7 +645,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
         streamedCount++;
         sessionActive = false;
         if (audioRecorder != null) {
-            audioRecorder.stop();
+            audioRecorder.stopRecording();
             releaseTranslator();
         }
         speechTranslationButton.setActivated(false);
@@ -682,7 +681,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
                 DBLogger.d(TAG, "Slide Keyboard down clicked");
                 hideKeyboard();
                 if (messages.size() > 1) {
-                    recyclerView.c(messages.size() - 1);
+                    recyclerView.scrollToPosition(messages.size() - 1);
                 }
                 break;
             }
@@ -734,7 +733,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
                     pressEndMillis = System.currentTimeMillis();
                     if (pressEndMillis - pressStartMillis < 500) {
                         if (audioRecorder != null) {
-                            audioRecorder.setContinuous(true);
+                            audioRecorder.setAutoStop(false);
                         }
                     }
                     else {
@@ -749,7 +748,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
             }
             case R.id.iv_text_translation: {
                 DBLogger.d(TAG, "Text Translation clicked");
-                recyclerView.c(messages.size() - 1);
+                recyclerView.scrollToPosition(messages.size() - 1);
                 voiceTranslateLayout.setVisibility(View.GONE);
                 textEditContainer.setVisibility(View.VISIBLE);
                 messageEditText.requestFocus();
@@ -828,7 +827,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
      */
     private void releaseTranslator() {
         if (audioRecorder != null) {
-            audioRecorder.release();
+            audioRecorder.releaseRecorder();
             audioRecorder = null;
         }
         if (TranslatorUtils.isDebuggable(this)) {
@@ -871,7 +870,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
         }
         try {
             audioRecorder = new AudioRecorder(sampleRate, this, (byte) 0);
-            audioRecorder.start();
+            audioRecorder.startRecording();
             return true;
         }catch (Exception e) {
             e.printStackTrace();
@@ -915,7 +914,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
         {
             TranslatedPhrase translatedPhrase = new TranslatedPhrase();
             translatedPhrase.setToLangCode(targetLang);
-            phrase = TranslatorUtils.applyProfanityFilter(AppPrefs.getVoiceLanguage(this), phrase, mode);
+            phrase = TranslatorUtils.applyProfanityFilter(this, phrase, mode);
             if (mode == 1) {
                 // Masked words are spoken as a short beep
                 String part = "<prosody pitch=\"2000Hz\" duration=\"200ms\" > <phoneme alphabet=\"ipa\" ph=\"bi\u02d0p\"> </phoneme> </prosody>";
@@ -1052,12 +1051,12 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
             @Override
             public final void run() {
                 stopSpeechTranslation();
-                CapitoSessionState.setLocked(false);
+                CapitoSessionState.setSpeaking(false);
                 CapitoSessionState.setHostMode(isMuted);
             }
         });
         messages.add(systemMessage);
-        messageAdapter.d_3.b();
+        messageAdapter.notifyDataSetChanged();
     }
 
     private void animateView(View view, boolean visible) {
@@ -1135,13 +1134,13 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
             ErrorCorrectionLevel level = requestedLevel != null ? requestedLevel : defaultLevel;
             Integer margin = (Integer) hst.get(EncodeHintType.MARGIN);
             int quietZone = margin != null ? margin.intValue() : 4;
-            BitMatrix matrix = QRCodeWriter.a(Encoder.encode(contents, level, hst), quietZone);
-            int width = matrix.a;
-            int height = matrix.b;
+            BitMatrix matrix = new QRCodeWriter().encode(contents, format, 0, 0, hst);
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
-                    int color = matrix.a(x, y) ? Color.BLACK : Color.WHITE ;
+                    int color = matrix.get(x, y) ? Color.BLACK : Color.WHITE ;
                     bmp.setPixel(x, y, color);
                 }
             }
@@ -1155,8 +1154,8 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
         CapitoBotMessage botMessage = new CapitoBotMessage();
         botMessage.setMessage(message);
         messages.add(botMessage);
-        messageAdapter.d_3.b();
-        recyclerView.c(messages.size() -1);
+        messageAdapter.notifyDataSetChanged();
+        recyclerView.scrollToPosition(messages.size() -1);
     }
 
     /**
@@ -1175,7 +1174,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
                 CapitoUtils.clearSession(this);
                 showRoomDialog(getString(messageId));
             } else {
-                messageAdapter.a();
+                messageAdapter.getItemCount();
                 if (capitoMessage != null) {
                     if (capitoMessage != null) {
                         if (capitoMessage instanceof CapitoTranslationMessage) {
@@ -1213,7 +1212,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        messageAdapter.d_3.b();
+                                        messageAdapter.notifyDataSetChanged();
                                         SystemUtil.accessibilityAnnouncement(CapitoChatActivity.this, translationMessage.getOriginalText());
                                     }
                                 });
@@ -1248,8 +1247,8 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    messageAdapter.d_3.b();
-                                    recyclerView.c(messages.size() - 1);
+                                    messageAdapter.notifyDataSetChanged();
+                                    recyclerView.scrollToPosition(messages.size() - 1);
                                     SystemUtil.accessibilityAnnouncement(CapitoChatActivity.this, systemMessage.getMessage());
                                 }
                             });
@@ -1332,7 +1331,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
                                                 }
                                             CapitoSessionState.getParticipants().put(joinMessage.getNickname(), participant);
                                             multiUserJoinMessage.addJoinedUser(joinMessage.getNickname());
-                                            messageAdapter.d_3.b();
+                                            messageAdapter.notifyDataSetChanged();
                                         }
                                     }
                                 }
@@ -1429,7 +1428,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public final void run() {
-                                                messageAdapter.d_3.b();
+                                                messageAdapter.notifyDataSetChanged();
                                             }
                                         });
                                     }
@@ -1439,14 +1438,14 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
                     }
                 }
                 // Follow new messages only while the list is already near its end
-                int lastVisibleItemPosition = layoutManager.j();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // The list follows new messages only when it has more than 3 items and the last
                 // visible one is within the final two. Otherwise the new-messages hint is shown.
-                if (messageAdapter.a() > 3) {
-                    if (lastVisibleItemPosition >= messageAdapter.a() - 2) {
+                if (messageAdapter.getItemCount() > 3) {
+                    if (lastVisibleItemPosition >= messageAdapter.getItemCount() - 2) {
                         newMessagesCountView.setVisibility(View.GONE);
                         newMessagesCount = 0;
-                        recyclerView.getLayoutManager().a(recyclerView, messageAdapter.a() -1);
+                        recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, messageAdapter.getItemCount() -1);
                     }else {
                         newMessagesCountView.setText(
                                 getString(R.string.capito_new_msg));
@@ -1466,11 +1465,11 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogFragment);
-        builder.b(message);
+        builder.setMessage(message);
         // The dialog cannot be dismissed without pressing OK, which always ends the session and
         // finishes the activity.
-        builder.a(false);
-        builder.a(getString(R.string.msg_ok), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.msg_ok), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which)  {
                 DBLogger.d(TAG, "OK clicked");
@@ -1480,7 +1479,7 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
                 finish();
             }
         });
-        AlertDialog dlg = builder.b();
+        AlertDialog dlg = builder.create();
         if (!isFinishing()) {
             keepScreenOn = true;
             dlg.show();
@@ -1527,12 +1526,12 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
                 capitoChatActivity.textMessageCount));
         Analytics.logEvent("CapitoMyMessages", parameters);
         Call call = RoomApiClient.getRoomApiClient().leaveRoom(token);
-        DBLogger.d(TAG, "Leave room : " + call.e().a.toString());
+        DBLogger.d(TAG, "Leave room : " + call.request().url().toString());
         call.enqueue(new Callback<Void>() {
             @Override
             public final void onResponse(final Call<Void> call, final Response<Void> response) {
-                DBLogger.d(TAG, "Leave room onResponse: code = " + response.a.c);
-                if (response.a.a()) {
+                DBLogger.d(TAG, "Leave room onResponse: code = " + response.code());
+                if (response.isSuccessful()) {
                     DBLogger.d(TAG, "Leave room: success");
                 }
             }

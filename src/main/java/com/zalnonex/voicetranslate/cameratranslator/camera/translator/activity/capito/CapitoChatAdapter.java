@@ -131,22 +131,22 @@ public final class CapitoChatAdapter extends RecyclerView.Adapter {
         BaseMessageViewHolder holder = null;
 
         if (viewType == 4) {
-            View view = inflater.inflate(com.sdk.base.R.style.Base_Theme_AppCompat_Dialog_Alert, parent, false);
+            View view = inflater.inflate(R.layout.list_item_capito_self_partial, parent, false);
             holder = new SelfMessageViewHolder(view);
         } else if (viewType == 0) {
-            View view = inflater.inflate(com.sdk.base.R.style.Base_Theme_AppCompat_CompactMenu, parent, false);
+            View view = inflater.inflate(R.layout.list_item_capito_self, parent, false);
             holder = new SelfMessageViewHolder(view);
         } else if (viewType == 1) {
-            View view = inflater.inflate(com.sdk.base.R.style.Base_Theme_AppCompat_Dialog, parent, false);
+            View view = inflater.inflate(R.layout.list_item_capito_remote, parent, false);
             holder = new RemoteMessageViewHolder(view);
         } else if (viewType == 2) {
-            View view = inflater.inflate(com.sdk.base.R.style.Base_TextAppearance_Widget_AppCompat_Toolbar_Title, parent, false);
+            View view = inflater.inflate(R.layout.list_item_capito_system, parent, false);
             holder = new SystemMessageViewHolder(view);
         } else if (viewType == 3) {
-            View view = inflater.inflate(com.sdk.base.R.style.Base_Theme_AppCompat_Dialog_FixedSize, parent, false);
+            View view = inflater.inflate(R.layout.list_item_capito_joined, parent, false);
             holder = new MultiUserJoinViewHolder(view);
         } else if (viewType == 5) {
-            View view = inflater.inflate(com.sdk.base.R.style.Base_Theme_AppCompat, parent, false);
+            View view = inflater.inflate(R.layout.list_item_capito_bot, parent, false);
             holder = new BotMessageViewHolder(view);
         }
 
@@ -242,7 +242,7 @@ public final class CapitoChatAdapter extends RecyclerView.Adapter {
                     // Uses the translation in the user's language if there is one; if not, the
                     // loop ends on the last entry, so that text is shown.
                     for (CapitoTranslation translation : translations) {
-                        text = TranslatorUtils.formatText(AppPrefs.getTextDisplaySetting(activity), translation.getTranslation(), textType);
+                        text = TranslatorUtils.filterProfanity(AppPrefs.getStripProfanity(activity), translation.getTranslation(), textType);
                         if (translation.getLang().equals(userLanguage)) {
                             break;
                         }
@@ -305,7 +305,7 @@ public final class CapitoChatAdapter extends RecyclerView.Adapter {
 
                     List<CapitoTranslation> translations = translationMessage.getTranslations();
                     for (CapitoTranslation translation : translations) {
-                        text = TranslatorUtils.formatText(AppPrefs.getTextDisplaySetting(activity), translation.getTranslation(), messageType);
+                        text = TranslatorUtils.filterProfanity(AppPrefs.getStripProfanity(activity), translation.getTranslation(), messageType);
                         if (translation.getLang().equals(userLanguage)) {
                             break;
                         }
@@ -530,7 +530,7 @@ public final class CapitoChatAdapter extends RecyclerView.Adapter {
                 public final void onClick(View clicked) {
                     // Relies on clickListener having been set in onBindViewHolder before any
                     // click.
-                    clickListener.onViewEvent(view, d(), false);
+                    clickListener.onViewEvent(view, getAdapterPosition(), false);
                 }
             });
             view.setOnLongClickListener(new View.OnLongClickListener() {

@@ -9,8 +9,8 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.c
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.capito.messages.CapitoPartialMessage;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.capito.messages.CapitoParticipantListMessage;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.capito.messages.CapitoTranslationMessage;
-import com.fenrorel.gson.Gson;
-import com.fenrorel.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -26,7 +26,9 @@ import com.microsoft.androidhelperlibrary.utility.NetworkUtil;
 import com.microsoft.androidhelperlibrary.utility.SystemUtil;
 import com.microsoft.androidhelperlibrary.utility.ViewUtil;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.capito.retrofit.JoinRoomResponse;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.PickLanguageActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.CompactLanguageMaps;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.network.RequestSigner;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.NtpClock;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslatorUtils;
@@ -34,17 +36,17 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.Tra
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.q;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +89,7 @@ public class CapitoRoomReady extends AppCompatActivity implements View.OnClickLi
                 .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         super.onCreate(savedInstanceState);
-        setContentView(com.sdk.base.R.style.Base_TextAppearance_AppCompat_Menu);
+        setContentView(R.layout.activity_capito_room_ready);
 
         Intent intent = getIntent();
         if (intent.getStringExtra("ROOM_ID") != null) {
@@ -100,7 +102,7 @@ public class CapitoRoomReady extends AppCompatActivity implements View.OnClickLi
         // A language preference is made sure to exist first, because setupViews and onResume read
         // it back from AppPrefs.
         if (TextUtils.isEmpty(AppPrefs.getLanguage(this))) {
-            AppPrefs.setLanguage(this, AppPrefs.getDefaultLanguage(this));
+            AppPrefs.setLanguage(this, TranslatorUtils.getLanguageCode());
         }
 
         DBLogger.d("CapitoRoomReady", "Create/join room enter");
@@ -189,7 +191,7 @@ public class CapitoRoomReady extends AppCompatActivity implements View.OnClickLi
             Toast.makeText(this, getString(R.string.you_chose_text_langauge), Toast.LENGTH_SHORT).show();
         }
 
-        ScrollView scrollView = (ScrollView) findViewById(com.microsoft.msocr.R.id.scrollView);
+        ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
         scrollView.fullScroll(View.FOCUS_DOWN);
 
         // The generator is seeded with the current time. It is used only for the nickname suffix
@@ -351,7 +353,7 @@ public class CapitoRoomReady extends AppCompatActivity implements View.OnClickLi
             }
 
             case R.id.tv_langname: {
-                Intent i = new Intent(this, CapitoLanguageChooser.class);
+                Intent i = new Intent(this, PickLanguageActivity.class);
                 i.putExtra("LANG_LIST_TYPE", "CAPITO_LANGS");
                 i.putExtra("SHOW_DETECT_LANG", false);
                 i.putExtra("REQUEST_IS_FROM_LANGUAGE", true);
@@ -494,79 +496,79 @@ public class CapitoRoomReady extends AppCompatActivity implements View.OnClickLi
             params = params + "&ProfanityAction=NoAction";
         }
 
-        String urlString = "https://dev.microsofttranslator.com/capito/room?api-version=1.0&" + params;
+        String urlString = AppPrefs.applyServerOverride("https://dev.microsofttranslator.com/capito/room?api-version=1.0&" + params);
         // This encodes any spaces that are left, for example in an unencoded language, voice or
         // room id value, before the URL is signed.
         urlString = urlString.replace(" ", "%20");
 
         DBLogger.d("CapitoRoomReady", "joinRoomOkhttp: " + urlString);
 
-        aa request;
+        Request request;
 
-        x okHttpClient = new x();
+        OkHttpClient okHttpClient = new OkHttpClient();
         // ANDROID_ID is sent as X-UserId. It identifies the device, not the chosen nickname.
         String deviceUniqueCookie = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         // A new client trace id is made for each request and is logged so one attempt can be
         // matched with the server's records.
-        String requestId = TranslatorUtils.createClientTraceId();
+        String requestId = TranslatorUtils.randomUuid();
 
         // Only room creation, where the room id is null, signs the final URL with an HMAC. Joining
         // sends no signature. The signature covers the URL after spaces have been encoded, so any
         // change to the URL must happen before this point.
         if (requestedRoomId == null) {
 
-            hmacSignature = CapitoUtils.createHmacSignature(urlString);
+            hmacSignature = RequestSigner.sign(urlString, TranslatorUtils.getServerTimeMillis());
 
-            q headers = new q.a()
-                    .b("X-MT-Signature", hmacSignature)
-                    .a();
+            FormBody headers = new FormBody.Builder()
+                    .add("X-MT-Signature", hmacSignature)
+                    .build();
 
-            request = new aa.a()
-                    .b("X-MT-Signature", hmacSignature)
-                    .b("X-UserId", deviceUniqueCookie)
-                    .b("X-ClientTraceId", requestId)
-                    .b("X-OsPlatform", "Android")
-                    .a(urlString)
-                    .a("POST", headers)
-                    .a();
+            request = new Request.Builder()
+                    .header("X-MT-Signature", hmacSignature)
+                    .header("X-UserId", deviceUniqueCookie)
+                    .header("X-ClientTraceId", requestId)
+                    .header("X-OsPlatform", "Android")
+                    .url(urlString)
+                    .method("POST", headers)
+                    .build();
         } else {
 
-            q headers = new q.a()
-                    .b("X-UserId", deviceUniqueCookie)
-                    .a();
+            FormBody headers = new FormBody.Builder()
+                    .add("X-UserId", deviceUniqueCookie)
+                    .build();
 
 
-            request = new aa.a()
-                    .a(urlString)
-                    .b("X-UserId", deviceUniqueCookie)
-                    .b("X-ClientTraceId", requestId)
-                    .b("X-OsPlatform", "Android")
-                    .a("POST", headers)
-                    .a();
+            request = new Request.Builder()
+                    .url(urlString)
+                    .header("X-UserId", deviceUniqueCookie)
+                    .header("X-ClientTraceId", requestId)
+                    .header("X-OsPlatform", "Android")
+                    .method("POST", headers)
+                    .build();
         }
 
 
         DBLogger.d("CapitoRoomReady", urlString);
         DBLogger.d("CapitoRoomReady", "clientTraceId " + requestId);
 
-        final okhttp3.e call = z.a(okHttpClient, request, false);
+        final okhttp3.Call call = okHttpClient.newCall(request);
 
 
-        call.a(new okhttp3.f() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void a(okhttp3.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
 
-                aa request = call.a();
+                Request request = call.request();
 
                 DBLogger.d("CapitoRoomReady", "onFailure: " + e.getMessage());
-                DBLogger.e("CapitoRoomReady", "url = " + request.a);
+                DBLogger.e("CapitoRoomReady", "url = " + request.url());
 
-                DBLogger.e("CapitoRoomReady", request.c.toString());
+                DBLogger.e("CapitoRoomReady", request.headers().toString());
                 e.printStackTrace();
 
 
                 // This read of the Date header discards its result.
-                request.a("Date");
+                request.header("Date");
 
 
                 Map<String, String> pDataCapito = new HashMap<String, String>();
@@ -606,27 +608,27 @@ public class CapitoRoomReady extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(okhttp3.e call, ac response) throws IOException {
-                ad responseBody = response.g;
-                final String jsonData = responseBody.e();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                ResponseBody responseBody = response.body();
+                final String jsonData = responseBody.string();
 
                 // The Date header of every response, successful or not, is given to
                 // TranslatorUtils.updateServerOffset before the status code is checked.
-                String dateString = response.f.b("Date");
+                Date dateString = response.headers().getDate("Date");
 
                 TranslatorUtils.updateServerOffset(dateString);
 
-                DBLogger.d("CapitoRoomReady", response.f.toString());
+                DBLogger.d("CapitoRoomReady", response.headers().toString());
 
-                response.a("Date");
+                response.header("Date");
 
-                int code = response.c;
+                int code = response.code();
                 DBLogger.d("CapitoRoomReady", "onResponse: JSON  " + code + "  " + jsonData);
 
                 if (code == 200) {
 
-                    com.fenrorel.gson.e gson = new com.fenrorel.gson.e();
-                    JoinRoomResponse joinRoomResponse = gson.a(jsonData, JoinRoomResponse.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    JoinRoomResponse joinRoomResponse = gson.fromJson(jsonData, JoinRoomResponse.class);
                     joinSucceeded = true;
                     token = joinRoomResponse.getToken();
                     roomId = joinRoomResponse.getRoomId();
@@ -796,7 +798,7 @@ public class CapitoRoomReady extends AppCompatActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
 
-                    DBLogger.d("CapitoRoomReady", "onResponse: failed with CODE " + response.c);
+                    DBLogger.d("CapitoRoomReady", "onResponse: failed with CODE " + response.code());
                 }
             }
         });

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.sdk.base.R;
 
 /**
  * Scanner screen that draws its own dashed square and two captions over the barcode view, with the
@@ -28,7 +27,7 @@ public class CustomScanner extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.style.Base_TextAppearance_AppCompat_Subhead);
+        setContentView(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.layout.zxing_capture);
 
         // The overlay is added after the content view so it draws on top of it and fills the whole
         // window.
@@ -42,7 +41,7 @@ public class CustomScanner extends AppCompatActivity {
         // The built-in viewfinder is hidden so only the dashed square from ScanOverlayView shows.
         barcodeView.getViewFinder().setVisibility(View.INVISIBLE);
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
-        captureManager.a();
+        captureManager.decode();
 
 
     }
@@ -113,19 +112,19 @@ public class CustomScanner extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        captureManager.b();
+        captureManager.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        captureManager.c();
+        captureManager.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        captureManager.d();
+        captureManager.onDestroy();
     }
 
     @Override

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
 import com.app.analytics.events.Analytics;
-import com.journeyapps.barcodescanner.CaptureActivity;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.microsoft.androidhelperlibrary.activity.AbstractPermissionActivity;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.microsoft.androidhelperlibrary.utility.ViewUtil;
@@ -49,10 +49,10 @@ public class JoinConversation extends AbstractPermissionActivity implements View
      * Each intro page is defined by its layout. All pages share the same title string.
      */
     public enum IntroPage {
-        FIRST(com.sdk.base.R.style.Base_Theme_AppCompat_Light),
-        SECOND(com.sdk.base.R.style.Base_Theme_AppCompat_Light_DarkActionBar),
-        THIRD(com.sdk.base.R.style.Base_Theme_AppCompat_Light_Dialog),
-        FOURTH(com.sdk.base.R.style.Base_Theme_AppCompat_Light_Dialog_Alert);
+        FIRST(R.layout.capito_intro_page1),
+        SECOND(R.layout.capito_intro_page2),
+        THIRD(R.layout.capito_intro_page3),
+        FOURTH(R.layout.capito_intro_page4);
 
         int layoutResId;
         int titleResId;
@@ -114,7 +114,7 @@ public class JoinConversation extends AbstractPermissionActivity implements View
         }
 
         @Override
-        public final void a(ViewGroup container, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }
@@ -126,7 +126,7 @@ public class JoinConversation extends AbstractPermissionActivity implements View
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         super.onCreate(savedInstanceState);
 
-        setContentView(com.sdk.base.R.style.Base_TextAppearance_AppCompat_Title_Inverse);
+        setContentView(R.layout.activity_join_conversation);
 
         createRoomButton = (Button) findViewById(R.id.btn_create_room);
         createRoomButton.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class JoinConversation extends AbstractPermissionActivity implements View
             fromDeepLink = true;
             Analytics.logEvent("EVENT_KEY_CAPITO_ACTION_LINK");
             // With no languages loaded, the app goes to SplashActivity and this screen finishes.
-            if (CompactLanguageMaps.getLanguages(this).size() <= 0) {
+            if (CompactLanguageMaps.getConversationalVoiceLanguages(this).size() <= 0) {
                 startActivity(new Intent(this, SplashActivity.class));
                 finish();
             } else {
@@ -228,7 +228,7 @@ public class JoinConversation extends AbstractPermissionActivity implements View
                     @Override
                     public void run() {
 
-                        AnimationHelper.startReveal(createRoomButton, revealView,
+                        AnimationHelper.createRevealAnimator(createRoomButton, revealView,
                                 500L, false, new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
@@ -262,7 +262,7 @@ public class JoinConversation extends AbstractPermissionActivity implements View
                 viewPagerContainer.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
 
-                revealAnimator = AnimationHelper.startReveal(createRoomButton, revealView,
+                revealAnimator = AnimationHelper.createRevealAnimator(createRoomButton, revealView,
                         50L, true, new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -291,7 +291,7 @@ public class JoinConversation extends AbstractPermissionActivity implements View
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         boolean isInitialSetupDone = AppPrefs.isIntroDone(this);
         // The intro and the main content are swapped on every resume, based on the stored intro
@@ -376,7 +376,7 @@ public class JoinConversation extends AbstractPermissionActivity implements View
                 break;
             case R.id.iv_qrcamera:
                 // Ask for the camera permission before scanning
-                requestPermissions(10).addPermission(Manifest.permission.CAMERA,
+                createBuilder(10).addPermission(Manifest.permission.CAMERA,
                         getText(R.string.capito_camera_permissions)).request();
                 DBLogger.d(TAG,"click qrcode button");
                 break;
@@ -401,49 +401,18 @@ public class JoinConversation extends AbstractPermissionActivity implements View
      * here.
      */
     private void startQRScanActivity() {
-        com.fenrorel.c.e.a.a_2 integrator = new com.fenrorel.c.e.a.a_2(JoinConversation.this);
-        integrator.j = CustomScanner.class;
-        integrator.a("PROMPT_MESSAGE", "");
-        integrator.a("BEEP_ENABLED", false);
-        integrator.i = com.fenrorel.c.e.a.a_2.c;
-        integrator.a("TIMEOUT", 600000L);
+        IntentIntegrator integrator = new IntentIntegrator(JoinConversation.this);
+        integrator.setCaptureActivity(CustomScanner.class);
+        integrator.addExtra("PROMPT_MESSAGE", "");
+        integrator.addExtra("BEEP_ENABLED", false);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+        integrator.addExtra("TIMEOUT", 600000L);
 
-        Activity activity = integrator.f;
-        if (integrator.j == null) {
-            integrator.j = CaptureActivity.class;
-        }
-        Class captureActivity = integrator.j;
-        Intent intent = new Intent(activity, captureActivity);
-        // Each format name is joined with commas, e.g. "QR_CODE,DATA_MATRIX".
-        intent.setAction("com.fenrorel.zxing.client.android.SCAN");
-        if (integrator.i != null) {
-            StringBuilder formats = new StringBuilder();
-            for (String format : integrator.i) {
-                if (formats.length() > 0) {
-                    formats.append(',');
-                }
-                formats.append(format);
-            }
-            intent.putExtra("SCAN_FORMATS", formats.toString());
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        integrator.a(intent);
-        if (integrator.g != null) {
-            // When g is set on a device below SDK 11, no activity is started.
-            if (Build.VERSION.SDK_INT >= 11) {
-                // The same request code is passed to the result parser in onActivityResult.
-                integrator.g.startActivityForResult(intent, 49374);
-            }
-        } else if (integrator.h != null) {
-            integrator.h.startActivityForResult(intent, 49374);
-        } else {
-            integrator.f.startActivityForResult(intent, 49374);
-        }
+        integrator.initiateScan();
     }
 
     @Override
-    protected final void onPermissionsResult(int requestCode, boolean showRationale, boolean granted) {
+    public final void onPermissionResult(int requestCode, boolean showRationale, boolean granted) {
         switch (requestCode) {
             // 10 matches the request code used for the camera permission in onClick.
             case 10:
@@ -461,7 +430,7 @@ public class JoinConversation extends AbstractPermissionActivity implements View
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only RESULT_OK results are parsed. Anything else is just logged.
         if (resultCode == Activity.RESULT_OK) {
-            final String roomID = com.fenrorel.c.e.a.a_2.a(requestCode, resultCode, intent).a;
+            final String roomID = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent).getContents();
             DBLogger.d(TAG,"QR result = " + roomID);
             // The scanned text is lowercased, so the room key passed on is lowercase, while a deep
             // link uppercases it.
@@ -495,15 +464,15 @@ public class JoinConversation extends AbstractPermissionActivity implements View
                             }
                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder
                                     (JoinConversation.this, R.style.DialogFragment);
-                            builder.b(getString(R.string.invalid_qrcode));
-                            builder.a(true);
-                            builder.a(R.string.msg_ok, new DialogInterface.OnClickListener() {
+                            builder.setMessage(getString(R.string.invalid_qrcode));
+                            builder.setCancelable(true);
+                            builder.setPositiveButton(R.string.msg_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     DBLogger.d(TAG, "onClick: Invalid QR code");
                                 }
                             });
-                            android.support.v7.app.AlertDialog alert = builder.b();
+                            android.support.v7.app.AlertDialog alert = builder.create();
                             alert.show();
                         }
                     });

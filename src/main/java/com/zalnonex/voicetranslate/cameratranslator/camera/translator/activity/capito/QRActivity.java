@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import com.app.analytics.events.Analytics;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.microsoft.androidhelperlibrary.utility.ViewUtil;
-import com.sdk.base.R;
 
 /**
  * Camera-based scanner screen that returns a five-character code to the caller with result code
@@ -48,7 +47,7 @@ public class QRActivity extends Activity {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         super.onCreate(savedInstanceState);
-        setContentView(R.style.Base_TextAppearance_AppCompat_Widget_Button_Colored);
+        setContentView(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.layout.activity_qr);
 
         DBLogger.d("QRActivity", "QR Reader enter");
         surfaceView = (SurfaceView) findViewById(
@@ -101,10 +100,10 @@ public class QRActivity extends Activity {
                                         qrActive = false;
                                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(QRActivity.this,
                                                 com.alltranslator.textcamera.voicetranslate.cameratranslator.R.style.DialogFragment);
-                                        dialogBuilder.b(getString(
+                                        dialogBuilder.setMessage(getString(
                                                 com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.invalid_qrcode));
-                                        dialogBuilder.a(true);
-                                        dialogBuilder.a(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.msg_ok,
+                                        dialogBuilder.setCancelable(true);
+                                        dialogBuilder.setPositiveButton(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.msg_ok,
                                                 new DialogInterface.OnClickListener() {
                                             @Override
                                             public final void onClick(DialogInterface dialog, int i) {
@@ -112,7 +111,7 @@ public class QRActivity extends Activity {
                                                 qrActive = true;
                                             }
                                         });
-                                        dialogBuilder.b().show();
+                                        dialogBuilder.create().show();
                                     }
                                 }
                             });
