@@ -10,8 +10,10 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for all of the app's web hosts at one loopback address: the translator's hosts
- * ({@link TranslatorStubServer}) and the language pack host ({@link PackHostStubServer}) share
- * one server, so the one server override (AppPrefs.setServerOverride) points the app at both.
+ * ({@link TranslatorStubServer}), the language pack host ({@link PackHostStubServer}) and the
+ * conversation rooms host ({@link RoomsStubServer}, whose listener fronts the shared server to take
+ * its WebSocket upgrades) share one server, so the one server override (AppPrefs.setServerOverride)
+ * points the app at all of them.
  */
 public final class StandInServers {
 
@@ -27,13 +29,14 @@ public final class StandInServers {
                 HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 TranslatorStubServer.addTo(server);
                 PackHostStubServer.addTo(server);
+                RoomsStubServer.addTo(server);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread thread = new Thread(r, "stand-in-servers");
                     thread.setDaemon(true);
                     return thread;
                 }));
                 server.start();
-                baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+                baseUrl = "http://127.0.0.1:" + RoomsStubServer.listenInFrontOf(server) + "/";
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

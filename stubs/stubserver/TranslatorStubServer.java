@@ -155,7 +155,7 @@ public final class TranslatorStubServer {
 
     // ----- signature -----
 
-    private static boolean signatureValid(HttpExchange exchange) {
+    static boolean signatureValid(HttpExchange exchange) {
         String header = exchange.getRequestHeaders().getFirst("X-MT-Signature");
         int split = header == null ? -1 : header.indexOf("::");
         if (split < 0) {
@@ -322,6 +322,16 @@ public final class TranslatorStubServer {
         return result;
     }
 
+    /** The text in language "to" by the word list (for the rooms stand-in); as it is for a language the list lacks. */
+    static synchronized String translateText(String text, String from, String to) throws IOException {
+        if (columns == null) {
+            loadWords();
+        }
+        int fromCol = column(from);
+        int toCol = column(to);
+        return fromCol < 0 || toCol < 0 ? text : replaceWords(text, fromCol, toCol, new int[1]);
+    }
+
     private static JsonObject transliterate(String text, String language, String fromScript, String toScript) {
         int own = column(language);
         int latin = column(language + "-Latn");
@@ -457,12 +467,12 @@ public final class TranslatorStubServer {
         }
     }
 
-    private static String first(Map<String, List<String>> query, String name) {
+    static String first(Map<String, List<String>> query, String name) {
         List<String> values = query.get(name);
         return values == null || values.isEmpty() ? null : values.get(0);
     }
 
-    private static Map<String, List<String>> parseQuery(String rawQuery) {
+    static Map<String, List<String>> parseQuery(String rawQuery) {
         Map<String, List<String>> query = new LinkedHashMap<>();
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {

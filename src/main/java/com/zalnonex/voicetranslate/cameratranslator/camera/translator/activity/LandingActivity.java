@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.capito.JoinConversation;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.SettingsFragment;
 
 /**
@@ -13,7 +14,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.S
  */
 public class LandingActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final int[] BUTTONS = {R.id.btn_landing_settings, R.id.btn_landing_about};
+    private static final int[] BUTTONS = {R.id.btn_landing_settings, R.id.btn_landing_about, R.id.btn_landing_rooms};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +36,9 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.btn_landing_about:
                 startActivity(new Intent(this, AboutActivity.class));
+                break;
+            case R.id.btn_landing_rooms:
+                startActivity(new Intent(this, JoinConversation.class));
                 break;
             default:
                 break;
