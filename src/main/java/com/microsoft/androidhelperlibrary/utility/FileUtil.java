@@ -133,4 +133,9 @@ public class FileUtil {
     public static File getPrimaryDownloadDirectory(Context context) {
         return context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
     }
+
+    /** Whether the OCR image at that absolute path exists. */
+    public static boolean ocrFileExists(String path, Context context) {
+        return path != null && new File(path).exists();
+    }
 }

@@ -220,6 +220,14 @@ public class AppPrefs {
         return prefs(context).getString("KEY_OCR_TARGET_LANGUAGE", "es");
     }
 
+    public static void setSourceLang(Context context, String langCode) {
+        prefs(context).edit().putString("KEY_OCR_SOURCE_LANGUAGE", langCode).apply();
+    }
+
+    public static void setTargetLang(Context context, String langCode) {
+        prefs(context).edit().putString("KEY_OCR_TARGET_LANGUAGE", langCode).apply();
+    }
+
     /** The settings screen's "play audio" box: speak a translation when it is done. */
     public static boolean isAutoPlayEnabled(Context context) {
         return prefs(context).getBoolean("KEY_PREFS_PLAY_AUDIO", true);
@@ -312,6 +320,16 @@ public class AppPrefs {
         return isUsingSdCard(context);
     }
 
+    /** The user's country code, the device locale's country until one is stored. */
+    public static String getCountryCode(Context context) {
+        return prefs(context).getString("KEY_COUNTRY_CODE", java.util.Locale.getDefault().getCountry());
+    }
+
+    /** The user's id (the nickname saved for conversation rooms); entries owned by it are the user's own. */
+    public static String getUserId(Context context) {
+        return prefs(context).getString("KEY_USER_ID", null);
+    }
+
     /** The language the user talks in conversation rooms; "" until one is chosen. */
     public static String getLanguage(Context context) {
         return prefs(context).getString("KEY_CAPITO_LANGUAGE", "");
@@ -330,13 +348,9 @@ public class AppPrefs {
         prefs(context).edit().putString("KEY_CAPITO_NICKNAME", nickname).apply();
     }
 
-    /** The name the user has in the current room (the nickname, or it with a number the host asked for). */
-    public static String getUserId(Context context) {
-        return prefs(context).getString("KEY_CAPITO_USER_ID", null);
-    }
-
+    /** The user's id as getUserId reads it: the name the user has in the current room. */
     public static void saveUserId(Context context, String userId) {
-        prefs(context).edit().putString("KEY_CAPITO_USER_ID", userId).apply();
+        prefs(context).edit().putString("KEY_USER_ID", userId).apply();
     }
 
     /** Whether screens open with a circular reveal, which Android has from API 21. */
