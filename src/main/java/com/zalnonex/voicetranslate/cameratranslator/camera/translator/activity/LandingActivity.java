@@ -9,6 +9,7 @@ import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.ocr.OCRActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.phrasebook.PhrasebookActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.translate.TextTranslationActivity;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.capito.JoinConversation;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.SettingsFragment;
 
 /**
@@ -18,7 +19,7 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 
     private static final int[] BUTTONS = {R.id.btn_landing_text_translation, R.id.btn_landing_camera,
             R.id.btn_landing_history, R.id.btn_landing_settings, R.id.btn_landing_about,
-            R.id.btn_landing_phrasebook};
+            R.id.btn_landing_phrasebook, R.id.btn_landing_rooms};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,9 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.btn_landing_phrasebook:
                 startActivity(new Intent(this, PhrasebookActivity.class));
+                break;
+            case R.id.btn_landing_rooms:
+                startActivity(new Intent(this, JoinConversation.class));
                 break;
             default:
                 break;
