@@ -129,6 +129,11 @@ public class FileUtil {
         dir.delete();
     }
 
+    /** The app's download folder on the primary shared storage, or null when it is not available. */
+    public static File getPrimaryDownloadDirectory(Context context) {
+        return context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+    }
+
     /** Whether the OCR image at that absolute path exists. */
     public static boolean ocrFileExists(String path, Context context) {
         return path != null && new File(path).exists();

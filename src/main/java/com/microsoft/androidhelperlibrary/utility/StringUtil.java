@@ -21,4 +21,17 @@ public class StringUtil {
         }
         return text.replaceAll("\\s+", " ");
     }
+
+    /**
+     * The string resource as it reads in the given language and region ("" for none), e.g. the
+     * Spanish prompt for a pane whose speaker talks Spanish.
+     */
+    public static String findStringBasedOnLocale(android.content.res.Resources resources, String language,
+                                                 String region, int resId) {
+        android.content.res.Configuration configuration =
+                new android.content.res.Configuration(resources.getConfiguration());
+        configuration.setLocale(new java.util.Locale(language, region == null ? "" : region));
+        return new android.content.res.Resources(resources.getAssets(), resources.getDisplayMetrics(),
+                configuration).getString(resId);
+    }
 }

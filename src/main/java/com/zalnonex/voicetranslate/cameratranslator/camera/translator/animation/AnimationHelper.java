@@ -106,4 +106,38 @@ public final class AnimationHelper {
         set.setDuration(600);
         return set;
     }
+
+    /**
+     * Fades the bubble in over duration ms while it moves to height y and grows to scale (the voice
+     * screen's listening wave).
+     */
+    public static Animator createScaleAnimator(int duration, float y, float scale, ImageView bubble) {
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(bubble, View.ALPHA, 0f, 1f),
+                ObjectAnimator.ofFloat(bubble, View.TRANSLATION_Y, 0f, y - centreY(bubble)),
+                ObjectAnimator.ofFloat(bubble, View.SCALE_X, 0f, scale),
+                ObjectAnimator.ofFloat(bubble, View.SCALE_Y, 0f, scale));
+        set.setDuration(duration);
+        return set;
+    }
+
+    /**
+     * Moves the bubble through the heights yC, yB, yA and back to yC, at the matching scales.
+     */
+    public static AnimatorSet createMoveAnimator(float yC, float yB, float yA, float scaleC, float scaleB,
+                                                 float scaleA, ImageView bubble) {
+        float centre = centreY(bubble);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(bubble, View.TRANSLATION_Y, yC - centre, yB - centre, yA - centre, yC - centre),
+                ObjectAnimator.ofFloat(bubble, View.SCALE_X, scaleC, scaleB, scaleA, scaleC),
+                ObjectAnimator.ofFloat(bubble, View.SCALE_Y, scaleC, scaleB, scaleA, scaleC));
+        set.setDuration(900);
+        return set;
+    }
+
+    /** The height of the bubble's centre as addBubbleViews placed it. */
+    private static float centreY(ImageView bubble) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bubble.getLayoutParams();
+        return params.topMargin + params.height / 2f;
+    }
 }

@@ -329,4 +329,100 @@ public class AppPrefs {
     public static String getUserId(Context context) {
         return prefs(context).getString("KEY_USER_ID", null);
     }
+
+    /** The voice screen's source language, the setting AppSettings reads as getSpeechRecognitionLangCode. */
+    public static void saveFromLanguage(Context context, String langCode) {
+        prefs(context).edit().putString("KEY_DATA_LANG_SPEECH_RECOGNITION", langCode).apply();
+    }
+
+    /** The voice screen's target language, the setting AppSettings reads as getTranslateToLangCode. */
+    public static void saveToLanguage(Context context, String langCode) {
+        prefs(context).edit().putString("KEY_DATA_LANG_TRANSLATE_TO", langCode).apply();
+    }
+
+    /** The code the language list uses for a legacy or regional Chinese code; other codes as they are. */
+    public static String normalizeLanguageCode(String langCode) {
+        if ("zh-CN".equalsIgnoreCase(langCode) || "zh-CHS".equalsIgnoreCase(langCode)) {
+            return "zh-Hans";
+        }
+        if ("zh-TW".equalsIgnoreCase(langCode) || "zh-CHT".equalsIgnoreCase(langCode)) {
+            return "zh-Hant";
+        }
+        return langCode;
+    }
+
+    /** The user's id as owner of conversation entries (the key getUserId reads); made once when none is stored. */
+    public static String getOwnerId(Context context) {
+        String id = prefs(context).getString("KEY_USER_ID", null);
+        if (id == null) {
+            id = java.util.UUID.randomUUID().toString();
+            prefs(context).edit().putString("KEY_USER_ID", id).apply();
+        }
+        return id;
+    }
+
+    /** Phrases recognised on the two-person conversation's bottom (source language) side. */
+    public static int getFromUtteranceCount(Context context) {
+        return prefs(context).getInt("KEY_CONVERSATION_FROM_UTTERANCES", 0);
+    }
+
+    public static void setFromUtteranceCount(Context context, int count) {
+        prefs(context).edit().putInt("KEY_CONVERSATION_FROM_UTTERANCES", count).apply();
+    }
+
+    public static int getBottomSideCount(Context context) {
+        return getFromUtteranceCount(context);
+    }
+
+    public static void setBottomSideCount(Context context, int count) {
+        setFromUtteranceCount(context, count);
+    }
+
+    /** Phrases recognised on the conversation's top (target language) side. */
+    public static int getToUtteranceCount(Context context) {
+        return prefs(context).getInt("KEY_CONVERSATION_TO_UTTERANCES", 0);
+    }
+
+    public static void setToUtteranceCount(Context context, int count) {
+        prefs(context).edit().putInt("KEY_CONVERSATION_TO_UTTERANCES", count).apply();
+    }
+
+    public static int getTopSideCount(Context context) {
+        return getToUtteranceCount(context);
+    }
+
+    public static void setTopSideCount(Context context, int count) {
+        setToUtteranceCount(context, count);
+    }
+
+    /** Characters recognised in the conversation. */
+    public static int getCharsRecognized(Context context) {
+        return prefs(context).getInt("KEY_CONVERSATION_CHARS_RECOGNIZED", 0);
+    }
+
+    public static void setCharsRecognized(Context context, int count) {
+        prefs(context).edit().putInt("KEY_CONVERSATION_CHARS_RECOGNIZED", count).apply();
+    }
+
+    public static int getConversationCharCount(Context context) {
+        return getCharsRecognized(context);
+    }
+
+    public static void setConversationCharCount(Context context, int count) {
+        setCharsRecognized(context, count);
+    }
+
+    /** Whether the conversation's top pane is turned to face the person opposite. */
+    public static boolean isConversationFlipped(Context context) {
+        return prefs(context).getBoolean("KEY_CONVERSATION_FLIPPED", false);
+    }
+
+    public static void setConversationFlipped(Context context, boolean flipped) {
+        prefs(context).edit().putBoolean("KEY_CONVERSATION_FLIPPED", flipped).apply();
+    }
+
+    /** The speech service key the voice requests carry; "" when none is set. */
+    public static String getSubscriptionKey() {
+        return appContext == null ? "" : prefs(appContext).getString("KEY_SUBSCRIPTION_KEY", "");
+    }
 }

@@ -381,6 +381,11 @@ public class TranslatorUtils extends AppUtils {
         return str;
     }
 
+    /** The speech service key (AppPrefs.getSubscriptionKey). */
+    public static String getSubscriptionKey() {
+        return AppPrefs.getSubscriptionKey();
+    }
+
     public static boolean isDebuggable(Context context){
         return (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
     }

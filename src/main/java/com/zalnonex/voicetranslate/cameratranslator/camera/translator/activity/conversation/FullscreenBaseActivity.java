@@ -13,7 +13,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.Not
  * Base for full-screen translation screens: it keeps the screen on while in the foreground and
  * sends the volume keys to the media stream.
  */
-public abstract class FullscreenBaseActivity extends com.microsoft.androidhelperlibrary.activity.a_2 {
+public abstract class FullscreenBaseActivity extends com.microsoft.androidhelperlibrary.activity.BaseActivity {
 	private static final String TAG = "a";
 
 	public void onBackPressed() {

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
-import com.sdk.base.R;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.CompactLanguageMaps;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.entity.TranslatedPhrase;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
@@ -15,8 +14,8 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.Trans
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.entity.conversation.PhoneConversationCoordinator;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslationSpeaker;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.conversation.ConversationFragment;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.conversation.ConversationFragment$2;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.conversation.ConversationFragment$3;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.conversation.ResetIconRunnable;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.conversation.SetTranslatedTextRunnable;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.entity.conversation.Conversation;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.entity.conversation.Entry;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.util.AppUtils;
@@ -44,12 +43,12 @@ implements ConversationFragment.Listener
 	private PhoneConversationCoordinator conversationCoordinator;
 
 	private String conversationId = AppUtils.randomUuid();
-	private String userOwnerId = AppPrefs.getOwnerId(this);
+	private String userOwnerId;
 	/**
 	 * The partner side has no account of its own, so it reuses the user's owner id with a "-2"
 	 * suffix to tell the two speakers apart in saved entries.
 	 */
-	private String partnerOwnerId = AppPrefs.getOwnerId(this) + "-2";
+	private String partnerOwnerId;
 	private Conversation conversation = null;
 	/**
 	 * Becomes the entry number of the next saved entry; it starts at 1 and only advances when an
@@ -60,7 +59,9 @@ implements ConversationFragment.Listener
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		setContentView(R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle_Inverse);
+		userOwnerId = AppPrefs.getOwnerId(this);
+		partnerOwnerId = userOwnerId + "-2";
+		setContentView(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.layout.activity_new_conversation);
 
 		DBLogger.d("NewConversationActivity", "2 person Conversation enter");
 		Intent intent = getIntent();
@@ -145,7 +146,7 @@ implements ConversationFragment.Listener
 		if(conversationfragment != null) {
 			StringBuilder temp = (new StringBuilder("enableMic: ")).append(ConversationFragment.fragmentTag);
 			// The mic is enabled again only after 700 ms and not straight away.
-			conversationfragment.handler.postDelayed(new ConversationFragment$2(conversationfragment), 700L);
+			conversationfragment.handler.postDelayed(new ResetIconRunnable(conversationfragment), 700L);
 		}
 	}
 
@@ -156,7 +157,7 @@ implements ConversationFragment.Listener
 			String toPhrase = translatedphrase.getToPhrase();
 			// The phrase callback may come from a background thread, so the text update is posted
 			// to the UI thread.
-			conversationfragment.getActivity().runOnUiThread(new ConversationFragment$3(conversationfragment, toPhrase));
+			conversationfragment.getActivity().runOnUiThread(new SetTranslatedTextRunnable(conversationfragment, toPhrase));
 		}
 		// The Conversation record is built lazily on the first phrase, and its owner is whichever
 		// side spoke first.

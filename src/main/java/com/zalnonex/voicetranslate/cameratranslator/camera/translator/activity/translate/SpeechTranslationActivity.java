@@ -48,6 +48,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.d
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.dialog.ErrorDialogFragment;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.AppSettings;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.audio.AudioRecorder;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.util.AppUtils;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.BackButtonEditText;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.view.HeightAdjustingRelativeLayout;
 
@@ -117,14 +118,14 @@ public class SpeechTranslationActivity extends TranslateActivity
         super.onPause();
         timeoutPending = false;
         copyTranslationToClipboard();
-        cancelPendingTimer();
+        cancelCountDownTimer();
 
         if (!isEditingTranslation) {
             if (translationActive) {
-                setFromText("");
+                setInputText("");
                 translatedTextView.setText("");
             }
-            stopTranslating();
+            resetState();
         }
     }
 
@@ -150,14 +151,14 @@ public class SpeechTranslationActivity extends TranslateActivity
                         translator.stopRecording();
                     }
 
-                    cancelAnimations();
+                    stopBubbleAnimation();
                     cancelAnimations2();
                 } else {
                     // Clears all text from the previous session before the permission request,
                     // whose result is expected to start the recording.
                     translatedPhrase = null;
                     ignoreResults = false;
-                    translateScale = 1.0f;
+                    speechRate = 1.0f;
                     toBuilder.setLength(0);
                     fromBuilder.setLength(0);
                     fromText = "";
@@ -170,21 +171,21 @@ public class SpeechTranslationActivity extends TranslateActivity
                         translator.setMuted(true);
                     }
 
-                    requestPermission(1)
-                            .requestPermission("android.permission.RECORD_AUDIO")
-                            .execute();
+                    createBuilder(1)
+                            .addPermission("android.permission.RECORD_AUDIO")
+                            .request();
 
                     translateButton.post(new Runnable() {
                         @Override
                         public void run() {
-                            AnimationHelper.fadeReveal(translateButton,
+                            AnimationHelper.createRevealAnimator(translateButton,
                                     revealView, 500L, false,
                                     new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             inputContainer.setVisibility(View.VISIBLE);
                                             translatedContainer.setVisibility(View.VISIBLE);
-                                            setInputActive(false);
+                                            setInputBlocked(false);
                                             lastInputTime = lastTranslateTime = System.currentTimeMillis();
                                         }
                                     });
@@ -251,13 +252,13 @@ public class SpeechTranslationActivity extends TranslateActivity
                         translator.stopRecording();
                     }
 
-                    cancelAnimations();
+                    stopBubbleAnimation();
                     cancelAnimations2();
                 } else {
                     translatedPhrase = null;
                     ignoreResults = false;
                     translateButton.setContentDescription(stopDescription);
-                    translateScale = 1.0f;
+                    speechRate = 1.0f;
                     toBuilder.setLength(0);
                     fromBuilder.setLength(0);
                     fromText = "";
@@ -268,21 +269,21 @@ public class SpeechTranslationActivity extends TranslateActivity
                         translator.setMuted(true);
                     }
 
-                    requestPermission(1)
-                            .requestPermission("android.permission.RECORD_AUDIO")
-                            .execute();
+                    createBuilder(1)
+                            .addPermission("android.permission.RECORD_AUDIO")
+                            .request();
 
                     translateButton.post(new Runnable() {
                         @Override
                         public void run() {
-                            AnimationHelper.fadeReveal(translateButton,
+                            AnimationHelper.createRevealAnimator(translateButton,
                                     revealView, 500L, false,
                                     new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             inputContainer.setVisibility(View.VISIBLE);
                                             translatedContainer.setVisibility(View.VISIBLE);
-                                            setInputActive(false);
+                                            setInputBlocked(false);
                                             lastInputTime = lastTranslateTime = System.currentTimeMillis();
                                         }
                                     });
@@ -318,17 +319,17 @@ public class SpeechTranslationActivity extends TranslateActivity
 
                 break;
             case R.id.txt_language_from:
-                clearTranslatedText();
+                clearTranslation();
                 openLanguagePicker(101, "VOICE_LANGS_FROM", false);
                 break;
             case R.id.txt_language_to:
                 openLanguagePicker(102, "VOICE_LANGS_TO", false);
                 break;
             case R.id.iv_gotoconversation:
-                clearTranslatedText();
+                clearTranslation();
                 // Conversation mode needs an audio sample rate the recorder supports; otherwise
                 // only a toast is shown and no permission is requested.
-                if (!AudioRecorder.isSampleRateSupported()) {
+                if (!AudioRecorder.isAvailable()) {
                     if (toast2 != null) {
                         toast2.cancel();
                     }
@@ -336,10 +337,10 @@ public class SpeechTranslationActivity extends TranslateActivity
                     toast2.show();
                     break;
                 }
-                requestPermission(2)
-                        .requestPermission("android.permission.RECORD_AUDIO",
+                createBuilder(2)
+                        .addPermission("android.permission.RECORD_AUDIO",
                                 getText(R.string.msg_permission_rationale_conversation_microphone))
-                        .execute();
+                        .request();
                 break;
 
 
@@ -356,7 +357,7 @@ public class SpeechTranslationActivity extends TranslateActivity
     public void onWindowFocusChanged(boolean hasFocus) {
         revealView.setFocusableInTouchMode(false);
         inputEditText.setFocusableInTouchMode(false);
-        setInputActive(false);
+        setInputBlocked(false);
         translateButton.setActivated(false);
         translateButton.setContentDescription(translateDescription);
     }
@@ -381,11 +382,11 @@ public class SpeechTranslationActivity extends TranslateActivity
 
         // Seeds each recent-language list with the current code the first time, so the pickers
         // never start empty.
-        if (AppPrefs.getLanguageList(this, "VOICE_LANGS_FROM").size() <= 0) {
-            AppPrefs.setLanguageList(this, "VOICE_LANGS_FROM", fromLanguageCode);
+        if (AppPrefs.getRecentLanguages(this, "VOICE_LANGS_FROM").size() <= 0) {
+            AppPrefs.saveSelectedLanguage(this, "VOICE_LANGS_FROM", fromLanguageCode);
         }
-        if (AppPrefs.getLanguageList(this, "VOICE_LANGS_TO").size() <= 0) {
-            AppPrefs.setLanguageList(this, "VOICE_LANGS_TO", toLanguageCode);
+        if (AppPrefs.getRecentLanguages(this, "VOICE_LANGS_TO").size() <= 0) {
+            AppPrefs.saveSelectedLanguage(this, "VOICE_LANGS_TO", toLanguageCode);
         }
         DBLogger.d(logTag, "Speech Translation enter");
     }
@@ -402,7 +403,7 @@ public class SpeechTranslationActivity extends TranslateActivity
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         copyTranslationToClipboard();
         cancelAnimations2();
@@ -411,7 +412,7 @@ public class SpeechTranslationActivity extends TranslateActivity
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        clearInputFocus();
+        hideKeyboard();
 
         // a finished translation with input text stays editable
         String text = inputEditText.getText().toString();
@@ -428,11 +429,11 @@ public class SpeechTranslationActivity extends TranslateActivity
      * the views.
      */
     @Override
-    protected final void initViews() {
-        fromLanguageCode = AppSettings.getSavedFromLanguage(this);
+    protected final void setupViews() {
+        fromLanguageCode = AppSettings.getSpeechRecognitionLangCode(this);
         toLanguageCode = AppPrefs.normalizeLanguageCode(toLanguageCode);
 
-        super.initViews();
+        super.setupViews();
 
         revealView.setContentDescription("speech translation page");
 
@@ -460,19 +461,19 @@ public class SpeechTranslationActivity extends TranslateActivity
         heightAdjustingLayout.setOnExpandListener(new HeightAdjustingRelativeLayout.ExpandListener() {
             @Override
             public void onCollapseStart() {
-                setInputActive(true);
+                setInputBlocked(true);
             }
 
             @Override
             public void onLayoutSettled() {
-                setInputActive(false);
+                setInputBlocked(false);
             }
 
             // The translate row is shown only when the layout is fully collapsed (progress exactly
             // 1).
             @Override
             public void onCollapseProgress(float progress) {
-                setTranslateButtonScale(progress);
+                setTranslateButtonSize(progress);
                 setActionsHeight(progress);
                 if (progress == 1) {
                     if (isUserInitiated) {
@@ -512,32 +513,32 @@ public class SpeechTranslationActivity extends TranslateActivity
         // With touch exploration a hold gesture is impractical, so clicks are used instead of the
         // touch listener.
         if (accessibilityEnabled && touchExplorationEnabled) {
-            setInputActive(false);
+            setInputBlocked(false);
 
             translateButton.setClickable(true);
             translateButton.setOnClickListener(this);
             Analytics.logEvent("SpeechTranslationOnClickEvent");
         } else {
-            setInputActive(true);
+            setInputBlocked(true);
             translateButton.setOnTouchListener(this);
             Analytics.logEvent("SpeechTranslationOnTouchEvent");
         }
 
         // Named as a listening control but only refreshes the swap button state; languageMap must
         // already be built.
-        stopListening();
+        stopTranslation();
     }
 
     @Override
-    protected final void resetAll() {
-        super.resetAll();
+    protected final void cancelRequest() {
+        super.cancelRequest();
         copyTranslationToClipboard();
         cancelAnimations2();
     }
 
     @Override
-    protected final void stopTranslating() {
-        super.stopTranslating();
+    protected final void resetState() {
+        super.resetState();
         cancelAnimations2();
     }
 
@@ -547,7 +548,7 @@ public class SpeechTranslationActivity extends TranslateActivity
     }
 
     @Override
-    protected final void onLanguageSelected(boolean swapLanguages) {
+    protected final void onLanguageChanged(boolean swapLanguages) {
         conversationButton2.setVisibility(languageMap.containsKey(toLanguageCode) &&
                 languageMap.containsKey(fromLanguageCode) ?
                 View.VISIBLE : View.GONE);
@@ -562,47 +563,47 @@ public class SpeechTranslationActivity extends TranslateActivity
             if (!text.isEmpty() && !translationActive) {
                 lastRequestSent = 0;
                 lastResponseReceived = 0;
-                translationId = TranslatorUtils.generateRequestId();
+                translationId = AppUtils.randomUuid();
                 translatedPhrase = null;
-                clearTranslatedText();
+                clearTranslation();
                 translationActive = true;
                 isUserInitiated = true;
                 TranslationSpeaker.stopPlayback();
                 requestTranslation(text, translationId);
             } else if (translationActive) {
-                resetAll();
+                cancelRequest();
             }
-            stopListening();
+            stopTranslation();
         } else {
-            resetAll();
-            stopListening();
+            cancelRequest();
+            stopTranslation();
             fromBuilder.setLength(0);
             toBuilder.setLength(0);
             fromText = "";
             toText = "";
-            stopTranslating();
+            resetState();
         }
     }
 
 
     @Override
-    protected final void setFromLanguage(String code) {
+    protected final void saveFromLanguage(String code) {
         AppPrefs.saveFromLanguage(this, code);
     }
 
     @Override
-    protected final void setToLanguage(String code) {
+    protected final void saveToLanguage(String code) {
         AppPrefs.saveToLanguage(this, code);
     }
 
     @Override
-    protected final String getFromLanguage() {
-        return AppPrefs.normalizeLanguageCode(AppSettings.getSavedFromLanguage(this));
+    protected final String getSavedFromLanguage() {
+        return AppPrefs.normalizeLanguageCode(AppSettings.getSpeechRecognitionLangCode(this));
     }
 
     @Override
-    protected final String getToLanguage() {
-        return AppPrefs.normalizeLanguageCode(AppSettings.getSavedToLanguage(this));
+    protected final String getSavedToLanguage() {
+        return AppPrefs.normalizeLanguageCode(AppSettings.getTranslateToLangCode(this));
     }
 
     /**
@@ -610,7 +611,7 @@ public class SpeechTranslationActivity extends TranslateActivity
      * up only when none exists; the bubble animation starts for every recording.
      */
     @Override
-    protected final void startTranslation() {
+    protected final void onTranslationStarted() {
         if (PermissionUtil.hasAudioPermission(this)) {
             if (soundPlayer != null) {
                 soundPlayer.playSound(R.raw.start_listen);
@@ -620,10 +621,10 @@ public class SpeechTranslationActivity extends TranslateActivity
             // A sample rate of -1 means no usable recording rate, so the activity is closed.
             if (AudioRecorder.getSampleRate() == -1) {
                 Analytics.logEvent("SampleRateError");
-                resetAll();
+                cancelRequest();
                 finish();
             } else {
-                translationId = TranslatorUtils.generateRequestId();
+                translationId = AppUtils.randomUuid();
                 translatedPhrase = null;
                 try {
                     if (translator == null) {
@@ -648,12 +649,12 @@ public class SpeechTranslationActivity extends TranslateActivity
                     saveTranslation();
                 } catch (SecurityException e) {
                     e.getMessage();
-                    resetAll();
+                    cancelRequest();
                     finish();
                 } catch (Exception e) {
                     Analytics.logEvent("AudioRecorderInitializationError");
                     e.getMessage();
-                    resetAll();
+                    cancelRequest();
                     finish();
                 }
             }
@@ -676,7 +677,7 @@ public class SpeechTranslationActivity extends TranslateActivity
                 }
             }, 500L);
         } else {
-            stopTranslating();
+            resetState();
         }
     }
 
@@ -685,9 +686,9 @@ public class SpeechTranslationActivity extends TranslateActivity
      * text.
      */
     @Override
-    protected final void startListening() {
+    protected final void onUserTranslationStarted() {
         translationActive = false;
-        resetListeningState();
+        resetState();
         cancelAnimations2();
         if (isEditingTranslation) {
             cancelTransliterationRequest();
@@ -698,7 +699,7 @@ public class SpeechTranslationActivity extends TranslateActivity
     }
 
     @Override
-    protected final void stopListening() {
+    protected final void stopTranslation() {
         // the swap button is only usable when both languages support speech
         if (languageMap.containsKey(toLanguageCode) && languageMap.containsKey(fromLanguageCode)) {
             swapButton.setEnabled(true);
@@ -714,7 +715,7 @@ public class SpeechTranslationActivity extends TranslateActivity
     protected final void swapLanguages() {
         TranslationSpeaker.stopPlayback();
         FileUtil.deleteFileIfExists(translationId, this);
-        clearTransliteration();
+        resetTransliteration();
         // Language codes that are prefixes of "tlh-Qaak" are never swapped. A detect source is
         // swapped only when a language has been detected, and that detected language becomes the
         // target.
@@ -733,7 +734,7 @@ public class SpeechTranslationActivity extends TranslateActivity
 
                 // The previous translation becomes the new source and is translated back with the
                 // old request id; a new id is generated only afterwards.
-                setFromText(getTranslatedText());
+                setInputText(getTranslatedText());
                 requestTranslation(getTranslatedText(), translationId);
                 rotateSwapButton();
 
@@ -748,7 +749,7 @@ public class SpeechTranslationActivity extends TranslateActivity
                 toLanguageView.setContentDescription(getString(R.string.cd_pick_lang_selected,
                         getString(R.string.cd_pick_language_to), languageNames.get(toLanguageCode),
                         getString(R.string.cd_selected)));
-                translationId = TranslatorUtils.generateRequestId();
+                translationId = AppUtils.randomUuid();
                 finishTranslation(false, false);
             }
         }
@@ -760,7 +761,7 @@ public class SpeechTranslationActivity extends TranslateActivity
      * ones are shown on top of the builders' contents and replaced by the next result.
      */
     @Override
-    public final void onPhrase(TranslatedPhrase phrase, boolean isFinal) {
+    public final void onTranslation(TranslatedPhrase phrase, boolean isFinal) {
         timeoutPending = false;
         // Reset to false at every button press, so results are only dropped while some other path
         // has set it.
@@ -795,7 +796,7 @@ public class SpeechTranslationActivity extends TranslateActivity
             public void run() {
                 // Only the source text goes through the filter; toText is shown as received.
                 String spText = TranslatorUtils.applyProfanityFilter(SpeechTranslationActivity.this, fromText, 2);
-                setFromText(spText);
+                setInputText(spText);
                 // Cursor is placed one before the end and capped at 499, e.g. a 600-character text
                 // puts it at 499; texts of length 0 or 1 leave the selection untouched.
                 if (spText != null && spText.length() > 1)
@@ -823,14 +824,14 @@ public class SpeechTranslationActivity extends TranslateActivity
         timeoutPending = false;
         handler2.removeCallbacks(timeoutRunnable);
 
-        cancelPendingTimer();
+        cancelCountDownTimer();
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 translateButton.setActivated(false);
                 cancelAnimations2();
-                cancelAnimations();
+                stopBubbleAnimation();
 
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -889,11 +890,11 @@ public class SpeechTranslationActivity extends TranslateActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        resetAll();
+        cancelRequest();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         App.onResume();
         super.onResume();
         if (soundPlayer != null) {
@@ -902,7 +903,7 @@ public class SpeechTranslationActivity extends TranslateActivity
     }
 
     @Override
-    protected final void onActionSelected(int actionId, boolean acceptRecommendations, boolean generateSpeech) {
+    public final void onPermissionResult(int actionId, boolean acceptRecommendations, boolean generateSpeech) {
         // Action 1 either starts a new translation round or stops; action 2 opens conversation
         // mode with normalized codes. The name extras carry the codes, not display names.
         if (actionId == 1) {
@@ -914,14 +915,14 @@ public class SpeechTranslationActivity extends TranslateActivity
                 translationActive = true;
 
                 translateButton.setActivated(true);
-                resetForNewTranslation();
+                resetAndStartTranslation();
             } else {
-                stopTranslating();
+                resetState();
             }
         } else if (actionId == 2) {
             setActionsHeight(0);
             if (inputEditText != null) {
-                setFromText("");
+                setInputText("");
             }
 
             Intent intent = new Intent(SpeechTranslationActivity.this, NewConversationActivity.class);
@@ -964,7 +965,7 @@ public class SpeechTranslationActivity extends TranslateActivity
             requestTranslation(theText, translationId);
         } else {
             updateDetectedLanguageLabel();
-            stopTranslating();
+            resetState();
         }
     }
 
@@ -980,8 +981,8 @@ public class SpeechTranslationActivity extends TranslateActivity
             @Override
             public void onImeBack() {
                 // IME back is ignored while the base class is busy.
-                if (!busy.get()) {
-                    clearInputFocus();
+                if (!inputBlocked.get()) {
+                    hideKeyboard();
                     cancelTransliterationRequest();
                 }
             }
@@ -992,7 +993,7 @@ public class SpeechTranslationActivity extends TranslateActivity
                 if (EditorInfo.IME_ACTION_DONE == actionId
                         || EditorInfo.IME_ACTION_GO == actionId
                         || EditorInfo.IME_ACTION_UNSPECIFIED == actionId) {
-                    clearInputFocus();
+                    hideKeyboard();
                     cancelTransliterationRequest();
                     return true;
                 }
@@ -1006,7 +1007,7 @@ public class SpeechTranslationActivity extends TranslateActivity
                 // cleared so the edit does not overwrite it.
                 if (hasFocus && (!translationActive || isUserInitiated)
                         && !inputEditText.getText().toString().isEmpty()) {
-                    cancelAnimations();
+                    stopBubbleAnimation();
                     hideTranslationActions();
                     translationActive = true;
                     isUserInitiated = false;
@@ -1014,7 +1015,7 @@ public class SpeechTranslationActivity extends TranslateActivity
                     TranslationSpeaker.stopPlayback();
                     if (translatedPhrase != null
                             && translatedPhrase.isPinned()) {
-                        clearCurrentPhrase();
+                        resetTranslation();
                     }
                 }
             }
@@ -1038,7 +1039,7 @@ public class SpeechTranslationActivity extends TranslateActivity
      * width. E.g. width 1000: size 50, count 18, offset 500 - 17*50/2 = 75.
      */
     private void saveTranslation() {
-        cancelAnimations();
+        stopBubbleAnimation();
         cancelAnimations2();
 
         animationCancelled = false;
@@ -1053,7 +1054,7 @@ public class SpeechTranslationActivity extends TranslateActivity
 
         int offset = midX - ((fullWidth - 1) * bubbleSize / 2);
 
-        AnimationHelper.layoutBubbles(this, midY, fullWidth, bubbleSize, offset,
+        AnimationHelper.addBubbleViews(this, midY, fullWidth, bubbleSize, offset,
                 translatedContainer, leftBubbles, rightBubbles);
 
         List<Animator> animators = new ArrayList<>();
@@ -1064,9 +1065,9 @@ public class SpeechTranslationActivity extends TranslateActivity
         for (int i = 0; i < leftBubbles.size(); i++) {
             float distanceFactor = (float) (Math.abs(midIndex - i) / 3);
             int endY = Math.round(midY / (1 + distanceFactor));
-            float endYRemainderC = AnimationHelper.computeDelay(endY, 0.1);
-            float endYRemainderB = AnimationHelper.computeDelay(endY, 0.1);
-            float endYRemainderA = AnimationHelper.computeDelay(endY, 0.1);
+            float endYRemainderC = AnimationHelper.randomDistance(endY, 0.1);
+            float endYRemainderB = AnimationHelper.randomDistance(endY, 0.1);
+            float endYRemainderA = AnimationHelper.randomDistance(endY, 0.1);
 
             animators.add(createPhaseAnimator(midY, endYRemainderC, endYRemainderB,
                     endYRemainderA, true, leftBubbles.get(i)));
@@ -1171,7 +1172,7 @@ public class SpeechTranslationActivity extends TranslateActivity
      * shown.
      */
     @Override
-    public final void onRecordingStopped(boolean hadConnectionError) {
+    public final void onError(boolean hadConnectionError) {
         finishTranslation(true, false);
     }
 
@@ -1179,12 +1180,12 @@ public class SpeechTranslationActivity extends TranslateActivity
      * Always true, so every edit goes through the text watcher to a new translation request.
      */
     @Override
-    protected final boolean isOfflineMode() {
+    protected final boolean isNetworkRequired() {
         return true;
     }
 
     @Override
-    protected final int getTranslateIconRes() {
+    protected final int getTranslateButtonImage() {
         return R.drawable.selector_ic_main_translationvoice;
     }
 }

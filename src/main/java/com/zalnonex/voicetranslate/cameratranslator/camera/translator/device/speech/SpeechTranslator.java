@@ -3,7 +3,6 @@ package com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.sp
 import android.app.Activity;
 import android.os.SystemClock;
 
-import b.c_2;
 import com.app.analytics.events.Analytics;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.api.conversation.ConnectionStatus;
@@ -18,6 +17,8 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslat
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
+
+import okio.Buffer;
 
 /**
  * Streams microphone audio into a Conversation2 session and forwards partial and final results to
@@ -42,7 +43,7 @@ public final class SpeechTranslator implements Conversation2.ConversationListene
     private String endpoint;
     private String speakerLang;
     private AudioFileWriter debugAudioWriter;
-    protected c_2 audioBuffer;
+    protected Buffer audioBuffer;
     private final String clientId;
     long overflowBytes = 0;
     long sentBytes = 0;
@@ -73,36 +74,36 @@ public final class SpeechTranslator implements Conversation2.ConversationListene
         // The buffer is created lazily on the first chunk and after release, which also resets the
         // byte counters.
         if (audioBuffer == null) {
-            audioBuffer = new c_2();
+            audioBuffer = new Buffer();
             overflowBytes = sentBytes = 0L;
         }
         // Caps buffered audio at 256000 bytes; when a new chunk would pass the cap, the same
         // number of bytes is dropped first.
         long MAX_AUDIO_BYTES = 256000L;
-        if (audioBuffer.b_4 + data.length > MAX_AUDIO_BYTES) {
+        if (audioBuffer.size() + data.length > MAX_AUDIO_BYTES) {
             // keep the buffer bounded by discarding the oldest audio
             try {
-                audioBuffer.h(data.length);
+                audioBuffer.skip(data.length);
                 overflowBytes += data.length;
             } catch (Exception e) {
             }
         }
-        audioBuffer.b(data);
+        audioBuffer.write(data);
 
         if (conversation != null) {
             if (conversation.getState() == ConnectionStatus.State.STATE_OPEN) {
                 // Sends a 12800-byte slice (ten 1280-byte blocks) when more is buffered, otherwise
                 // drains everything that is buffered.
-                if (audioBuffer.b_4 > 1280 * 10) {
+                if (audioBuffer.size() > 1280 * 10) {
                     try {
-                        byte[] toSend = audioBuffer.d(1280 * 10);
+                        byte[] toSend = audioBuffer.readByteArray(1280 * 10);
                         conversation.sendAudio(toSend);
                         // Counts the incoming chunk length, not the 12800 bytes actually sent.
                         sentBytes += data.length;
                     } catch (IOException e) {
                     }
                 } else {
-                    conversation.sendAudio(audioBuffer.n());
+                    conversation.sendAudio(audioBuffer.readByteArray());
                 }
             }
             // Updated whenever a conversation exists, even when it is not open and nothing is
@@ -128,9 +129,9 @@ public final class SpeechTranslator implements Conversation2.ConversationListene
     public void onAutoStop() {
         // Flushes any buffered remainder before signalling end of audio, so the last words reach
         // the service.
-        if (audioBuffer != null && audioBuffer.b_4 > 0) {
-            DBLogger.d("SpeechTranslator", "onFinishedRecording: streaming final " + audioBuffer.b_4 + " bytes");
-            conversation.sendAudio(audioBuffer.n());
+        if (audioBuffer != null && audioBuffer.size() > 0) {
+            DBLogger.d("SpeechTranslator", "onFinishedRecording: streaming final " + audioBuffer.size() + " bytes");
+            conversation.sendAudio(audioBuffer.readByteArray());
         }
 
         // endAudio must precede finish so the session knows the stream is complete before it
@@ -154,8 +155,8 @@ public final class SpeechTranslator implements Conversation2.ConversationListene
             // ignored.
             if (autoStopEnabled) {
                 if (recorder != null) {
-                    recorder.stop();
-                    recorder.release();
+                    recorder.finishRecording();
+                    recorder.releaseRecorder();
                 }
             }
         } catch (Exception e) {
@@ -195,7 +196,7 @@ public final class SpeechTranslator implements Conversation2.ConversationListene
             pendingStart = false;
             try {
                 if (conversation != null) {
-                    recorder.start();
+                    recorder.startRecording();
                 }
             } catch (Exception e) {
             }
@@ -211,7 +212,7 @@ public final class SpeechTranslator implements Conversation2.ConversationListene
         if (this.conversation != null) {
             try {
                 lastAudioTime = SystemClock.elapsedRealtime();
-                recorder.start();
+                recorder.startRecording();
             } catch (SecurityException e) { // microphone permission denied; nothing to start
             } catch (Exception e) {
                 e.printStackTrace();
@@ -233,15 +234,15 @@ public final class SpeechTranslator implements Conversation2.ConversationListene
         audioBuffer = null;
         listenerRef.clear();
         if (recorder != null) {
-            recorder.release();
+            recorder.releaseRecorder();
             recorder = null;
         }
     }
 
     public void stopRecording() {
         if (recorder != null) {
-            recorder.stop();
-            recorder.release();
+            recorder.finishRecording();
+            recorder.releaseRecorder();
         }
     }
 
@@ -257,13 +258,13 @@ public final class SpeechTranslator implements Conversation2.ConversationListene
 
         this.sampleRate = sampleRate;
 
-        conversation = new Conversation2(sourceLang, targetLang, sampleRate, this, activityRef.get(), speakerLang, region, endpoint, Locale.getDefault().getCountry(), offlineMode, AppPrefs.getConversationSetting(activityRef.get()));
+        conversation = new Conversation2(sourceLang, targetLang, sampleRate, this, activityRef.get(), speakerLang, region, endpoint, Locale.getDefault().getCountry(), offlineMode, AppPrefs.getStripProfanity(activityRef.get()));
         conversation.connect();
     }
 
     public void setMuted(boolean muted) {
         if (recorder != null) {
-            recorder.setMuted(muted);
+            recorder.setAutoStop(muted);
         }
     }
 }

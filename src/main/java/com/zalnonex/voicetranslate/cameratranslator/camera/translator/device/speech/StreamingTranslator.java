@@ -2,13 +2,14 @@ package com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.sp
 
 import android.app.Activity;
 
-import b.c_2;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.api.conversation.ConversationSession;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.entity.TranslatedPhrase;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.audio.AudioRecorder;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.audio.AudioRecorderListener;
 
 import java.lang.ref.WeakReference;
+
+import okio.Buffer;
 
 /**
  * Streams microphone audio over a ConversationSession web socket and forwards results to a weakly
@@ -81,14 +82,14 @@ public class StreamingTranslator implements ConversationSession.SocketCallback, 
             // Any outgoing audio resets the session's idle counter, even if the socket is closed.
             session.idleCount = 0;
             if (session.webSocket != null && buffer != null) {
-                c_2 chunk = new c_2();
-                chunk.b(buffer);
+                Buffer chunk = new Buffer();
+                chunk.write(buffer);
                 // The socket is checked again under the lock because it may be cleared between the
                 // first check and locking.
                 session.sendLock.lock();
                 try {
                     if (session.webSocket != null) {
-                        session.webSocket.send(chunk.n());
+                        session.webSocket.send(chunk.readByteString());
                     }
                 } catch (Exception e) {
                     // Send failures are swallowed; the chunk is lost and streaming goes on.
@@ -115,7 +116,7 @@ public class StreamingTranslator implements ConversationSession.SocketCallback, 
                     // startAudio is sent before the recorder starts so the first chunks land in an
                     // open audio stream.
                     this.socket.startAudio();
-                    recorder.start();
+                    recorder.startRecording();
                 }
             } catch (Exception e) {
             }
@@ -161,7 +162,7 @@ public class StreamingTranslator implements ConversationSession.SocketCallback, 
 
     public final void releaseRecorder() {
         if (this.recorder != null) {
-            this.recorder.close();
+            this.recorder.stopRecording();
             this.recorder = null;
         }
     }

@@ -32,7 +32,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.Tra
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslatorUtils;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.speech.SpeechTranslator;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.speech.TranslationListener;
-import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.dialog.AbstractDialogFragment;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.dialog.BaseOptionDialogFragment;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.dialog.ErrorDialogFragment;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.layout.TopLayoutController;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.audio.AudioRecorder;
@@ -154,7 +154,7 @@ public final class ConversationFragment extends AbstractPermissionFragment imple
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(com.sdk.base.R.style.Base_V7_Theme_AppCompat_Light, container, false);
+        return inflater.inflate(R.layout.fragment_conversation, container, false);
     }
 
     @Override
@@ -299,7 +299,7 @@ public final class ConversationFragment extends AbstractPermissionFragment imple
 
                 // Requests RECORD_AUDIO. The result arrives in a(int, boolean), which starts
                 // recording.
-                this.a().a("android.permission.RECORD_AUDIO").a();
+                this.createBuilder(1).addPermission("android.permission.RECORD_AUDIO").request();
                 this.touchDown = false;
                 this.pressEndTime = System.currentTimeMillis();
                 // A short tap leaves the recognizer running and lets it end on silence. A long
@@ -367,7 +367,7 @@ public final class ConversationFragment extends AbstractPermissionFragment imple
                         this.recognizer.setMuted(true);
                     }
 
-                    this.a().a("android.permission.RECORD_AUDIO").a();
+                    this.createBuilder(1).addPermission("android.permission.RECORD_AUDIO").request();
                 }
             } else if (event.getAction() == 1) {
                 this.touchDown = false;
@@ -411,9 +411,9 @@ public final class ConversationFragment extends AbstractPermissionFragment imple
     }
 
     @Override
-    protected final void a(int requestCode, boolean permissionGranted) {
+    protected final void onPermissionResult(int requestCode, boolean permissionGranted) {
         if (!NetworkUtil.isConnected(this.getActivity())) {
-            AbstractDialogFragment dialog = (AbstractDialogFragment) this.getFragmentManager().findFragmentByTag("TAG_ERROR_DIALOG_FRAGMENT");
+            BaseOptionDialogFragment dialog = (BaseOptionDialogFragment) this.getFragmentManager().findFragmentByTag("TAG_ERROR_DIALOG_FRAGMENT");
             if (dialog != null) {
                 this.getFragmentManager().beginTransaction().remove(dialog).commit();
             }
@@ -537,7 +537,7 @@ public final class ConversationFragment extends AbstractPermissionFragment imple
     }
 
     @Override
-    public void onPhrase(TranslatedPhrase originalPhrase, boolean isFinal) {
+    public void onTranslation(TranslatedPhrase originalPhrase, boolean isFinal) {
         this.waitingForResult = false;
         if (isFinal) {
             this.fromPhraseBuffer.append(originalPhrase.getFromPhrase());
@@ -593,7 +593,7 @@ public final class ConversationFragment extends AbstractPermissionFragment imple
     }
 
     @Override
-    public void onRecordingStopped(boolean vad) {
+    public void onError(boolean vad) {
         Analytics.logEvent("ConversationTranslationOnPhoneError");
         this.resetAfterDelay(true);
     }

@@ -13,8 +13,8 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.api.bi
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.api.bingmap.retrofit.BingMapLocationResult;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.entity.conversation.participant.AbstractParticipant;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.coordinator.ConversationCoordinator;
-import com.fenrorel.gson.Gson;
-import com.fenrorel.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class PhoneConversationCoordinator extends ConversationCoordinator {
 	}
 
     @Override
-	protected void onConversationEnded() {
+	public void onConversationEnded() {
 		Map<String, String> endConversationEntry = new HashMap<String, String>();
 		// Prefixed with an empty string so that the count is stored as a String for the analytics
 		// map.

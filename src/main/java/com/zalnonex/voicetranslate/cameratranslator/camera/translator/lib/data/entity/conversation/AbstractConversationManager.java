@@ -15,7 +15,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.e
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.entity.conversation.message.UpdateConversationParticipationMessage;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.entity.conversation.participant.AbstractParticipant;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.entity.conversation.proxy.AbstractConversationCoordinatorProxy;
-import com.fenrorel.gson.f;
+import com.google.gson.GsonBuilder;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -157,10 +157,10 @@ public abstract class AbstractConversationManager {
      * their concrete class. Weak references are transient and are not serialized.
      */
     public static String serializeConversationManager(AbstractConversationManager abstractConversationManager) {
-        f gsonBuilder = new f();
-        gsonBuilder.a(AbstractParticipant.class, new AbstractClassAdapter());
-        gsonBuilder.a(AbstractConversationCoordinatorProxy.class, new AbstractClassAdapter());
-        return gsonBuilder.a().a(abstractConversationManager);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(AbstractParticipant.class, new AbstractClassAdapter());
+        gsonBuilder.registerTypeAdapter(AbstractConversationCoordinatorProxy.class, new AbstractClassAdapter());
+        return gsonBuilder.create().toJson(abstractConversationManager);
     }
 
     /**
@@ -171,10 +171,10 @@ public abstract class AbstractConversationManager {
             , Type type
             , Context context
             , ConversationManagerInterface conversationManagerInterface) {
-        f gsonBuilder = new f();
-        gsonBuilder.a(AbstractParticipant.class, new AbstractClassAdapter());
-        gsonBuilder.a(AbstractConversationCoordinatorProxy.class, new AbstractClassAdapter());
-        AbstractConversationManager abstractConversationManager = (AbstractConversationManager) gsonBuilder.a().a(json, type);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(AbstractParticipant.class, new AbstractClassAdapter());
+        gsonBuilder.registerTypeAdapter(AbstractConversationCoordinatorProxy.class, new AbstractClassAdapter());
+        AbstractConversationManager abstractConversationManager = (AbstractConversationManager) gsonBuilder.create().fromJson(json, type);
         abstractConversationManager.setContext(context);
         abstractConversationManager.setConversationManagerInterface(conversationManagerInterface);
         return abstractConversationManager;
@@ -540,7 +540,7 @@ public abstract class AbstractConversationManager {
         // Both timestamps use the conversation creation time.
         conversation.setConversationTimeStamp(conversationStateMessage.getConversationCreatedTimeStamp());
         conversation.setConversationTimeStampTimeZoneId(conversationStateMessage.getTimeStampTimeZoneId());
-        conversation.setSupportedLanguageCodes(this.supportedLanguageCodes);
+        conversation.setSupportedLanguageCodes(new ArrayList<>(this.supportedLanguageCodes));
         conversation.setNumOfEntries(conversationStateMessage.getLastConversationEntryNumber());
         conversation.setLocationCoordinates(conversationStateMessage.getLocationCoordinates());
         conversation.setLocationCity(conversationStateMessage.getLocationCity());
