@@ -10,8 +10,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for all of the app's web hosts at one loopback address: the translator's hosts
- * ({@link TranslatorStubServer}) and the language pack host ({@link PackHostStubServer}) share
- * one server, so the one server override (AppPrefs.setServerOverride) points the app at both.
+ * ({@link TranslatorStubServer}), the language pack host ({@link PackHostStubServer}) and the
+ * speech service ({@link SpeechStubServer}) share one server, so the one server override
+ * (AppPrefs.setServerOverride) points the app at all of them.
  */
 public final class StandInServers {
 
@@ -27,6 +28,7 @@ public final class StandInServers {
                 HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 TranslatorStubServer.addTo(server);
                 PackHostStubServer.addTo(server);
+                SpeechStubServer.addTo(server);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread thread = new Thread(r, "stand-in-servers");
                     thread.setDaemon(true);

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.ocr.OCRActivity;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.translate.SpeechTranslationActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.translate.TextTranslationActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.SettingsFragment;
 
@@ -16,7 +17,8 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.S
 public class LandingActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final int[] BUTTONS = {R.id.btn_landing_text_translation, R.id.btn_landing_camera,
-            R.id.btn_landing_history, R.id.btn_landing_settings, R.id.btn_landing_about};
+            R.id.btn_landing_history, R.id.btn_landing_settings, R.id.btn_landing_about,
+            R.id.btn_landing_voice};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +49,9 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.btn_landing_history:
                 startActivity(new Intent(this, HistoryActivity.class));
+                break;
+            case R.id.btn_landing_voice:
+                startActivity(new Intent(this, SpeechTranslationActivity.class));
                 break;
             default:
                 break;

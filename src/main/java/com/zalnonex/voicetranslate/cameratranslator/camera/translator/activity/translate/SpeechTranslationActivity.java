@@ -732,8 +732,9 @@ public class SpeechTranslationActivity extends TranslateActivity
                     toLanguageCode = detectedLanguage;
                 }
 
-                // The previous translation becomes the new source and is translated back with the
-                // old request id; a new id is generated only afterwards.
+                // The previous translation becomes the new source and is translated back under a
+                // new request id, which its answer is matched against.
+                translationId = AppUtils.randomUuid();
                 setInputText(getTranslatedText());
                 requestTranslation(getTranslatedText(), translationId);
                 rotateSwapButton();
@@ -749,7 +750,6 @@ public class SpeechTranslationActivity extends TranslateActivity
                 toLanguageView.setContentDescription(getString(R.string.cd_pick_lang_selected,
                         getString(R.string.cd_pick_language_to), languageNames.get(toLanguageCode),
                         getString(R.string.cd_selected)));
-                translationId = AppUtils.randomUuid();
                 finishTranslation(false, false);
             }
         }

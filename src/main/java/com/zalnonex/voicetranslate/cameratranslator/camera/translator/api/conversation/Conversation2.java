@@ -1,7 +1,6 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.api.conversation;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.api.translation.TranslationApi;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.api.translation.retrofit.SpeechRecognition.SpeechRecognitionApi;
@@ -29,7 +28,7 @@ import rx.schedulers.Schedulers;
  * One speech translation session: the audio of an utterance is collected as it is recorded; when
  * it ends, the speech service (SpeechRecognitionApi, Recognize) recognises it in the source
  * language and the recognised text is translated to the target language, which is reported as a
- * final result. Nothing is reported when nothing was recognised.
+ * final result. A failed or unrecognised utterance is reported as a recording error.
  */
 public class Conversation2 {
 
@@ -116,9 +115,6 @@ public class Conversation2 {
                     public Observable<TranslatedPhrase> call(SpeechRecognitionResult result) {
                         if (!"Success".equalsIgnoreCase(result.statusCode)) {
                             return Observable.error(new Exception(result.statusCode + ": " + result.statusDetails));
-                        }
-                        if (TextUtils.isEmpty(result.text)) {
-                            return Observable.empty();
                         }
                         final String text = TranslatorUtils.filterProfanity(stripProfanity, result.text, 1);
                         return TranslationApi.translate(AppUtils.randomUuid(), text, sourceLang, targetLang)

@@ -71,13 +71,13 @@ public final class AppSettings {
         prefs(context).edit().putString(KEY_CAPABLE_NODE_ID, nodeId).apply();
     }
 
-    /** The voice screen's source language, the one speech is recognized in. */
+    /** The voice screen's source language, the one speech is recognized in; English until one is picked. */
     public static String getSpeechRecognitionLangCode(Context context) {
-        return prefs(context).getString(KEY_SPEECH_RECOGNITION_LANG, null);
+        return prefs(context).getString(KEY_SPEECH_RECOGNITION_LANG, "en");
     }
 
-    /** The voice screen's target language. */
+    /** The voice screen's target language; Spanish until one is picked. */
     public static String getTranslateToLangCode(Context context) {
-        return prefs(context).getString(KEY_TRANSLATE_TO_LANG, null);
+        return prefs(context).getString(KEY_TRANSLATE_TO_LANG, "es");
     }
 }
