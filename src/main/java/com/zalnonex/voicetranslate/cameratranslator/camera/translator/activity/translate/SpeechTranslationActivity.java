@@ -165,7 +165,7 @@ public class SpeechTranslationActivity extends TranslateActivity
                     toText = "";
 
                     if (translator != null) {
-                        // Starts muted and without auto stop; the 500 ms check in startTranslation
+                        // Starts muted and without auto stop; the 500 ms check in onTranslationStarted
                         // unmutes only if the finger is still down.
                         translator.autoStopEnabled = false;
                         translator.setMuted(true);

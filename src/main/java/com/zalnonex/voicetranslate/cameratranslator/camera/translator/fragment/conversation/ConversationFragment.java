@@ -297,7 +297,7 @@ public final class ConversationFragment extends AbstractPermissionFragment imple
                     this.recognizer.setMuted(true);
                 }
 
-                // Requests RECORD_AUDIO. The result arrives in a(int, boolean), which starts
+                // Requests RECORD_AUDIO. The result arrives in onPermissionResult, which starts
                 // recording.
                 this.createBuilder(1).addPermission("android.permission.RECORD_AUDIO").request();
                 this.touchDown = false;
