@@ -12,8 +12,8 @@ import java.util.concurrent.Executors;
  * Stand-in for all of the app's web hosts at one loopback address: the translator's hosts
  * ({@link TranslatorStubServer}), the language pack host ({@link PackHostStubServer}) and the
  * conversation rooms host ({@link RoomsStubServer}, whose listener fronts the shared server to take
- * its WebSocket upgrades) share one server, so the one server override (AppPrefs.setServerOverride)
- * points the app at all of them.
+ * its WebSocket upgrades) and the speech service ({@link SpeechStubServer}) share one server, so the
+ * one server override (AppPrefs.setServerOverride) points the app at all of them.
  */
 public final class StandInServers {
 
@@ -30,6 +30,7 @@ public final class StandInServers {
                 TranslatorStubServer.addTo(server);
                 PackHostStubServer.addTo(server);
                 RoomsStubServer.addTo(server);
+                SpeechStubServer.addTo(server);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread thread = new Thread(r, "stand-in-servers");
                     thread.setDaemon(true);
