@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceScreen;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
@@ -36,8 +37,10 @@ public class SettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private LandingActivity landing;
+
     private SettingsFragment openSettings() {
-        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
         landing.findViewById(R.id.btn_landing_settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (SettingsFragment) landing.getFragmentManager().findFragmentById(R.id.landing_content);
@@ -47,6 +50,18 @@ public class SettingsTest {
         PreferenceScreen screen = settings.getPreferenceScreen();
         screen.onItemClick(null, null, screen.findPreference(key).getOrder(), 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void settingsShowInTheHubsPlaceUntilBack() {
+        SettingsFragment settings = openSettings();
+        assertEquals(View.GONE, landing.findViewById(R.id.landing_hub).getVisibility());
+        assertTrue(settings.getView().isShown());
+
+        landing.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(landing.findViewById(R.id.btn_landing_settings).isShown());
+        assertFalse(settings.isAdded());
     }
 
     @Test
@@ -87,7 +102,7 @@ public class SettingsTest {
         landing.findViewById(R.id.btn_landing_about).performClick();
         Intent next = shadowOf(landing).getNextStartedActivity();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
-        assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().startsWith("Version"));
+        assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().matches("Version \\d.*"));
 
         about.findViewById(R.id.btn_license).performClick();
         Intent licence = shadowOf(about).getNextStartedActivity();

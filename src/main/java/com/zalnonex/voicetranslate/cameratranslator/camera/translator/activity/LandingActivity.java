@@ -1,5 +1,6 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity;
 
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -14,9 +15,11 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.c
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.SettingsFragment;
 
 /**
- * The home hub: one button for each screen that no other screen opens. The settings show here.
+ * The home hub: one button for each screen that no other screen opens. The settings show here, in
+ * the hub's place.
  */
-public class LandingActivity extends AppCompatActivity implements View.OnClickListener {
+public class LandingActivity extends AppCompatActivity implements View.OnClickListener,
+        FragmentManager.OnBackStackChangedListener {
 
     private static final int[] BUTTONS = {R.id.btn_landing_text_translation, R.id.btn_landing_camera,
             R.id.btn_landing_history, R.id.btn_landing_settings, R.id.btn_landing_about,
@@ -29,6 +32,21 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
         for (int id : BUTTONS) {
             findViewById(id).setOnClickListener(this);
         }
+        getFragmentManager().addOnBackStackChangedListener(this);
+        onBackStackChanged();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onBackStackChanged() {
+        boolean settingsShown = getFragmentManager().getBackStackEntryCount() > 0;
+        findViewById(R.id.landing_hub).setVisibility(settingsShown ? View.GONE : View.VISIBLE);
     }
 
     @Override
