@@ -15,8 +15,9 @@ import javax.imageio.ImageIO;
  * recognizeImage writes the pixels to a temporary PNG, runs Tesseract on it
  * ({@code tesseract <png> stdout -l <model> tsv}, Debian's tesseract-ocr) and maps its blocks,
  * lines and words with their boxes into the engine's result types. The pixels come as the caller
- * lays them out: 4 bytes a pixel, alpha, blue, green, red. Without a language (or with
- * autodetect) the image is read with English, the model installed here, and English is reported.
+ * lays them out: 4 bytes a pixel, alpha, blue, green, red. Each language is read with its model
+ * (MsOcrLanguage names it; Debian's tesseract-ocr-<lang> packages hold them); without a language
+ * (or with autodetect) the image is read with English and English is reported.
  * Tesseract reads upright text; textOrientation is kept but does not turn the image. The model
  * folder is not used: Tesseract has its own.
  */

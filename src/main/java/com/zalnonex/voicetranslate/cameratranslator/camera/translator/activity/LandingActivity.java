@@ -1,11 +1,13 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
+import com.microsoft.androidhelperlibrary.activity.AbstractPermissionActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.ocr.OCRActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.phrasebook.PhrasebookActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.translate.SpeechTranslationActivity;
@@ -15,8 +17,11 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.S
 
 /**
  * The home hub: one button for each screen that no other screen opens. The settings show here.
+ * The camera screen opens once the camera permission is granted.
  */
-public class LandingActivity extends AppCompatActivity implements View.OnClickListener {
+public class LandingActivity extends AbstractPermissionActivity implements View.OnClickListener {
+
+    private static final int CAMERA_PERMISSION_REQUEST = 1;
 
     private static final int[] BUTTONS = {R.id.btn_landing_text_translation, R.id.btn_landing_camera,
             R.id.btn_landing_history, R.id.btn_landing_settings, R.id.btn_landing_about,
@@ -47,7 +52,9 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(new Intent(this, TextTranslationActivity.class));
                 break;
             case R.id.btn_landing_camera:
-                startActivity(new Intent(this, OCRActivity.class));
+                createBuilder(CAMERA_PERMISSION_REQUEST)
+                        .addPermission(Manifest.permission.CAMERA, getText(R.string.msg_permission_rationale_ocr_camera))
+                        .request();
                 break;
             case R.id.btn_landing_history:
                 startActivity(new Intent(this, HistoryActivity.class));
@@ -63,6 +70,15 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    public void onPermissionResult(int requestCode, boolean cancelled, boolean granted) {
+        if (granted) {
+            startActivity(new Intent(this, OCRActivity.class));
+        } else {
+            Toast.makeText(this, R.string.msg_error_ocr_permission_denied, Toast.LENGTH_LONG).show();
         }
     }
 }

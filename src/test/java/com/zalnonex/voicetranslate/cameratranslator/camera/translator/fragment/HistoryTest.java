@@ -65,7 +65,7 @@ public class HistoryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static HistoryFragment tab(HistoryActivity history, int type) {
+    public static HistoryFragment tab(HistoryActivity history, int type) {
         ViewPager pager = (ViewPager) history.findViewById(R.id.vp_history);
         for (WeakReference<HistoryFragment> ref : ((TabPagerAdapter) pager.getAdapter()).fragments) {
             if (ref.get() != null && ref.get().type == type) {
@@ -75,7 +75,7 @@ public class HistoryTest {
         throw new AssertionError("no tab " + type);
     }
 
-    private static RecyclerView list(HistoryFragment tab) {
+    public static RecyclerView list(HistoryFragment tab) {
         RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.rv_content);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);

@@ -1,13 +1,17 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.ocr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,9 +23,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.HistoryActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.LandingActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslatorUtils;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.HistoryTest;
 
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
@@ -34,13 +40,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import stubserver.StandInServers;
 
@@ -105,26 +117,86 @@ public class OCRActivityTest {
         return Robolectric.buildActivity(OCRActivity.class, share).setup().get();
     }
 
-    @Test
-    public void galleryPictureFromLandingIsReadAndTranslated() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    /** The camera stands in with a picture of its own: it hands the drawn text to the capture callback. */
+    @Implements(Camera.class)
+    public static class PictureCamera extends ShadowCamera {
+        static byte[] picture;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            super.takePicture(shutter, raw, (data, camera) -> jpeg.onPictureTaken(picture, camera));
+        }
+    }
+
+    /** The hub's CAMERA button; a first request shows the rationale, whose OK asks the system, which answers with the result. */
+    private LandingActivity pressCamera(int result) {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        Activity landing = Robolectric.setupActivity(LandingActivity.class);
+        LandingActivity landing = Robolectric.setupActivity(LandingActivity.class);
         landing.findViewById(R.id.btn_landing_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment rationale = (DialogFragment) landing.getFragmentManager().findFragmentByTag("TAG_PERMISSION_RATIONALE_DIALOG_FRAGMENT");
+        if (rationale != null) {
+            ((AlertDialog) rationale.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest request = shadowOf(landing).getLastRequestedPermission();
+            if (result == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+            }
+            landing.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
+        }
+        return landing;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    @Config(shadows = PictureCamera.class)
+    public void cameraPictureFromLandingIsTranslatedAndKeptInHistory() throws Exception {
+        PictureCamera.picture = Files.readAllBytes(Paths.get(picture("hello friend").getPath()));
+        LandingActivity landing = pressCamera(PackageManager.PERMISSION_GRANTED);
+        OCRActivity activity = next(landing, OCRActivity.class);
+        assertTrue(activity.cameraController.camera != null && activity.cameraPreviewLayout.getChildCount() == 1);
+        activity.ocrButton.performClick();
+        assertEquals("hola amigo", waitForResult(activity));
+
+        landing.findViewById(R.id.btn_landing_history).performClick();
+        HistoryActivity history = next(landing, HistoryActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        HistoryTest.list(HistoryTest.tab(history, 0)).getChildAt(0).findViewById(R.id.rl_contents).performClick();
+        OCRDetailActivity detail = next(history, OCRDetailActivity.class);
+        assertEquals("hello friend \nhola amigo", ((TextView) detail.findViewById(R.id.tv_ocr_text)).getText().toString());
+    }
+
+    @Test
+    public void refusedCameraPermissionKeepsTheHub() {
+        LandingActivity landing = pressCamera(PackageManager.PERMISSION_DENIED);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(landing).getNextStartedActivity().getAction());
+        assertNull(shadowOf(landing).getNextStartedActivity());
+        assertEquals(landing.getString(R.string.msg_error_ocr_permission_denied), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void russianGalleryPictureIsReadAndTranslated() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        AppPrefs.setSourceLang(app, "ru");
+        AppPrefs.setTargetLang(app, "en");
+        LandingActivity landing = pressCamera(PackageManager.PERMISSION_GRANTED);
         ActivityController<OCRActivity> controller = Robolectric.buildActivity(OCRActivity.class, shadowOf(landing).getNextStartedActivity()).setup();
         OCRActivity activity = controller.get();
-        assertTrue(activity.cameraController.camera != null && activity.cameraPreviewLayout.getChildCount() == 1);
-
         activity.galleryButton.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         controller.pause();
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture("hello friend")));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture("спасибо друг")));
         controller.resume();
 
-        assertEquals("hola amigo", waitForResult(activity));
+        assertEquals("thank you friend", waitForResult(activity));
     }
 
     @Test
