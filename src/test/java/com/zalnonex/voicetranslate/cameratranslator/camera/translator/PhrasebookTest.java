@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -46,15 +49,7 @@ public class PhrasebookTest {
     public void landingOpensThePhrasebookInTheChosenLanguages() throws Exception {
         AppPrefs.setPhrasebookFromLanguage(app, "fr");
         AppPrefs.setPhrasebookToLanguage(app, "es");
-        Activity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
-        landing.findViewById(R.id.btn_landing_phrasebook).performClick();
-        Activity phrasebook = Robolectric.buildActivity(Class.forName(shadowOf(landing).getNextStartedActivity()
-                .getComponent().getClassName()).asSubclass(Activity.class)).setup().get();
-        for (int i = 0; i < 500 && !AppPrefs.isPhrasebookReady(app); i++) {
-            Thread.sleep(10);
-            settle();
-        }
-        settle();
+        Activity phrasebook = openFromLanding();
         assertTrue(new File(app.getFilesDir(), "default.realm").exists());
         assertEquals("[Favoris, Salutations, Au restaurant]", texts(list(phrasebook, R.id.rv_phrasebook)));
 
@@ -74,6 +69,30 @@ public class PhrasebookTest {
         row(phrasebook, R.id.rv_phrasebook, 0).performClick();
         settle();
         assertEquals("[Bonjour]", texts(list(phrasebook, R.id.rv_subcategories)));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h768dp")
+    public void onLargeScreensTheChosenPhraseShowsInTheDetailPaneAndAFlingMovesToTheNext() throws Exception {
+        AppPrefs.setPhrasebookFromLanguage(app, "en");
+        AppPrefs.setPhrasebookToLanguage(app, "es");
+        Activity phrasebook = openFromLanding();
+        row(phrasebook, R.id.rv_phrasebook, 1).performClick();
+        settle();
+        row(phrasebook, R.id.rv_subcategories, 1).performClick();
+        settle();
+        View detail = phrasebook.findViewById(R.id.phrasetxt_fragmentlayout);
+        assertEquals("[Hello, Hola, OH-lah]", texts(detail));
+        // rows stay read-only: the list does not expand the chosen phrase
+        assertEquals("[Hello]", texts(row(phrasebook, R.id.rv_subcategories, 1)));
+
+        View pane = (View) detail.getParent();
+        long t0 = SystemClock.uptimeMillis();
+        pane.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        pane.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 20, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        pane.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 40, MotionEvent.ACTION_UP, 100, 100, 0));
+        settle();
+        assertEquals("[Thank you, Gracias, GRAH-see-ahs]", texts(detail));
     }
 
     @Test
@@ -97,6 +116,19 @@ public class PhrasebookTest {
         List<Pair<Phrasebook2, String>> categories = PhrasebookDataManager.getCategories("it");
         assertEquals("Favorites Greetings Eating out",
                 categories.get(0).second + " " + categories.get(1).second + " " + categories.get(2).second);
+    }
+
+    private Activity openFromLanding() throws Exception {
+        Activity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        landing.findViewById(R.id.btn_landing_phrasebook).performClick();
+        Activity phrasebook = Robolectric.buildActivity(Class.forName(shadowOf(landing).getNextStartedActivity()
+                .getComponent().getClassName()).asSubclass(Activity.class)).setup().get();
+        for (int i = 0; i < 500 && !AppPrefs.isPhrasebookReady(app); i++) {
+            Thread.sleep(10);
+            settle();
+        }
+        settle();
+        return phrasebook;
     }
 
     private static void settle() {

@@ -1,6 +1,7 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.phrasebook;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
@@ -11,7 +12,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Hosts the phrasebook in one pane: the categories, then (on the back stack) a category's phrases.
+ * Hosts the phrasebook: the categories, then (on the back stack) a category's phrases; on large
+ * screens a right pane shows the chosen phrase.
  * The fragments keep the current category and languages here.
  */
 public class PhrasebookActivity extends AppCompatActivity {
@@ -36,8 +38,13 @@ public class PhrasebookActivity extends AppCompatActivity {
                     offlineLanguages.add(pack.getKey());
                 }
             }
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_left_container, PhrasebookFragment.newInstance(null, offlineLanguages))
+            // the large-screen layout has a right pane, where the chosen phrase shows
+            PhrasebookFragment2 rightPane = findViewById(R.id.fl_right_container) != null ? PhrasebookFragment2.newInstance() : null;
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            if (rightPane != null) {
+                transaction.add(R.id.fl_right_container, rightPane);
+            }
+            transaction.add(R.id.fl_left_container, PhrasebookFragment.newInstance(rightPane, offlineLanguages))
                     .commit();
         }
     }
