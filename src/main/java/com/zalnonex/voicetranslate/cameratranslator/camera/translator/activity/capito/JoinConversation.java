@@ -438,6 +438,7 @@ public class JoinConversation extends AbstractPermissionActivity implements View
 
             if (lowerCaseRoomKey.contains("https://room-one.example/")
                     || lowerCaseRoomKey.contains("https://room-two.example/")
+                    || lowerCaseRoomKey.contains("translate.it/")
                     || lowerCaseRoomKey.contains("join.example/")) {
 
                 // The key is the last "/" segment. Only five-character keys open a room, and other

@@ -4,22 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.hardware.Camera.Size;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.camera.CameraManager;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.LandingActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.capito.messages.CapitoMessageBase;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.capito.messages.CapitoTranslationMessage;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.capito.retrofit.CapitoTranslation;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.CompactLanguageStore;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.LanguageChecker;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.service.CapitoService;
 
 import org.json.JSONObject;
@@ -30,11 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -129,6 +146,61 @@ public class ConversationRoomsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(join).getNextStartedActivity());
+    }
+
+    @Test
+    public void roomQrCodeScannedWithTheAppsScannerOpensTheRoomSetup() throws Exception {
+        Activity chat = createdRoom();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) chat.findViewById(R.id.iv_qrimage)).getDrawable()).getBitmap();
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        JoinConversation join = Robolectric.buildActivity(JoinConversation.class).setup().get();
+        join.findViewById(R.id.iv_qrcamera).performClick();
+        Intent scan = shadowOf(join).getNextStartedActivityForResult().intent;
+        CustomScanner scanner = Robolectric.buildActivity(CustomScanner.class, scan).setup().get();
+        BarcodeView preview = ((DecoratedBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner)).getBarcodeView();
+        // The test plays the system's part: the preview surface appears once the view is sized, and
+        // the camera (which the library keeps to itself) hands the scanner a frame holding the QR image.
+        await(preview::getPreviewFramingRect);
+        SurfaceView surface = (SurfaceView) preview.getChildAt(0);
+        shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBX_8888, surface.getWidth(), surface.getHeight());
+        Camera camera = ((CameraManager) ReflectionHelpers.callInstanceMethod(preview.getCameraInstance(), "getCameraManager")).getCamera();
+        Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        int scale = Math.min(size.width, size.height) / 2 / qr.getWidth(), left = (size.width - qr.getWidth() * scale) / 2, top = (size.height - qr.getHeight() * scale) / 2;
+        for (int y = 0; y < qr.getHeight() * scale; y++) {
+            for (int x = 0; x < qr.getWidth() * scale; x++) {
+                frame[(top + y) * size.width + left + x] = (byte) (qr.getPixel(x / scale, y / scale) == Color.BLACK ? 0 : 255);
+            }
+        }
+        await(() -> {
+            shadowOf(camera).invokePreviewCallback(frame);
+            return scanner.isFinishing() ? true : null;
+        });
+        shadowOf(join).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Intent setup = shadowOf(join).getNextStartedActivity();
+        assertEquals(CapitoRoomReady.class.getName(), setup.getComponent().getClassName());
+        assertEquals("k3m9q", setup.getStringExtra("ROOM_ID"));
+    }
+
+    @Test
+    public void roomLinkFromTheChatOpensTheJoinScreenWithItsCode() {
+        CompactLanguageStore.setCompactLanguageResult(app, "");
+        LanguageChecker.loadLanguages(app);
+        Activity chat = createdRoom();
+        chat.findViewById(R.id.tv_visit).performClick();
+        Intent link = shadowOf(chat).getNextStartedActivity();
+        assertEquals(JoinConversation.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Activity join = Robolectric.buildActivity(JoinConversation.class, link).setup().get();
+        assertEquals("K3M9Q", ((EditText) join.findViewById(R.id.edit_enter_code)).getText().toString());
+    }
+
+    /** The chat of a room this device created, paused again so that it stops listening to the room service. */
+    private Activity createdRoom() {
+        Intent room = new Intent(app, CapitoChatActivity.class).putExtra("ROOM_ID", "K3M9Q").putExtra("USER_IS_CREATING_ROOM", true);
+        return Robolectric.buildActivity(CapitoChatActivity.class, room).setup().pause().get();
     }
 
     /** Runs the main looper and the room service's commands until the value is there (15 s at most). */
