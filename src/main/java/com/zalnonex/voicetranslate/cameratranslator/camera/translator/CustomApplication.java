@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.service.offline.LanguagePackManagerService;
 
 import io.realm.t;
 import io.realm.w;
@@ -71,12 +72,13 @@ public class CustomApplication extends MultiDexApplication {
         registerActivityLifecycleCallbacks(new ActivityLifecycleLogger());
     }
 
-    /** Starts what waits for the user's agreement: analytics, crash reporting and the other services. */
+    /** Starts what waits for the user's agreement: analytics, crash reporting, the other services and the pack updates. */
     public static void initialize(CustomApplication application) {
         initAnalytics(application);
         CrashReportHelper.enableCrashReporting(application);
         initOptionalServices(application);
         initDeferredServices(application);
+        LanguagePackManagerService.scheduleUpdates(application);
     }
 
     public static void initOptionalServices(Context ctx) {

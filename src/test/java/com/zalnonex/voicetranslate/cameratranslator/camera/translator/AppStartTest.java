@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.LandingActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.service.offline.OfflineSystem;
 
 import stubserver.StandInServers;
 
@@ -35,7 +36,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The app's start as the manifest names it: the launcher activity, then the landing hub. Run alone
+ * The app's start as the manifest names it: its content providers (WorkManager's start-up), the
+ * launcher activity, then the landing hub. Run alone
  * (see README) it prints the screen it reached and saves a screenshot to target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +47,9 @@ public class AppStartTest {
     private Application app;
 
     @Before
-    public void pointAtStandIns() {
+    public void pointAtStandIns() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        OfflineSystem.start();
         AppPrefs.setServerOverride(app, StandInServers.start());
     }
 

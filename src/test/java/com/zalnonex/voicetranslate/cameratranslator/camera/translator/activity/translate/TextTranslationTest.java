@@ -271,6 +271,21 @@ public class TextTranslationTest {
     }
 
     @Test
+    public void offlineWithoutAPackTheOverlaySaysWhyBelowTheLanguageBar() throws Exception {
+        OfflineSystem.start();
+        setNetwork(false);
+        TextTranslationActivity screen = openFromLanding();
+        TextView overlay = screen.findViewById(R.id.offlineinfo_overlay);
+        OfflineSystem.waitFor(() -> overlay.getVisibility() == View.VISIBLE);
+
+        assertEquals(screen.getString(R.string.msg_offline_overlay_no_pack), overlay.getText().toString());
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        assertTrue(overlay.getTop() >= screen.findViewById(R.id.ll_languages).getBottom());
+    }
+
+    @Test
     public void withAPackAndNoNetworkTheTextIsTranslatedByThePack() throws Exception {
         OfflineSystem.start();
         ShadowStatFs.registerStats("/", 1000000, 1000000, 1000000);

@@ -2,11 +2,15 @@ package com.zalnonex.voicetranslate.cameratranslator.camera.translator.service.o
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.OfflinePackManagerActivity;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.SplashActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.LanguagePackStore;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.engine.LocalPack;
@@ -15,13 +19,15 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.fragment.t
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Arrays;
 
-import stubserver.PackHostStubServer;
+import stubserver.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguagePackJobTest {
@@ -31,8 +37,11 @@ public class LanguagePackJobTest {
         Context context = RuntimeEnvironment.getApplication();
         OfflineSystem.start();
         ShadowStatFs.registerStats("/", 1000000, 1000000, 1000000);
-        AppPrefs.setServerOverride(context, PackHostStubServer.start());
-        assertTrue(LanguagePackStore.updateMetadata(context));
+        AppPrefs.setServerOverride(context, StandInServers.start());
+        // Started from the launcher on Wi-Fi: the update the start queues fetches the pack list.
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Robolectric.buildActivity(SplashActivity.class).setup();
 
         OfflinePackManagerActivity manager = OfflineSystem.openManager("de");
         DialogFragment dialog = OfflineSystem.tapPack(manager, "de");
