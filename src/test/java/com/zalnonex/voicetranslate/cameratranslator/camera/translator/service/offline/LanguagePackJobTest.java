@@ -2,15 +2,13 @@ package com.zalnonex.voicetranslate.cameratranslator.camera.translator.service.o
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.OfflinePackManagerActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.SplashActivity;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.translate.TextTranslationTest;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.LanguagePackStore;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.engine.LocalPack;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Arrays;
@@ -39,8 +36,7 @@ public class LanguagePackJobTest {
         ShadowStatFs.registerStats("/", 1000000, 1000000, 1000000);
         AppPrefs.setServerOverride(context, StandInServers.start());
         // Started from the launcher on Wi-Fi: the update the start queues fetches the pack list.
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TextTranslationTest.setNetwork(true);
         Robolectric.buildActivity(SplashActivity.class).setup();
 
         OfflinePackManagerActivity manager = OfflineSystem.openManager("de");

@@ -5,19 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.OfflinePackManagerActivity;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.translate.TextTranslationTest;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.LanguagePackStore;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.engine.LocalPack;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -148,8 +145,7 @@ public class LanguagePackRulesTest {
         Files.write(new File(data, "en-de.tsv").toPath(), Arrays.asList("en\tde", "hello\tservus"));
         // Last checked long ago, on Wi-Fi: the update runs at once.
         AppPrefs.setLastUpdateTime(context, 0);
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TextTranslationTest.setNetwork(true);
         LanguagePackManagerService.scheduleUpdates(context);
         OfflineSystem.waitFor(() -> OfflineSystem.finishDownloads(true) > 0);
         OfflineSystem.waitFor(() -> !LanguagePackStore.getLocalPack(context, "de").path.equals(oldPath));
