@@ -685,11 +685,11 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
                 }
                 break;
             }
-            // With no break here, control falls through into the speech translation case.
             case R.id.tv_visit: {
                 String url = getString(R.string.url_join_conversation) + roomId;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
+                break;
             }
             // Same sequence as onTouch for accessibility users, but start and release happen in
             // one click. pressEndMillis then follows pressStartMillis almost at once, so a started

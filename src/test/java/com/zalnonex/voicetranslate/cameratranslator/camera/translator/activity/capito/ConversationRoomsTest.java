@@ -14,6 +14,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.hardware.Camera.Size;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -54,6 +55,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -117,6 +120,11 @@ public class ConversationRoomsTest {
         View last = await(() -> list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1));
         assertEquals("hola", ((TextView) last.findViewById(R.id.chat_message)).getText().toString());
         assertEquals("Bob", ((TextView) last.findViewById(R.id.tv_username)).getText().toString());
+
+        // The link under the QR code opens the link and starts no speech session.
+        chat.findViewById(R.id.tv_visit).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(chat).getNextStartedActivity().getAction());
+        assertEquals(false, chat.findViewById(R.id.iv_speech_translation).isActivated());
         bob.socket.close(1000, null);
     }
 
@@ -186,14 +194,18 @@ public class ConversationRoomsTest {
     }
 
     @Test
-    public void roomLinkFromTheChatOpensTheJoinScreenWithItsCode() {
+    public void sharedInviteLinkOpensTheJoinScreenWithItsCode() {
         CompactLanguageStore.setCompactLanguageResult(app, "");
         LanguageChecker.loadLanguages(app);
         Activity chat = createdRoom();
-        chat.findViewById(R.id.tv_visit).performClick();
-        Intent link = shadowOf(chat).getNextStartedActivity();
-        assertEquals(JoinConversation.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        Activity join = Robolectric.buildActivity(JoinConversation.class, link).setup().get();
+        chat.findViewById(R.id.tv_qrcode).performClick();
+        String invite = shadowOf(chat).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        // A messaging app turns the bare host/code in the text into an http link.
+        Matcher link = Pattern.compile("translate\\.it/\\S+").matcher(invite);
+        assertTrue(link.find());
+        Intent tap = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + link.group())).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(JoinConversation.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+        Activity join = Robolectric.buildActivity(JoinConversation.class, tap).setup().get();
         assertEquals("K3M9Q", ((EditText) join.findViewById(R.id.edit_enter_code)).getText().toString());
     }
 
