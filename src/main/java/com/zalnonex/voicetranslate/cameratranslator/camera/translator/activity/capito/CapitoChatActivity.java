@@ -416,6 +416,9 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
     public void onResume()
     {
         super.onResume();
+        if (rawSoundPlayer != null) {
+            rawSoundPlayer.refreshSettings();
+        }
         // Room age is measured from this activity's onCreate, not from when the server created the
         // room. The limit is 90 * 60 * 1000 = 5,400,000 ms.
         if (System.currentTimeMillis() - startTimeMillis >= roomLifetimeMillis) {

@@ -14,10 +14,13 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.hardware.Camera.Size;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
@@ -101,6 +104,7 @@ public class ConversationRoomsTest {
         ((EditText) ready.findViewById(R.id.edit_username)).setText("Ana");
         ready.findViewById(R.id.btn_enter_room).performClick();
         Intent chatIntent = await(() -> shadowOf(ready).getNextStartedActivity());
+        Settings.System.putInt(app.getContentResolver(), "sound_effects_enabled", 1);
 
         final CapitoChatActivity chat = Robolectric.buildActivity(CapitoChatActivity.class, chatIntent).setup().get();
         final EditText input = chat.findViewById(R.id.edit_msg);
@@ -125,6 +129,15 @@ public class ConversationRoomsTest {
         chat.findViewById(R.id.tv_visit).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(chat).getNextStartedActivity().getAction());
         assertEquals(false, chat.findViewById(R.id.iv_speech_translation).isActivated());
+
+        // The room mutes Ana (delivered as the room service hands on a frame), and her mic only sounds the error.
+        CapitoSessionState.enqueueMessage(CapitoMessageParser.parseMessage(new JSONObject().put("type", "participant_command")
+                .put("command", "SetMute").put("nickname", "Ana").put("value", "true").toString()));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("CAPITO_MSG_FILTER"));
+        await(() -> chat.findViewById(R.id.iv_text_translation).isEnabled() ? null : true);
+        chat.findViewById(R.id.iv_speech_translation).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        SoundPool sounds = ReflectionHelpers.getField(ReflectionHelpers.getField(chat, "rawSoundPlayer"), "soundPool");
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.translate_error));
         bob.socket.close(1000, null);
     }
 
