@@ -123,7 +123,6 @@ public class TextTranslationTest {
     }
 
     /** Wi-Fi on, named as a device names it (Robolectric's own network has no type name), or no network. */
-    /** A connected Wi-Fi network (named, as NetworkUtil reads it), or none. */
     public static void setNetwork(boolean on) {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
