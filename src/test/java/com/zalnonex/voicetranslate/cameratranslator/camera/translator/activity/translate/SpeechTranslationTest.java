@@ -206,11 +206,14 @@ public class SpeechTranslationTest {
         View bottom = screen.findViewById(R.id.fl_bottom);
         View top = screen.findViewById(R.id.fl_top);
 
-        say(bottom.findViewById(R.id.iv_translate), speech("en-us", "hello world"), () -> !shown(top, R.id.tv_translated_text).isEmpty());
+        // The speaker's own words are posted after the other side's translation, so both sides are awaited.
+        say(bottom.findViewById(R.id.iv_translate), speech("en-us", "hello world"),
+                () -> shown(top, R.id.tv_translated_text).equals("hola mundo") && shown(bottom, R.id.tv_translated_text).equals("hello world"));
         assertEquals("hello world", shown(bottom, R.id.tv_translated_text));
         assertEquals("hola mundo", shown(top, R.id.tv_translated_text));
 
-        say(top.findViewById(R.id.iv_translate), speech("es", "buenos días"), () -> !shown(bottom, R.id.tv_translated_text).isEmpty());
+        say(top.findViewById(R.id.iv_translate), speech("es", "buenos días"),
+                () -> shown(bottom, R.id.tv_translated_text).equals("good morning") && shown(top, R.id.tv_translated_text).equals("buenos días"));
         assertEquals("buenos días", shown(top, R.id.tv_translated_text));
         assertEquals("good morning", shown(bottom, R.id.tv_translated_text));
 
