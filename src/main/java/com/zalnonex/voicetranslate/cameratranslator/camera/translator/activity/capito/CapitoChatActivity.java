@@ -186,6 +186,9 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
         pressHoldText = (TextView) findViewById(R.id.tv_press_hold);
         if (CapitoSessionState.isConnected()) pressHoldText.setVisibility(View.GONE);
         speechTranslationButton = (ImageView) findViewById(R.id.iv_speech_translation);
+        AccessibilityManager am = (AccessibilityManager) this.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        accessibilityEnabled = am.isEnabled();
+        touchExplorationEnabled = am.isTouchExplorationEnabled();
         if (accessibilityEnabled && touchExplorationEnabled) {
             pressHoldText.setVisibility(View.GONE);
             speechTranslationButton.setOnClickListener(this);
@@ -474,8 +477,6 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
             sendSilence();
             sessionActive = false;
         }
-        // Auto-play is switched off on every pause, whatever the user chose in onCreate.
-        AppPrefs.setAutoPlayEnabled(this, false);
         if (socketReceiver != null) {
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(socketReceiver);
             socketReceiver = null;

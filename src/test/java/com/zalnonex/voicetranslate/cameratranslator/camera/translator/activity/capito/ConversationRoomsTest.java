@@ -222,6 +222,13 @@ public class ConversationRoomsTest {
         assertEquals("K3M9Q", ((EditText) join.findViewById(R.id.edit_enter_code)).getText().toString());
     }
 
+    @Test
+    public void autoPlayChosenForTheRoomOutlastsLeavingTheChat() {
+        AppPrefs.setAutoPlayEnabled(app, true);
+        createdRoom();
+        assertTrue(AppPrefs.isAutoPlayEnabled(app));
+    }
+
     /** The chat of a room this device created, paused again so that it stops listening to the room service. */
     private Activity createdRoom() {
         Intent room = new Intent(app, CapitoChatActivity.class).putExtra("ROOM_ID", "K3M9Q").putExtra("USER_IS_CREATING_ROOM", true);
