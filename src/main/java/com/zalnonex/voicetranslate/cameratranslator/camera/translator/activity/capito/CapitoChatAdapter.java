@@ -189,10 +189,10 @@ public final class CapitoChatAdapter extends RecyclerView.Adapter {
 
                 CapitoParticipant participant = CapitoSessionState.getParticipants().get(user);
 
-                // An unknown participant ends the bind early, so the joined-room text and
-                // analytics event below are skipped for this row.
+                // An unknown participant gets no avatar circle; the name still appears in the
+                // joined-room text.
                 if (participant == null) {
-                    return;
+                    continue;
                 }
 
                 String color = participant.getAvatar();
@@ -394,6 +394,11 @@ public final class CapitoChatAdapter extends RecyclerView.Adapter {
             } else if (message instanceof CapitoInstantMessage) {
                 CapitoInstantMessage instantMessage = (CapitoInstantMessage) message;
                 viewHolder.messageText.setText(instantMessage.getOriginalText());
+                viewHolder.originalTextView.setVisibility(View.GONE);
+                viewHolder.separatorView.setVisibility(View.GONE);
+                viewHolder.userInfoLayout.setVisibility(View.VISIBLE);
+                viewHolder.avatarCircle.setVisibility(View.VISIBLE);
+                viewHolder.triangleView.setVisibility(View.VISIBLE);
                 String sender = instantMessage.getNickname();
                 String avatarLetter = sender.toUpperCase().charAt(0) + "";
                 viewHolder.avatarCircle.setText(avatarLetter);
