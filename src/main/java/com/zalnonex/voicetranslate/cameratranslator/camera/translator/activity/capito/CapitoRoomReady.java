@@ -791,11 +791,14 @@ public class CapitoRoomReady extends AppCompatActivity implements View.OnClickLi
                                 }
 
                             }
+                        } else {
+                            showEnterRoomError();
                         }
 
                     } catch (JSONException e) {
                         DBLogger.e("CapitoRoomReady", e.getMessage());
                         e.printStackTrace();
+                        showEnterRoomError();
                     }
 
                     DBLogger.d("CapitoRoomReady", "onResponse: failed with CODE " + response.code());
@@ -804,6 +807,18 @@ public class CapitoRoomReady extends AppCompatActivity implements View.OnClickLi
         });
 
 
+    }
+
+    private void showEnterRoomError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressLayout.setVisibility(View.GONE);
+                enterRoomButton.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(CapitoRoomReady.this, R.string.msg_error_generic, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override
