@@ -88,7 +88,7 @@ public class CustomScanner extends AppCompatActivity {
                     canvas);
         }
 
-        private static void drawCenteredText(String text, int textSize, int x, int y, Canvas canvas) {
+        private void drawCenteredText(String text, int textSize, int x, int y, Canvas canvas) {
             Paint paint = new Paint();
             paint.setARGB(200, 254, 255, 255);
             paint.setTextAlign(Paint.Align.CENTER);
