@@ -281,6 +281,8 @@ public class JoinConversation extends AbstractPermissionActivity implements View
                                 finish();
                             }
                         });
+            } else {
+                finish();
             }
         } else {
             // With the reveal view INVISIBLE, Back returns to LandingActivity with a fade.
