@@ -94,15 +94,21 @@ public class QRActivity extends Activity {
                                 public final void run() {
                                     if (!dialogShowing) {
                                         dialogShowing = true;
-                                        // Scanning pauses while the dialog is open; only the OK
-                                        // button turns it back on, since a cancel leaves both
-                                        // flags unchanged.
+                                        // Scanning pauses while the dialog is open; the OK
+                                        // button or a cancel turns it back on.
                                         qrActive = false;
                                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(QRActivity.this,
                                                 com.alltranslator.textcamera.voicetranslate.cameratranslator.R.style.DialogFragment);
                                         dialogBuilder.setMessage(getString(
                                                 com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.invalid_qrcode));
                                         dialogBuilder.setCancelable(true);
+                                        dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                            @Override
+                                            public final void onCancel(DialogInterface dialog) {
+                                                dialogShowing = false;
+                                                qrActive = true;
+                                            }
+                                        });
                                         dialogBuilder.setPositiveButton(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.msg_ok,
                                                 new DialogInterface.OnClickListener() {
                                             @Override
@@ -162,7 +168,7 @@ public class QRActivity extends Activity {
                     (int) ((getResources().getDisplayMetrics().density * 16.0f)), width, (height + min) + 100, canvas);
         }
 
-        private static void drawCenteredText(String text, int textSize, int centerX, int centerY, Canvas canvas) {
+        private void drawCenteredText(String text, int textSize, int centerX, int centerY, Canvas canvas) {
             Paint paint = new Paint();
             paint.setARGB(200, 254, 255, 255);
             paint.setTextAlign(Paint.Align.CENTER);
