@@ -1036,6 +1036,14 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.getLooper().quit();
+        }
+        super.onDestroy();
+    }
+
 
     private void hideSystemUi() {
         Window window = getWindow();
@@ -1399,10 +1407,9 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                 }
             }
 
-            result.setPhotoOrientation(rotation);
             // An empty result is logged with the photo and flash details so failures can be
             // grouped. The user then sees the nothing-detected message instead of a translation.
-            if (result.getRegions() == null || result.getRegions().size() <= 0) {
+            if (result == null || result.getRegions() == null || result.getRegions().size() <= 0) {
                 Map<String, String> paramMap = new HashMap<String, String>();
                 paramMap.put("Reason", "NoResults");
                 paramMap.put("PhotoHeight", "" + bitmap.getHeight());
@@ -1423,6 +1430,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
             // The detected language from the engine is mapped back to an app language code.
             // processResult later uses this code to pick offline packs when the source is
             // DETECT_LANGUAGE.
+            result.setPhotoOrientation(rotation);
             result.setLangCode(OcrLanguageUtils.reverseLanguageMap().get(result2.getLanguage()));
             result.setOcrId(id);
             // A single background thread is created once and reused. onPause on finish clears its
@@ -1466,6 +1474,7 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
             paramMapexception1.put("Orientation", String.valueOf(rotation));
             paramMapexception1.put("Flash", flashOn ? "YES" : "NO");
             Analytics.logEvent("OCRFailure", paramMapexception1);
+            showTranslationFailure(id, R.string.ocr_nothing_detected, rotation);
         }
     }
 
@@ -1878,7 +1887,12 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                 }
             } else {
 
-                Toast.makeText(OCRActivity.this, R.string.title_dialog_fragment_offline_no_storage, Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        Toast.makeText(OCRActivity.this, R.string.title_dialog_fragment_offline_no_storage, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             if (!isStale(result.getOcrId())) {
