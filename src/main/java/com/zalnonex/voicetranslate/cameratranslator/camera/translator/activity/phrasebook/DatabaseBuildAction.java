@@ -66,6 +66,7 @@ final class DatabaseBuildAction implements Observable.OnSubscribe
         // An empty Realm after a clean run still counts as failure, so the ready flag is not set.
         if(realm.k() && errMessage == null)
             errMessage = "Realm is empty2";
+        realm.close();
         if(errMessage != null)
         {
             DBLogger.e("CategoriesFragment", errMessage);
