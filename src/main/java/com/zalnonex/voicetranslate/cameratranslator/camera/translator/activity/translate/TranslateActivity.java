@@ -395,9 +395,9 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
         saveToLanguage(toLanguageCode);
         saveFromLanguage(fromLanguageCode);
 
-        // The text sent here is the translated text, not the input text.
+        // The text sent here is the input text, not the translated text.
         if (translatedTextView.getText().length() > 0) {
-            requestTranslation(translatedTextView.getText().toString(), translationId);
+            requestTranslation(inputEditText.getText().toString(), translationId);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
