@@ -23,7 +23,7 @@ public final class CompactLanguageMaps {
             // item in languageMap throws.
             for (String str : languageItemMap.keySet()) {
                 LanguageItem languageItem = languageItemMap.get(str);
-                if (languageItem.getSpeech())
+                if (Boolean.TRUE.equals(languageItem.getSpeech()))
                     hashMap.put(str, languageItem.getName());
             }
         }
@@ -55,7 +55,7 @@ public final class CompactLanguageMaps {
             Map<String, LanguageItem> languageItemMap = compactAPIResult.languageMap;
             for (String str : languageItemMap.keySet()) {
                 LanguageItem languageItem = languageItemMap.get(str);
-                if (languageItem != null && languageItem.getConversationalSpeech() && languageItem.getSpeech())
+                if (languageItem != null && Boolean.TRUE.equals(languageItem.getConversationalSpeech()) && Boolean.TRUE.equals(languageItem.getSpeech()))
                     hashMap.put(str, languageItem.getName());
             }
         }
@@ -72,7 +72,7 @@ public final class CompactLanguageMaps {
             Map<String, LanguageItem> languageItemMap = compactAPIResult.languageMap;
             for (String str : languageItemMap.keySet()) {
                 LanguageItem languageItem = languageItemMap.get(str);
-                if (languageItem.getTranslation())
+                if (Boolean.TRUE.equals(languageItem.getTranslation()))
                     hashMap.put(str, languageItem.getName());
             }
         }
