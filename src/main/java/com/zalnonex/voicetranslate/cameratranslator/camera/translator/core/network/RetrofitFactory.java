@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient;
 public class RetrofitFactory {
     static String logTag = "b";
     /**
-     * Built clients keyed by base URL; these static maps are unsynchronized HashMaps.
+     * Built clients keyed by base URL and signing flag; these static maps are unsynchronized HashMaps.
      */
     private static Map<String, Retrofit> retrofitCache = new HashMap();
     /**
@@ -48,8 +48,8 @@ public class RetrofitFactory {
         if (serviceCache.containsKey(serviceCacheKey)) {
             return cls.cast(serviceCache.get(serviceCacheKey));
         }
-        // Clients are shared per base URL; the signing flag is not part of this key.
-        String retrofitCacheKey = new StringBuilder(baseUrl).append("-").append(false).toString();
+        // Clients are shared per base URL and signing flag.
+        String retrofitCacheKey = new StringBuilder(baseUrl).append("-").append(false).append("-").append(signed).toString();
         if (retrofitCache.containsKey(retrofitCacheKey)) {
             retrofit = retrofitCache.get(retrofitCacheKey);
         } else {
