@@ -324,9 +324,8 @@ public final class TranslationHistoryStore extends HistoryRepository {
             }
         }
 
-        // Persists the LRU snapshot instead of ocrTranslations, so the stored history becomes
-        // whatever is currently cached, at most 25 entries.
-        saveConversationMap(context, ocrHistoryCache.snapshot());
+        // Persists the filtered ocrTranslations map, so uncached entries are kept.
+        saveConversationMap(context, ocrTranslations);
     }
 
     public static Map<String, OCRTranslation> getPinnedOcrTranslations(Context context) {

@@ -18,6 +18,8 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.H
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.LandingActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.entity.TranslatedPhrase;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.TranslationHistoryStore;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.ocr.OCRTranslation;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.history.TabPagerAdapter;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.HistoryRepository;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 
 import stubserver.StandInServers;
@@ -121,5 +124,19 @@ public class HistoryTest {
         assertTrue(kept.isPinned());
         assertEquals(0, list(recent).getAdapter().getItemCount());
         assertEquals(1, list(tab(history, 1)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingATranslationKeepsAPinnedCameraTranslationThatLeftHistory() throws Exception {
+        File image = new File(app.getFilesDir(), "photo.jpg");
+        image.createNewFile();
+        OCRTranslation photo = new OCRTranslation("photo", image.getPath(), null, "en", "es");
+        photo.addPinnedTimeStamp();
+        photo.removeHistoryTimeStamp();
+        TranslationHistoryStore.saveOcrTranslation(app, photo);
+
+        deleteFirstRow(tab(openFromLanding(), 0));
+        assertNull(HistoryRepository.findPhrase(app, saved.getId()));
+        assertTrue(TranslationHistoryStore.getOcrTranslation(app, "photo").isPinned());
     }
 }
