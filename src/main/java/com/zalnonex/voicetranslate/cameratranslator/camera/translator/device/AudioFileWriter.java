@@ -71,8 +71,11 @@ public class AudioFileWriter {
      */
     public static void writeAudio(byte[] data) {
         try {
-            // Throws NullPointerException if no stream was opened, for example when the download
+            // Nothing is written if no stream was opened, for example when the download
             // directory is null.
+            if (null == dataStream) {
+                return;
+            }
             dataStream.write(data);
             dataStream.flush();
         } catch (IOException ioe) {
