@@ -114,6 +114,7 @@ public class TranslationSpeaker {
         if (null != callback) {
             callbackRef = new WeakReference<>(callback);
         }
+        final WeakReference<SpeakerCallback> requestRef = callbackRef;
 
         boolean voiceGenderFemale = (0 != AppPrefs.getVoiceGender(context));
         String voiceName = CompactLanguageMaps.getVoiceForLanguage(context,
@@ -135,7 +136,7 @@ public class TranslationSpeaker {
 
             @Override
             public void onError(Throwable e) {
-                SpeakerCallback callback = callbackRef.get();
+                SpeakerCallback callback = requestRef.get();
                 if (null != callback) {
                     callback.onError();
                     callback.onStopped();
@@ -144,7 +145,7 @@ public class TranslationSpeaker {
 
             @Override
             public void onNext(byte[] data) {
-                SpeakerCallback callback = callbackRef.get();
+                SpeakerCallback callback = requestRef.get();
                 try {
                     // The phrase id is the file name, so a later playPhrase finds this file and
                     // plays it without downloading.
