@@ -324,7 +324,7 @@ public class TranslatorUtils extends AppUtils {
         }
         // The message is capped at 124 characters, e.g. a 300-character message keeps its first
         // 124.
-        msg = msg.substring(0, Math.min(msg.length(), 124));
+        msg = msg == null ? "" : msg.substring(0, Math.min(msg.length(), 124));
         final String logVal = String.format("Failure %d: %s\ntrace: %s, request: %s", code, msg, traceId, request);
         DBLogger.e(TAG, logVal);
         info.put("errorCode", String.valueOf(code));
