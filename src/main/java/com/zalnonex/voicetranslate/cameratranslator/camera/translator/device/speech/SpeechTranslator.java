@@ -204,8 +204,10 @@ public final class SpeechTranslator implements Conversation2.ConversationListene
     }
 
     public void startRecording() {
-        // Uses conversation before the null check below, so onSampleRate must have run first.
-        conversation.prepare();
+        // Prepares the conversation when onSampleRate has already created it.
+        if (conversation != null) {
+            conversation.prepare();
+        }
 
         // Always replaces any existing recorder with a new one at the current sample rate.
         recorder = new AudioRecorder(sampleRate, this);
@@ -219,8 +221,8 @@ public final class SpeechTranslator implements Conversation2.ConversationListene
                 Analytics.logEvent("AudioRecorderInitializationError");
             }
         } else {
+            // onSampleRate creates and connects the conversation; onConnected then starts recording.
             pendingStart = true;
-            conversation.connect();
         }
     }
 
