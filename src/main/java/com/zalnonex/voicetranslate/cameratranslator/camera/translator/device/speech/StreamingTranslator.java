@@ -35,7 +35,7 @@ public class StreamingTranslator implements ConversationSession.SocketCallback, 
 
 
     private AudioRecorder recorder = null;
-    private boolean pendingStart;
+    private boolean pendingStart = true;
     private String clientId;
     public boolean offlineMode;
 
