@@ -301,7 +301,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 // The value is committed immediately, then the crash reporter mode is switched: 2
                 // when enabled, 1 when disabled.
                 AppPrefs.commitCrashLogs(context);
-                Crashes.notifyUserConfirmation(((Boolean) newValue) ? Crashes.ALWAYS_SEND : Crashes.SEND);
+                Crashes.notifyUserConfirmation(((Boolean) newValue) ? Crashes.ALWAYS_SEND : Crashes.DONT_SEND);
                 break;
             case "KEY_PREFS_USE_TEST_SERVER":
                 AppPrefs.setTestServerEnabled(context, (boolean) newValue);
