@@ -235,6 +235,11 @@ public final class LanguagePackSpinnerAdapter extends ArrayAdapter<Map.Entry<Str
               }
             }
           });
+        } else {
+          holder.container.setOnClickListener(null);
+          holder.progress.setVisibility(View.INVISIBLE);
+          holder.iconDownload.setSelected(false);
+          holder.iconDownload.setImageResource(R.drawable.selector_iv_download_action);
         }
       }
     }
