@@ -33,4 +33,9 @@ public final class ViewListPagerAdapter extends PagerAdapter {
     public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
+
+    @Override
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        // Views are a fixed set and stay in the container; nothing to release.
+    }
 }
