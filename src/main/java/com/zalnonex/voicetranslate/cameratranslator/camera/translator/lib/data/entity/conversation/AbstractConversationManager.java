@@ -566,9 +566,11 @@ public abstract class AbstractConversationManager {
 
         this.conversationLocationCountry = conversationStateMessage.getLocationCountry();
 
-        // Replaces the list created at initialization; this may become null if the message has
-        // none, which would make the log call in the IDLE branch throw.
-        this.supportedLanguageCodes = conversationStateMessage.getSupportedLanguages();
+        // Replaces the list created at initialization; an empty list is used if the message has
+        // none, so the log call in the IDLE branch never sees null.
+        this.supportedLanguageCodes = conversationStateMessage.getSupportedLanguages() != null
+                ? conversationStateMessage.getSupportedLanguages()
+                : new ArrayList<String>();
 
         // A newer entry number means entries were added elsewhere. If the gap is more than one,
         // the missed entries are saved from the message's history, or a full state with history is
@@ -582,13 +584,15 @@ public abstract class AbstractConversationManager {
                 List<Entry> entries = conversationStateMessage.getEntries();
                 if (entries != null) {
                     this.saveConversationHistory(this.buildConversationFromConversationStateMessage(conversationStateMessage), entries);
+                    this.lastEntryNumber = conversationStateMessage.getLastConversationEntryNumber();
                 } else {
                     this.requestConversationState(true);
                 }
+            } else {
+                // Advanced only when the incoming number is larger and no history is outstanding,
+                // so a stale or repeated state message never moves the counter backwards.
+                this.lastEntryNumber = conversationStateMessage.getLastConversationEntryNumber();
             }
-            // Advanced only when the incoming number is larger, so a stale or repeated state
-            // message never moves the counter backwards.
-            this.lastEntryNumber = conversationStateMessage.getLastConversationEntryNumber();
         }
 
         //Determine the Conversation State
