@@ -22,7 +22,7 @@ public class AudioRecorder {
      */
     private static int sampleRate = -1;
     private int bufferSize;
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private AudioRecord recorder = null;
     private Thread recordThread = null;
     private ByteArrayOutputStream buffer = null;
@@ -86,6 +86,7 @@ public class AudioRecorder {
 
                 // Holds bufferSize 16-bit samples, so each full read becomes bufferSize * 2 bytes.
                 short[] buffer = new short[bufferSize];
+                final AudioRecord rec = recorder;
                 short[] data = null;
                 if (AudioRecorder.this.buffer == null) {
                     AudioRecorder.this.buffer = new ByteArrayOutputStream();
@@ -98,7 +99,7 @@ public class AudioRecorder {
                 long lastNoamalTimeMillis = System.currentTimeMillis();
                 long timeStartSilence = System.currentTimeMillis();
                 while (recording) {
-                    int readSize = recorder.read(buffer, 0, bufferSize);
+                    int readSize = rec.read(buffer, 0, bufferSize);
                     if (readSize > 0) {
                         data = Arrays.copyOfRange(buffer, 0, readSize);
                         Pair<Integer, Integer> minmax = AudioRecorder.findMinMax(data);
