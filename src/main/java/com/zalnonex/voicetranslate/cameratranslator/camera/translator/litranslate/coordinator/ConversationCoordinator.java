@@ -106,7 +106,7 @@ public class ConversationCoordinator extends ConversationProcessor {
         if (!isValidMessage(message)) {
             String.format("ProcessMessageInvalid. Type: %s. Sender: %s", message.getMessageType(), message.getSenderId());
 
-            AbstractParticipant sender = buildParticipant(message.getSenderDeviceType());
+            AbstractParticipant sender = buildParticipant(message.getSenderId(), null, message.getSenderDeviceType());
             if (sender != null) {
                 if (message.getConversationId() != null && !message.getConversationId().equals(conversationId)) {
                     ConversationStateMessage response = new ConversationStateMessage();
@@ -302,7 +302,7 @@ public class ConversationCoordinator extends ConversationProcessor {
 
                 supportedLanguages.get(participant.getLanguageCode()).add(participant.getId());
                 languagesUsed.add(participant.getLanguageCode());
-                if (conversationParticipantMap.size() > 1) {
+                if (conversationParticipantMap.size() > 1 && (conversationState == STATE_DEFAULT || conversationState == STATE_SETUP)) {
                     conversationState = STATE_IDLE;
                 } else if (conversationState == STATE_DEFAULT || conversationState == STATE_SETUP) {
                     conversationState = STATE_SETUP;
@@ -322,6 +322,11 @@ public class ConversationCoordinator extends ConversationProcessor {
                 }
 
                 if (conversationParticipantMap.size() > 1) {
+                    if (participant.getId().equals(microphoneHolderId)) {
+                        microphoneHolderId = null;
+                        microphoneSessionId = null;
+                        conversationState = STATE_IDLE;
+                    }
                     sendConversationStateMessageToAllParticipants(context, conversationParticipantMap.values(), false);
                     sendConversationStateMessage(context, participant, false);
                     return true;
