@@ -39,6 +39,10 @@ public class GoogleApiClient extends f {
         return context;
     }
 
+    public void disconnect() {
+        clients.clear();
+    }
+
     public boolean isConnected() {
         return !apis.isEmpty() && clients.size() == apis.size();
     }

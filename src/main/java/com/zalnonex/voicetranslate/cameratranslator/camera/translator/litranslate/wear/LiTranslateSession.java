@@ -416,4 +416,13 @@ public class LiTranslateSession extends IntentService {
 		return null;
 	}
 
+	@Override
+	public void onDestroy() {
+		if (client != null) {
+			client.disconnect();
+			client = null;
+		}
+		super.onDestroy();
+	}
+
 }
