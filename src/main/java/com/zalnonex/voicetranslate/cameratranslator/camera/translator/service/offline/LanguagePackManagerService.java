@@ -483,6 +483,7 @@ public class LanguagePackManagerService extends Service {
             // all callbacks and messages will be removed.
 
             handler.removeCallbacksAndMessages(null);
+            handler.getLooper().quit();
         }
     }
 
