@@ -28,8 +28,8 @@ public class AutoResizeTextView extends KlingonTextView {
     // Variables
     private int maxTextSize = Integer.MIN_VALUE;
     /**
-     * Stays 0 when built with the one-argument constructor, because readAttributes only runs from
-     * the other two.
+     * Set by readAttributes, which every constructor runs; the one-argument constructor passes no
+     * attributes, so the fallback applies.
      */
     private int minTextSize;
     private boolean resizeOnSizeChanged;
@@ -38,6 +38,7 @@ public class AutoResizeTextView extends KlingonTextView {
     // Methods
     public AutoResizeTextView(Context context) {
         super(context);
+        readAttributes(context, null);
     }
 
     public AutoResizeTextView(Context context, AttributeSet attrs) {
