@@ -499,7 +499,7 @@ public class SpeechTranslationActivity extends TranslateActivity
             Map<String, LanguageItem> languageList = compactAPIResult.languageMap;
             for (String key : languageList.keySet()) {
                 LanguageItem item = languageList.get(key);
-                if (item.getSpeech() && item.getTranslation()) {
+                if (Boolean.TRUE.equals(item.getSpeech()) && Boolean.TRUE.equals(item.getTranslation())) {
                     temp.put(key, item.getName());
                 }
             }
