@@ -39,6 +39,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
@@ -757,13 +758,13 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                         if (!sourceLang.equalsIgnoreCase(lang)) {
 
                             setLanguage(true, lang);
-                            fromLanguageView.performAccessibilityAction(64, null);
+                            fromLanguageView.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
                         }
                     } else if (requestCode == REQUEST_PICK_LANGUAGE_TO) {
 
                         if (!targetLang.equalsIgnoreCase(lang)) {
                             setLanguage(false, lang);
-                            toLanguageView.performAccessibilityAction(64, null);
+                            toLanguageView.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.phrasebook;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.util.Pair;
@@ -8,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -345,8 +347,8 @@ public final class PhrasebookFragment extends android.support.v4.app.Fragment im
     public final void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         TranslationSpeaker.stopPlayback();
-        // -1 is Activity.RESULT_OK; a cancelled pick leaves both languages unchanged.
-        if (resultCode == -1)
+        // A cancelled pick leaves both languages unchanged.
+        if (resultCode == Activity.RESULT_OK)
         {
             String langCode = intent.getStringExtra("SELECTED_LANG_CODE");
             if (requestCode == 101)
@@ -356,9 +358,8 @@ public final class PhrasebookFragment extends android.support.v4.app.Fragment im
                 fromLanguageText.setText(languageNames.get(fromLanguage));
                 fromLanguageText.setContentDescription(languageNames.get(fromLanguage));
                 fromLanguageText.resizeText();
-                // 64 is ACTION_ACCESSIBILITY_FOCUS, which moves screen-reader focus back to the
-                // label that was just changed.
-                fromLanguageText.performAccessibilityAction(64, null);
+                // Moves screen-reader focus back to the label that was just changed.
+                fromLanguageText.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
             }
             else
             {
@@ -367,7 +368,7 @@ public final class PhrasebookFragment extends android.support.v4.app.Fragment im
                 toLanguageText.setText(languageNames.get(toLanguage));
                 toLanguageText.setContentDescription(languageNames.get(toLanguage));
                 toLanguageText.resizeText();
-                toLanguageText.performAccessibilityAction(64, null);
+                toLanguageText.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
             }
             refreshAfterLanguageChange();
         }

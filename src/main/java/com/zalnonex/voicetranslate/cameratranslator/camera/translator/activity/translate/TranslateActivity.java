@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.LayoutTransition;
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -29,6 +30,7 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -340,15 +342,15 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
     }
 
     /**
-     * A result code of -1 is Activity.RESULT_OK. Request 101 picks the source language and 102 the
-     * target language, which matches openLanguagePicker. Both languages are saved and the current
+     * Request 101 picks the source language and 102 the target language, which matches
+     * openLanguagePicker. Both languages are saved and the current
      * text is translated again even when the picker was cancelled.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A new language makes the old detected language and the slowed speech rate meaningless,
         // so both are reset.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             detectedLanguage = "";
             speechRate = 1.0f;
             String langCode = data
@@ -368,9 +370,8 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                         getString(R.string.cd_pick_language_from),
                         langName,
                         getString(R.string.cd_selected)));
-                // 64 is AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, which moves the screen
-                // reader onto the updated label.
-                fromLanguageView.performAccessibilityAction(64, null);
+                // Moves the screen reader onto the updated label.
+                fromLanguageView.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
                 fromLanguageCode = langCode;
                 fromLanguageUpdated = true;
             } else if (requestCode == 102) {
@@ -381,7 +382,7 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                         getString(R.string.cd_pick_language_to),
                         langName,
                         getString(R.string.cd_selected)));
-                toLanguageView.performAccessibilityAction(64, null);
+                toLanguageView.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
                 fromLanguageUpdated = false;
             }
             else {
