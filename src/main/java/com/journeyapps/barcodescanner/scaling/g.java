@@ -36,8 +36,6 @@ public class g extends l {
     public final Rect b(com.journeyapps.barcodescanner.Size size, com.journeyapps.barcodescanner.Size desiredSize) {
         com.journeyapps.barcodescanner.Size scaledPreview = size.scaleFit(desiredSize);
 
-        new StringBuilder("Preview: ").append(size).append("; Scaled: ").append(scaledPreview).append("; Want: ").append(desiredSize);
-
         int dx = (scaledPreview.width - desiredSize.width) / 2;
         int dy = (scaledPreview.height - desiredSize.height) / 2;
         return new Rect(-dx, -dy, scaledPreview.width - dx, scaledPreview.height - dy);

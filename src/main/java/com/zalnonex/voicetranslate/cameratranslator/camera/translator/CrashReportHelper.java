@@ -42,7 +42,6 @@ public class CrashReportHelper {
 
             @Override
             public final boolean shouldAwaitUserConfirmation() {
-                new StringBuilder("crashCount: ").append(AppPrefs.getCrashCount(ctx));
                 return AppPrefs.isCrashReportingEnabled(ctx);
             }
 
@@ -57,7 +56,6 @@ public class CrashReportHelper {
                         }
                         filename = filename + fileNameFormat.format(System.currentTimeMillis()) + ".txt";
                     } catch (Exception e) {
-                        new StringBuilder("Error creating filename: ").append(e.getMessage());
                     }
                     try {
                         String logText = new StringBuilder(SettingsFragment.buildDebugInfo(ctx))
@@ -66,7 +64,6 @@ public class CrashReportHelper {
                         logText += "\nQUICKSAND LOGS\n" + FileUtil.readFileToString(FileUtil.getQuicksandLogFilePath(ctx));
                         return Collections.singletonList(ErrorAttachmentLog.attachmentWithText(logText, filename));
                     } catch (Exception e) {
-                        new StringBuilder("Error attaching logfile ").append(e.getMessage());
                         e.printStackTrace();
                     }
 
@@ -77,12 +74,10 @@ public class CrashReportHelper {
             @Override
             public final void onSendingSucceeded(ErrorReport report) {
                 AppPrefs.markCrashReportSent(ctx);
-                new StringBuilder("onSendingSucceeded() crashCount: ").append(AppPrefs.getCrashCount(ctx));
             }
 
             @Override
             public final void onBeforeSending(ErrorReport report) {
-                new StringBuilder("onBeforeSending() crashCount: ").append(AppPrefs.getCrashCount(ctx));
                 super.onBeforeSending(report);
             }
         });

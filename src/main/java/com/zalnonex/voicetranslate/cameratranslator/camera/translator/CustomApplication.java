@@ -98,28 +98,23 @@ public class CustomApplication extends MultiDexApplication {
 
         @Override
         public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            new StringBuilder("Created: ").append(activity.getClass().getCanonicalName());
         }
 
         @Override
         public final void onActivityStarted(Activity activity) {
-            new StringBuilder("Started: ").append(activity.getClass().getCanonicalName());
             currentActivityName = activity.getClass().getCanonicalName();
         }
 
         @Override
         public final void onActivityResumed(Activity activity) {
-            new StringBuilder("Resumed: ").append(activity.getClass().getCanonicalName());
         }
 
         @Override
         public final void onActivityPaused(Activity activity) {
-            new StringBuilder("Paused: ").append(activity.getClass().getCanonicalName());
         }
 
         @Override
         public final void onActivityStopped(Activity activity) {
-            new StringBuilder("Stopped: ").append(activity.getClass().getCanonicalName());
             if (currentActivityName != null && currentActivityName.equals(activity.getClass().getCanonicalName())) {
                 currentActivityName = null;
             }
@@ -127,12 +122,10 @@ public class CustomApplication extends MultiDexApplication {
 
         @Override
         public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            new StringBuilder("SaveInstanceState: ").append(activity.getClass().getCanonicalName());
         }
 
         @Override
         public final void onActivityDestroyed(Activity activity) {
-            new StringBuilder("Destroyed: ").append(activity.getClass().getCanonicalName());
         }
     }
 }

@@ -44,7 +44,6 @@ public class TranslationFullscreenLockedModeActivity extends TranslationFullscre
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        new StringBuilder("***savedInstanceState:").append(null == savedInstanceState);
         // Shows above the lock screen, turns the display on and keeps it on until LockTimer ends.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD

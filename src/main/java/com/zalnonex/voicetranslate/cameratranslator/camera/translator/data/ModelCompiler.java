@@ -41,7 +41,6 @@ public class ModelCompiler {
             return true;
         }
 
-        new StringBuilder("file ").append(f.getAbsolutePath()).append(" is missing or zero-sized");
         return false;
     }
 
@@ -60,7 +59,6 @@ public class ModelCompiler {
         String[] possibleModelFile = folder.list(modelFilter);
         // Requires exactly two .model files; their order follows folder.list.
         if(possibleModelFile.length != 2){
-            new StringBuilder("Missing model file").append(possibleModelFile.length);
 
             return 51;
         }
@@ -82,13 +80,11 @@ public class ModelCompiler {
             } else {
                 ElapsedTimer compileTimer = new ElapsedTimer();
                 boolean compiled = OfflineTranslatorApi.CompileModel(plistPath, modelPath, cambPath);
-                new StringBuilder("Compile time ").append(compileTimer.getElapsedTime()).append(" result ").append(compiled);
                 if (!compiled) {
                     compileError =  54;
                 } else {
                     ElapsedTimer checkTimer = new ElapsedTimer();
                     boolean verified = OfflineTranslatorApi.VerifyModel(cambPath);
-                    new StringBuilder("Check time ").append(checkTimer.getElapsedTime()).append(" result ").append(verified);
                     if (!verified) {
                         compileError = 55;
                     } else {
@@ -115,7 +111,6 @@ public class ModelCompiler {
             return 80;
         }
 
-        new StringBuilder("Finished in ").append(totalTimer.getElapsedTime()).append("ms compiling for ").append(modelFolder);
         return 0;
 
     }

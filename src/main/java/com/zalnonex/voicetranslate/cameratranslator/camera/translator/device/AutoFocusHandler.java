@@ -27,7 +27,6 @@ public final class AutoFocusHandler implements Camera.AutoFocusCallback {
       // The preview is restarted on every focus result, success or not.
       this.controller.restartPreview();
 
-      String tag = CameraController.TAG;
       // Clearing focusing first means a repeated success callback does nothing more.
       if (success && this.controller.focusing) {
         this.controller.focusing = false;
@@ -47,11 +46,8 @@ public final class AutoFocusHandler implements Camera.AutoFocusCallback {
         }
 
         camera.cancelAutoFocus();
-        tag = CameraController.TAG;
-        new StringBuilder("focusAfter: ").append(cameraParameters.getFocusMode());
       }
     } catch (RuntimeException e) {
-      String tag = CameraController.TAG;
       // Camera calls here can throw once the camera is released; errors are logged, not rethrown.
       DBLogger.e(CameraController.TAG, "Runtime error in onAutoFocus() -- " + e);
     }

@@ -96,9 +96,6 @@ public final class DeviceCapabilities {
         kirinPlatformProp = "";
       }
 
-      String.format("KIRIN check: '%s' -> '%s' --- '%s' -> '%s'\n",
-          "ro.product.platform", platformProp,
-          "ro.kirin.product.platform", kirinPlatformProp);
     }
 
     // Only kirin970 and kirin980, case-insensitive, in either property, count as Kirin.

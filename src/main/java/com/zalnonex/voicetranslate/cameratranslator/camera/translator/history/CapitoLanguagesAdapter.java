@@ -21,7 +21,6 @@ public final class CapitoLanguagesAdapter extends RecyclerView.Adapter<RecyclerV
     public CapitoLanguagesAdapter(Activity activity, ArrayList<ParticipantEntry> languages) {
         this.activity = activity;
         this.languages = languages;
-        new StringBuilder("CapitoLanguagesAdapter: ").append(languages.size());
     }
 
     @Override

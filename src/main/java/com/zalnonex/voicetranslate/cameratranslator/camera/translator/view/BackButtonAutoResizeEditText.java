@@ -124,8 +124,6 @@ public class BackButtonAutoResizeEditText extends BackButtonEditText {
 
         super.onRestoreInstanceState(savedState);
 
-        new StringBuilder("saved getTextSize():").append(getTextSize());
-
         if (savedTextSize != -1) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, savedTextSize);
         }

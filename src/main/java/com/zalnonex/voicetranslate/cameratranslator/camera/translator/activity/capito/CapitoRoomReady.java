@@ -567,10 +567,6 @@ public class CapitoRoomReady extends AppCompatActivity implements View.OnClickLi
                 e.printStackTrace();
 
 
-                // This read of the Date header discards its result.
-                request.header("Date");
-
-
                 Map<String, String> pDataCapito = new HashMap<String, String>();
                 pDataCapito.put("EVENT_PARAM_CAPITO_ROOM_ENTER_ERROR_VAL1", e.getMessage());
                 Analytics.logEvent("EVENT_KEY_CAPITO_ROOM_ENTER_ERROR", pDataCapito);

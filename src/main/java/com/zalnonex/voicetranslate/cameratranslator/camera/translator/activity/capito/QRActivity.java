@@ -159,8 +159,6 @@ public class QRActivity extends Activity {
             // canvas that is 360, so the square spans 180..900 horizontally and 600..1320
             // vertically.
             int min = Math.min(canvas.getWidth() / 3, canvas.getHeight() / 3);
-            new StringBuilder("onDraw: ").append(width - min).append("   ").append(width + min);
-            new StringBuilder("onDraw: ").append(height - min).append("  ").append(height + min);
             canvas.drawRect(width - min, height - min, width + min, height + min, paint);
             drawCenteredText(getString(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.string.scan_qr_code),
                     (int) ((getResources().getDisplayMetrics().density * 22.0f)), width, (height - min) - 100, canvas);

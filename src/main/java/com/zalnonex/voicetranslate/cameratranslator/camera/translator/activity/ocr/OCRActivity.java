@@ -306,7 +306,6 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                     WeakReference<CameraController.FocusListener> focusListenerWeakReference = new WeakReference<>(focusListener);
                     try {
                         Camera.Parameters params = controller.camera.getParameters();
-                        new StringBuilder("focusBefore: ").append(params.getFocusMode());
 
                         controller.camera.cancelAutoFocus();
                         Rect focusRect = controller.calculateFocusRect(screenHeight, screenWidth, ev.getX(), ev.getY(), 1.0f);
@@ -850,7 +849,6 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        new StringBuilder("onCreate: ").append(savedInstanceState == null);
         super.onCreate(savedInstanceState);
         hideSystemUi();
         targetLang = AppPrefs.getTargetLang(this);
@@ -1520,7 +1518,6 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                 if (TranslatorUtils.isDebuggable(this) && words != null) {
                     int index = 0;
                     for (String word : words) {
-                        String.format("%2d: %s", index, word);
                         // Changing the target language only re-runs translation on the existing
                         // OCR result, with a fresh id so that older replies are discarded. While
                         // OCR is still running, the whole image is processed again instead, with
@@ -1965,9 +1962,6 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                 if (service == 1) {
                     packStatuses = (HashMap<String, LanguagePackStore.LanguagePackStatus>) intent.getSerializableExtra("EXTRA_KEY_FULL_STATUS_MAP");
                     availablePacks.clear();
-
-                    new StringBuilder("TextTranslation: StatusMap Count ").append(packStatuses.size());
-                    new StringBuilder("TextTranslation: StatusMap ").append(packStatuses.keySet());
 
                     if (packStatuses != null) {
                         for (String key : packStatuses.keySet()) {

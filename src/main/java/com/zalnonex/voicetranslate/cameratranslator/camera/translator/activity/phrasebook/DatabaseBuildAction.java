@@ -29,8 +29,6 @@ final class DatabaseBuildAction implements Observable.OnSubscribe
         Subscriber subscriber = (Subscriber)obj;
         String errMessage = null;
         w config = (new w.a_2()).a("default.realm").a();
-        StringBuilder stringBuilder = new StringBuilder("Config schema version ");
-        stringBuilder.append(config.b());
         t.a(config);
         t realm = t.l();
         InputStream assetsStream = null;

@@ -420,7 +420,6 @@ public final class LanguageCodes extends Fragment implements View.OnClickListene
 
                 view.setActivated(true);
                 ((ImageView) view).setImageResource(TranslationSpeaker.listenIconForRateState(playbackRate, true));
-                new StringBuilder().append("speakTranslation: isActivated ").append(view.isActivated());
                 this.speakingView = view;
                 TranslationSpeaker.speakPhrase(getContext(), translatedPhrase, playbackRate, this);
                 // The rate is lowered after the call, so the next tap on any phrase plays slower

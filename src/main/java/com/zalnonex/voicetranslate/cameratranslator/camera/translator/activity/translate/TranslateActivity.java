@@ -984,7 +984,6 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
             return false;
         }
         if (lastRequestSent != lastResponseReceived && !isUserInitiated) {
-            new StringBuilder("skipRequest: lastRequestSent - ").append(lastRequestSent).append(" lastResponseReceived - ").append(lastResponseReceived);
             return false;
         }
         return true;
@@ -1019,7 +1018,6 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
                 .toString().trim().isEmpty();
         if (skipTranslation) {
             if (requestNumber < lastReceivedId) {
-                new StringBuilder("Old request - requestNumber: ").append(requestNumber).append(" lastResponseReceived: ").append(lastReceivedId);
             }
             Analytics
                     .logEvent("TextTranslationApiIgnore");
@@ -1948,7 +1946,6 @@ public abstract class TranslateActivity extends AbstractPermissionActivity imple
 
         @Override
         public void onError(Throwable error) {
-            new StringBuilder("fail to get transliteration ").append(error.getMessage());
             if (translatedPhrase != null) {
                 translatedPhrase.setTransliteration(null);
             }

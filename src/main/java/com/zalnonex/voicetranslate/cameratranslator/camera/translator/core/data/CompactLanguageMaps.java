@@ -27,10 +27,6 @@ public final class CompactLanguageMaps {
                     hashMap.put(str, languageItem.getName());
             }
         }
-        // The summary text is built but never used; removing it changes nothing.
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("getCompactSpeechLanguages: ");
-        stringBuilder.append(hashMap.size());
         return hashMap;
     }
 
@@ -59,9 +55,6 @@ public final class CompactLanguageMaps {
                     hashMap.put(str, languageItem.getName());
             }
         }
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("getCompactCapitoVoiceLanguages: ");
-        stringBuilder.append(hashMap.size());
         return hashMap;
     }
 
@@ -134,7 +127,6 @@ public final class CompactLanguageMaps {
      * True when any key matching paramString, ignoring case, has a non-empty dictionary list.
      */
     public static boolean hasDictionary(Context paramContext, String paramString) {
-        StringBuilder stringBuilder;
         boolean bool1 = false;
         CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(paramContext);
         if (compactAPIResult != null) {
@@ -149,11 +141,6 @@ public final class CompactLanguageMaps {
                 }
             }
         }
-        stringBuilder = new StringBuilder();
-        stringBuilder.append("hasCompactDictionary: ");
-        stringBuilder.append(paramString);
-        stringBuilder.append("  ");
-        stringBuilder.append(bool1);
         return bool1;
     }
 }

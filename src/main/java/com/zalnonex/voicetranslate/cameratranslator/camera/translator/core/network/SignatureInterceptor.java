@@ -31,13 +31,9 @@ final class SignatureInterceptor implements Interceptor {
                 // header.
                 builder.removeHeader("X-MT-Signature");
                 builder.addHeader("X-MT-Signature", RequestSigner.sign(original.url().toString(), timestamp));
-                String str = RetrofitFactory.logTag;
-                String.format("rewrote '%s' header.", new Object[]{dateHeader});
                 modified = builder.build();
             }
         } catch (NumberFormatException e) {
-            String str2 = RetrofitFactory.logTag;
-            String.format("ERROR parsing date from '%s' header. Not modifying.", new Object[]{dateHeader});
         }
         // Runs for both the rewritten and the unmodified request.
         return chain.proceed(modified);

@@ -93,7 +93,6 @@ public class StreamingTranslator implements ConversationSession.SocketCallback, 
                     }
                 } catch (Exception e) {
                     // Send failures are swallowed; the chunk is lost and streaming goes on.
-                    new StringBuilder("SocketSendMessage.Failed ").append(e.getMessage());
                 } finally {
                     session.sendLock.unlock();
                 }

@@ -339,7 +339,6 @@ public class HistoryRepository {
             return;
         }
 
-        new StringBuilder("saveConversation: ").append(conversation.getId());
         Map<String, Conversation> conversationMap = loadConversationMap(context);
 
         //Only update existing conversation if passed in copy has more or equal entries than current stored copy

@@ -52,7 +52,6 @@ public class AudioRecorder {
         if (sampleRate == -1) {
             throw new IllegalArgumentException("Illegal sample rate");
         }
-        new StringBuilder("audioRecordInitializeRecorder ").append(AudioRecorder.sampleRate);
         this.bufferSize = AudioRecord.getMinBufferSize(AudioRecorder.sampleRate, 16, 2);
         // At 16000 Hz the buffer is fixed at 1600 samples, which is 100 ms of audio per read.
         if (sampleRate == 16000) {

@@ -77,7 +77,6 @@ public class ConversationCoordinator extends ConversationProcessor {
         timeStampTimeZoneId = TimeZone.getDefault().getID();
         conversationCreatedTimeStamp = System.currentTimeMillis();
 
-        String.format("CreatedConversation: %s", conversationId);
     }
 
     public String getConversationId() {
@@ -102,9 +101,7 @@ public class ConversationCoordinator extends ConversationProcessor {
 
     @Override
     public boolean processMessage(Context context, AbstractConversationMessage message) {
-        String.format("ProcessMessage. Type: %s. Sender: %s", message.getMessageType(), message.getSenderId());
         if (!isValidMessage(message)) {
-            String.format("ProcessMessageInvalid. Type: %s. Sender: %s", message.getMessageType(), message.getSenderId());
 
             AbstractParticipant sender = buildParticipant(message.getSenderId(), null, message.getSenderDeviceType());
             if (sender != null) {

@@ -81,8 +81,6 @@ public abstract class WearableIntentService extends IntentService {
                                 HistoryRepository.setDefaultLangCode(this, aNode.a());
                                 result = true;
                             }
-                        } else {
-                            new StringBuilder("onResult ").append(nodeResult.a());
                         }
                     }
                     // Always called, with false when there is no client or no node.
@@ -115,20 +113,14 @@ public abstract class WearableIntentService extends IntentService {
                     newTime = WearDataSync.readTimestamp(dataItem);
                     // Items with timestamp 0 or less are never chosen, so aMap can stay null.
                     if (newTime > oldTime) {
-                        new StringBuilder("handleActionGetConfiguration b: ")
-                                .append(dataItem.b().toString());
                         Map<String, String> newMap = WearDataSync.readConfigurations(dataItem.a());
                         if (newMap != null) {
-                            new StringBuilder("handleActionGetConfiguration c: ")
-                                    .append(dataItem.b().toString());
                             oldTime = newTime;
                             aMap = newMap;
                         }
                     }
                 }
                 result = HistoryRepository.isValidInput(this, aMap);
-            } else {
-                new StringBuilder("onResult ").append(results.b);
             }
             // Releases the result buffer once it has been read, whatever the status.
             results.f_();
@@ -158,15 +150,12 @@ public abstract class WearableIntentService extends IntentService {
                     if (newTime > oldTime) {
                         String newJson = WearDataSync.readHistory(dataItem);
                         if (newJson != null) {
-                            new StringBuilder().append(dataItem.b().toString()).append(" json ").append(newJson);
                             oldTime = newTime;
                             json = newJson;
                         }
                     }
                 }
                 result = HistoryRepository.saveHistoryJson(this, json);
-            } else {
-                new StringBuilder("onResult ").append(results.b);
             }
             results.f_();
         }

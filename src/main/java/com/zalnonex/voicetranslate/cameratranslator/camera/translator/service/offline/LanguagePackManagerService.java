@@ -292,7 +292,6 @@ public class LanguagePackManagerService extends Service {
             // service against the most recent request.
             lastStartId = startId;
             final String action = intent.getStringExtra(START_ACTION_KEY);
-            new StringBuilder().append("handleIntent").append(" lastStartId:").append(startId).append(" action: ").append(action);
 
             // Intents without an action are still finished, so each start id is eventually
             // released.
@@ -539,7 +538,6 @@ public class LanguagePackManagerService extends Service {
 
         @Override
         public final void handleMessage(final Message msg) {
-            final String tag = logTag;
             final Context context = contextRef.get();
 
             // The handler keeps only a weak reference to the application context. If it is gone,
@@ -552,7 +550,6 @@ public class LanguagePackManagerService extends Service {
 
             switch (msg.what) {
                 case MSG_FINISH_REQUEST: {
-                    final String tag1 = logTag;
                     // Only stop when no progress poll is queued. An active poll owns the service
                     // lifetime and calls stopSelf itself once no pack is downloading.
                     if (!handler.hasMessages(MSG_GET_IN_PROGRESS_LANGUAGE_PACK_STATUS_UPDATES)) {
@@ -561,7 +558,6 @@ public class LanguagePackManagerService extends Service {
                     break;
                 }
                 case MSG_DOWNLOAD_LANGUAGE_PACK_REQUEST: {
-                    final String tag1 = logTag;
                     final DownloadRequest
                             request =
                             (DownloadRequest) msg.obj;
@@ -595,16 +591,12 @@ public class LanguagePackManagerService extends Service {
                                 Toast.LENGTH_SHORT).show();
                     }
 
-                    final String tag2 = logTag;
-                    new StringBuilder("No metadata for this lang code is found. Or download destination is null.  Abort.  : ").append(msg.obj);
-
                     // Only the failure path finishes the request. The success path hands lifetime
                     // over to the progress poll.
                     finishRequest(msg.arg1);
                     break;
                 }
                 case MSG_DOWNLOAD_COMPLETED_UPDATE: {
-                    final String tag1 = logTag;
                     final long completedDownloadId =
                             (long) msg.obj;
                     final Pair<Boolean, String>
@@ -667,7 +659,6 @@ public class LanguagePackManagerService extends Service {
                     break;
                 }
                 case MSG_GET_FULL_LANGUAGE_PACK_STATUS: {
-                    final String tag1 = logTag;
 
                     final HashMap<String, LanguagePackStore.LanguagePackStatus>
                             statusMap =
@@ -682,16 +673,10 @@ public class LanguagePackManagerService extends Service {
                     break;
                 }
                 case MSG_GET_IN_PROGRESS_LANGUAGE_PACK_STATUS_UPDATES: {
-                    final String tag1 = logTag;
 
                     final int startId = msg.arg1;
-                    new StringBuilder("MSG_GET_IN_PROGRESS_LANGUAGE_PACK_STATUS_UPDATES: ").append(startId);
-
-                    final String tag2 = logTag;
 
                     final HashMap<String, Integer> langCodeProgressMapFromDM = LanguagePackStore.getProgressMap(context, false);
-                    final String tag3 = logTag;
-                    new StringBuilder("langCodeProgressMapFromDM.size():").append(langCodeProgressMapFromDM.size());
 
                     final HashMap<String, Integer> langCodeProgressMap = langCodeProgressMapFromDM;
 
@@ -714,8 +699,6 @@ public class LanguagePackManagerService extends Service {
                                     lastStartId, 0), 1000);
                         }
                     } else {
-                        final String tag4 = logTag;
-                        new StringBuilder().append("MSG_GET_IN_PROGRESS_LANGUAGE_PACK_STATUS_UPDATES: stopSelf ").append(String.valueOf(startId)).append(" latest lastStartId: ").append(lastStartId);
                         // stopSelf(startId) only stops the service if startId is still the most
                         // recent start id. If a newer start arrived meanwhile, the service keeps
                         // running.
@@ -725,17 +708,14 @@ public class LanguagePackManagerService extends Service {
                     break;
                 }
                 case MSG_PURGE_OLD_PACKS: {
-                    final String tag1 = logTag;
                     LanguagePackStore.removeStalePacks(context);
                     LanguagePackStore.removeStaleMetadata(context);
                     finishRequest(msg.arg1);
                     break;
                 }
                 case MSG_DELETE_LANGUAGE_PACK: {
-                    final String tag1 = logTag;
                     final String langCode = (String) msg.obj;
                     if (langCode != null) {
-                        final String tag2 = logTag;
                         LanguagePackStore.deletePack(context, langCode);
 
                         // The full status refresh is queued before the ACTION_DELETE broadcast is
@@ -752,7 +732,6 @@ public class LanguagePackManagerService extends Service {
                     break;
                 }
                 case MSG_DELETE_ALL_LANGUAGE_PACKS: {
-                    final String tag1 = logTag;
                     final boolean isDeleteFromSdCard = (boolean) msg.obj;
                     LanguagePackStore.deleteAllPacks(context, isDeleteFromSdCard);
                     // Refreshing after the bulk delete lets listeners drop every pack at once.
