@@ -14,8 +14,8 @@ import java.util.Map;
  * nothing is stored yet.
  */
 public final class CompactLanguageMaps {
-    public static Map<String, String> getSpeechLanguages(Context paramContext) {
-        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(paramContext);
+    public static Map<String, String> getSpeechLanguages(Context context) {
+        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(context);
         HashMap<String, String> hashMap = new HashMap<String, String>();
         if (compactAPIResult != null) {
             Map<String, LanguageItem> languageItemMap = compactAPIResult.languageMap;
@@ -30,8 +30,8 @@ public final class CompactLanguageMaps {
         return hashMap;
     }
 
-    public static Map<String, String> getAllLanguageNames(Context paramContext) {
-        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(paramContext);
+    public static Map<String, String> getAllLanguageNames(Context context) {
+        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(context);
         HashMap<String, String> hashMap = new HashMap<String, String>();
         if (compactAPIResult != null) {
             Map<String, LanguageItem> languageItemMap = compactAPIResult.languageMap;
@@ -44,8 +44,8 @@ public final class CompactLanguageMaps {
     /**
      * A language is only included when both the conversational and the plain speech flags are set.
      */
-    public static Map<String, String> getConversationalVoiceLanguages(Context paramContext) {
-        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(paramContext);
+    public static Map<String, String> getConversationalVoiceLanguages(Context context) {
+        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(context);
         HashMap<String, String> hashMap = new HashMap<String, String>();
         if (compactAPIResult != null) {
             Map<String, LanguageItem> languageItemMap = compactAPIResult.languageMap;
@@ -58,8 +58,8 @@ public final class CompactLanguageMaps {
         return hashMap;
     }
 
-    public static Map<String, String> getTranslationLanguages(Context paramContext) {
-        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(paramContext);
+    public static Map<String, String> getTranslationLanguages(Context context) {
+        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(context);
         HashMap<String, String> hashMap = new HashMap<String, String>();
         if (compactAPIResult != null) {
             Map<String, LanguageItem> languageItemMap = compactAPIResult.languageMap;
@@ -73,74 +73,74 @@ public final class CompactLanguageMaps {
     }
 
     /**
-     * Returns a voice name for the code, preferring female when paramBoolean is true and male
-     * otherwise. Returns null when no result is cached or no language matches.
+     * Returns a voice name for the code, preferring a female voice when female is true and a male
+     * one otherwise. Returns null when no result is cached or no language matches.
      */
-    public static String getVoiceForLanguage(Context paramContext, String paramString, boolean paramBoolean) {
-        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(paramContext);
+    public static String getVoiceForLanguage(Context context, String languageCode, boolean female) {
+        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(context);
         // Chinese variants are keyed by script, everything else by the bare language code
         String baseCode;
-        if (paramString.equalsIgnoreCase("zh-CN") || paramString.equalsIgnoreCase("zh-CHS")) {
+        if (languageCode.equalsIgnoreCase("zh-CN") || languageCode.equalsIgnoreCase("zh-CHS")) {
             baseCode = "zh-Hans";
-        } else if (paramString.equalsIgnoreCase("zh-TW") || paramString.equalsIgnoreCase("zh-CHT")) {
+        } else if (languageCode.equalsIgnoreCase("zh-TW") || languageCode.equalsIgnoreCase("zh-CHT")) {
             baseCode = "zh-Hant";
         } else {
             // For example "pt-BR" becomes "pt", so a bare-code entry can match as well as the
             // exact code.
-            baseCode = paramString.split("-")[0];
+            baseCode = languageCode.split("-")[0];
         }
-        String str1 = null;
+        String voice = null;
         if (compactAPIResult != null) {
             Map<String, LanguageItem> languageItemMap = compactAPIResult.languageMap;
-            String str2 = null;
+            String anyVoice = null;
             for (String str : languageItemMap.keySet()) {
                 // Both the exact code and the base code may match. Voices from every matching
                 // entry are scanned, and a later match can replace the fallback voice.
-                if (!str.equalsIgnoreCase(paramString) && !str.equalsIgnoreCase(baseCode))
+                if (!str.equalsIgnoreCase(languageCode) && !str.equalsIgnoreCase(baseCode))
                     continue;
                 LanguageItem languageItem = languageItemMap.get(str);
                 if (languageItem != null && languageItem.getVoices() != null)
                     for (VoiceItem voiceItem : languageItem.getVoices()) {
-                        str2 = voiceItem.getVoice();
+                        anyVoice = voiceItem.getVoice();
                         // getGender() is called without a null check, so every voice must carry a
                         // gender.
-                        if (voiceItem.getGender().equalsIgnoreCase("female") && paramBoolean) {
-                            str1 = voiceItem.getVoice();
+                        if (voiceItem.getGender().equalsIgnoreCase("female") && female) {
+                            voice = voiceItem.getVoice();
                             // Break only leaves the inner voice loop; another matching key may
-                            // still overwrite str1.
+                            // still overwrite voice.
                             break;
                         }
-                        if (voiceItem.getGender().equalsIgnoreCase("male") && !paramBoolean) {
-                            str1 = voiceItem.getVoice();
+                        if (voiceItem.getGender().equalsIgnoreCase("male") && !female) {
+                            voice = voiceItem.getVoice();
                             break;
                         }
                     }
             }
             // fall back to the last voice seen when no voice of the requested gender exists
-            if (str1 == null)
-                str1 = str2;
+            if (voice == null)
+                voice = anyVoice;
         }
-        return str1;
+        return voice;
     }
 
     /**
-     * True when any key matching paramString, ignoring case, has a non-empty dictionary list.
+     * True when any key matching languageCode, ignoring case, has a non-empty dictionary list.
      */
-    public static boolean hasDictionary(Context paramContext, String paramString) {
-        boolean bool1 = false;
-        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(paramContext);
+    public static boolean hasDictionary(Context context, String languageCode) {
+        boolean found = false;
+        CompactAPIResult compactAPIResult = CompactLanguageStore.getCompactLanguageResult(context);
         if (compactAPIResult != null) {
             Map<String, LanguageItem> languageItemMap = compactAPIResult.languageMap;
             for (String str : languageItemMap.keySet()) {
-                if (paramString.equalsIgnoreCase(str)) {
+                if (languageCode.equalsIgnoreCase(str)) {
                     LanguageItem languageItem = languageItemMap.get(str);
                     if (languageItem.getDictionaries() != null && languageItem.getDictionaries().size() > 0) {
-                        bool1 = true;
+                        found = true;
                         break;
                     }
                 }
             }
         }
-        return bool1;
+        return found;
     }
 }

@@ -16,35 +16,35 @@ public final class CompactLanguageStore {
     private static SharedPreferences preferences;
     private static SharedPreferences.Editor preferencesEditor;
 
-    public static SharedPreferences getPreferences(Context paramContext) {
+    public static SharedPreferences getPreferences(Context context) {
         // Uses the application context so the cached preferences never hold onto an Activity.
         if (preferences == null)
-            preferences = PreferenceManager.getDefaultSharedPreferences(paramContext.getApplicationContext());
+            preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         return preferences;
     }
 
-    public static String getS2sLanguageMapJson(Context paramContext) {
-        return getPreferences(paramContext).getString("KEY_DATA_LANG_MAP_S2S", null);
+    public static String getS2sLanguageMapJson(Context context) {
+        return getPreferences(context).getString("KEY_DATA_LANG_MAP_S2S", null);
     }
 
-    public static void setCompactLanguageResult(Context paramContext, final String s) {
-        String str = getPreferences(paramContext).getString("KEY_COMPACT_LANG_RESULT", "");
+    public static void setCompactLanguageResult(Context context, final String s) {
+        String str = getPreferences(context).getString("KEY_COMPACT_LANG_RESULT", "");
         // A null or unchanged value is ignored, so the parsed cache is only dropped when the
         // stored JSON really changes.
         if (s != null && !s.equals(str)) {
             if (preferencesEditor == null)
-                preferencesEditor = getPreferences(paramContext).edit();
+                preferencesEditor = getPreferences(context).edit();
             preferencesEditor.putString("KEY_COMPACT_LANG_RESULT", s).apply();
             // Clears the old parse before reloading so the next read comes from the newly written
             // JSON.
             cachedResult = null;
-            getCompactLanguageResult(paramContext);
+            getCompactLanguageResult(context);
         }
     }
 
-    public static CompactAPIResult getCompactLanguageResult(Context paramContext) {
+    public static CompactAPIResult getCompactLanguageResult(Context context) {
         if (cachedResult == null)
-            cachedResult = new Gson().fromJson(getPreferences(paramContext).getString("KEY_COMPACT_LANG_RESULT", ""), CompactAPIResult.class);
+            cachedResult = new Gson().fromJson(getPreferences(context).getString("KEY_COMPACT_LANG_RESULT", ""), CompactAPIResult.class);
         return cachedResult;
     }
 }

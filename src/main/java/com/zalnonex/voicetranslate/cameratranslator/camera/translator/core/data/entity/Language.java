@@ -52,13 +52,13 @@ public class Language implements Parcelable {
     public static final  String SCRIPT_CODE_THAI                    = "thai";
     public static final  Parcelable.Creator<Language> CREATOR             = new Parcelable.Creator<Language>() {
         @Override
-        public final Language createFromParcel(Parcel param1Parcel) {
-            return new Language(param1Parcel);
+        public final Language createFromParcel(Parcel source) {
+            return new Language(source);
         }
 
         @Override
-        public final Language[] newArray(int param1Int) {
-            return new Language[param1Int];
+        public final Language[] newArray(int size) {
+            return new Language[size];
         }
     };
 
@@ -70,13 +70,13 @@ public class Language implements Parcelable {
 
     Language() {}
 
-    private Language(Parcel paramParcel) {
-        readFromParcel(paramParcel);
+    private Language(Parcel source) {
+        readFromParcel(source);
     }
 
-    public Language(String paramString1, String paramString2) {
-        this.name = paramString1;
-        this.code = paramString2;
+    public Language(String name, String code) {
+        this.name = name;
+        this.code = code;
     }
 
     /**
@@ -119,16 +119,11 @@ public class Language implements Parcelable {
     }
 
     @Override
-    public boolean equals(Object paramObject) {
+    public boolean equals(Object object) {
         boolean bool = false;
-        if (paramObject != null && paramObject instanceof Language) {
-            Language language1 = (Language)paramObject;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("equals ");
-            stringBuilder.append(this.code);
-            stringBuilder.append("=");
-            stringBuilder.append(language1.code);
-            bool = this.code.equals(language1.code);
+        if (object != null && object instanceof Language) {
+            Language other = (Language)object;
+            bool = this.code.equals(other.code);
         }
         return bool;
     }
@@ -146,17 +141,17 @@ public class Language implements Parcelable {
         return this.code.hashCode();
     }
 
-    public void readFromParcel(Parcel paramParcel) {
-        this.name = paramParcel.readString();
-        this.code = paramParcel.readString();
+    public void readFromParcel(Parcel source) {
+        this.name = source.readString();
+        this.code = source.readString();
     }
 
-    public static String getChineseLanguageCodeFromDeviceLocale(String paramString) {
+    public static String getChineseLanguageCodeFromDeviceLocale(String locale) {
 
         String result = "";
-        if (TextUtils.isEmpty(paramString)) return result;
+        if (TextUtils.isEmpty(locale)) return result;
         // Only the three listed device locales map to a code; any other locale gives "".
-        switch (paramString) {
+        switch (locale) {
             case Language.DEVICE_LOCALE_CHINESE_SIMPLIFIED:
                 result = Language.LANG_CODE_CHINESE_SIMPLIFIED;
                 break;
@@ -177,31 +172,31 @@ public class Language implements Parcelable {
      * "zh-CHS", "zh-TW" gives "zh-CHT", and "no" gives "nb". Listed script codes pass through
      * unchanged, and other codes lose their region.
      */
-    public static String sanitizeDictionaryLanguageCode(String paramString) {
+    public static String sanitizeDictionaryLanguageCode(String languageCode) {
         byte b;
-        if (paramString.equals("zh-CN")) {
+        if (languageCode.equals("zh-CN")) {
             b = 0;
-        } else if (paramString.equals("zh-Hans")) {
+        } else if (languageCode.equals("zh-Hans")) {
             b = 1;
-        } else if (paramString.equals("zh-TW")) {
+        } else if (languageCode.equals("zh-TW")) {
             b = 2;
-        } else if (paramString.equals("no")) {
+        } else if (languageCode.equals("no")) {
             b = 3;
         } else {
-            switch (paramString) {
+            switch (languageCode) {
                 default:
-                    return removeRegionOrScriptFromLangCode(paramString);
+                    return removeRegionOrScriptFromLangCode(languageCode);
                 case "zh-Hant":
                 case "zh-CHS":
                 case "zh-CHT":
                 case "sr-Latn":
                 case "bs-Latn":
-                    return paramString;
+                    return languageCode;
             }
         }
         switch (b) {
             default:
-                return removeRegionOrScriptFromLangCode(paramString);
+                return removeRegionOrScriptFromLangCode(languageCode);
             case 0:
             case 1:
                 return "zh-CHS";
@@ -214,17 +209,17 @@ public class Language implements Parcelable {
         return "nb";
     }
 
-    public void setName(String paramString) {
-        this.name = paramString;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setCode(String paramString) {
-        this.code = paramString;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public static boolean isChineseSimplified(String paramString) {
+    public static boolean isChineseSimplified(String languageCode) {
         boolean bool;
-        if ("zh-Hans".equalsIgnoreCase(paramString) || "zh-CHS".equalsIgnoreCase(paramString) || "zh-CN".equalsIgnoreCase(paramString)) {
+        if ("zh-Hans".equalsIgnoreCase(languageCode) || "zh-CHS".equalsIgnoreCase(languageCode) || "zh-CN".equalsIgnoreCase(languageCode)) {
             bool = true;
         } else {
             bool = false;
@@ -232,21 +227,21 @@ public class Language implements Parcelable {
         return bool;
     }
 
-    public static boolean isChineseTraditional(String paramString) {
-        return "zh-Hant".equalsIgnoreCase(paramString) || "zh-CHT".equalsIgnoreCase(paramString) || "zh-TW".equalsIgnoreCase(paramString);
+    public static boolean isChineseTraditional(String languageCode) {
+        return "zh-Hant".equalsIgnoreCase(languageCode) || "zh-CHT".equalsIgnoreCase(languageCode) || "zh-TW".equalsIgnoreCase(languageCode);
     }
 
     /**
      * Cuts a trailing region in parentheses. For example "English (United States)" becomes
      * "English". An index of 0 is left unchanged.
      */
-    public static String trimRegionsFromLanguageName(String paramString) {
-        String str = paramString;
-        if (paramString != null) {
-            int i = paramString.indexOf(" (");
-            str = paramString;
+    public static String trimRegionsFromLanguageName(String languageName) {
+        String str = languageName;
+        if (languageName != null) {
+            int i = languageName.indexOf(" (");
+            str = languageName;
             if (i > 0)
-                str = paramString.substring(0, i);
+                str = languageName.substring(0, i);
         }
         return str;
     }
@@ -255,13 +250,13 @@ public class Language implements Parcelable {
      * Abbreviates every word after the first. For example "Chinese Simplified Script" becomes
      * "Chinese S. S.". Two spaces in a row give an empty word, and charAt(0) then throws.
      */
-    public static String minimizeFromLanguageName(String paramString) {
+    public static String minimizeFromLanguageName(String languageName) {
         String str;
-        paramString = trimRegionsFromLanguageName(paramString);
-        if (paramString == null)
+        languageName = trimRegionsFromLanguageName(languageName);
+        if (languageName == null)
             return null;
-        StringBuilder stringBuilder = new StringBuilder(paramString.length());
-        String[] arrayOfString = paramString.split(" ");
+        StringBuilder stringBuilder = new StringBuilder(languageName.length());
+        String[] arrayOfString = languageName.split(" ");
         int i = arrayOfString.length;
         stringBuilder.append(arrayOfString[0]);
         if (i >= 2) {
@@ -276,7 +271,7 @@ public class Language implements Parcelable {
         return stringBuilder.toString();
     }
 
-    public static String getTransliterateScriptForLanguage(String paramString) {
+    public static String getTransliterateScriptForLanguage(String languageCode) {
         // The map is filled lazily on first use without synchronization. Codes that are not listed
         // return null.
         if (transliterationMap.size() == 0) {
@@ -295,12 +290,12 @@ public class Language implements Parcelable {
             transliterationMap.put("ar", "arab");
             transliterationMap.put("en", "latn");
         }
-        return transliterationMap.get(paramString);
+        return transliterationMap.get(languageCode);
     }
 
     @Override
-    public void writeToParcel(Parcel paramParcel, int paramInt) {
-        paramParcel.writeString(this.name);
-        paramParcel.writeString(this.code);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.name);
+        dest.writeString(this.code);
     }
 }

@@ -20,8 +20,8 @@ public class MSTranslationHistoryItemBase {
         this.Id = generateUniqueId();
     }
 
-    public MSTranslationHistoryItemBase(String paramString) {
-        this.Id = paramString;
+    public MSTranslationHistoryItemBase(String id) {
+        this.Id = id;
     }
 
     private static String generateUniqueId() {
@@ -34,11 +34,11 @@ public class MSTranslationHistoryItemBase {
      * Newest first. Throws NullPointerException if any item has no history timestamp;
      * TranslatedPhrase.sortHistoryList tolerates nulls.
      */
-    public static void sortByHistoryTimeStampDesc(List<MSTranslationHistoryItemBase> paramList) {
-        Collections.sort(paramList, new Comparator<MSTranslationHistoryItemBase>() {
+    public static void sortByHistoryTimeStampDesc(List<MSTranslationHistoryItemBase> items) {
+        Collections.sort(items, new Comparator<MSTranslationHistoryItemBase>() {
             @Override
-            public final int compare(MSTranslationHistoryItemBase param1MSTranslationHistoryItemBase1, MSTranslationHistoryItemBase param1MSTranslationHistoryItemBase2) {
-                return param1MSTranslationHistoryItemBase2.getHistoryTimeStamp().compareTo(param1MSTranslationHistoryItemBase1.getHistoryTimeStamp());
+            public final int compare(MSTranslationHistoryItemBase first, MSTranslationHistoryItemBase second) {
+                return second.getHistoryTimeStamp().compareTo(first.getHistoryTimeStamp());
             }
         });
     }
@@ -46,11 +46,11 @@ public class MSTranslationHistoryItemBase {
     /**
      * Also newest first, and every item must have a pinned timestamp or the sort throws.
      */
-    public static void sortByPinnedTimeStamp(List<MSTranslationHistoryItemBase> paramList) {
-        Collections.sort(paramList, new Comparator<MSTranslationHistoryItemBase>() {
+    public static void sortByPinnedTimeStamp(List<MSTranslationHistoryItemBase> items) {
+        Collections.sort(items, new Comparator<MSTranslationHistoryItemBase>() {
             @Override
-            public final int compare(MSTranslationHistoryItemBase param1MSTranslationHistoryItemBase1, MSTranslationHistoryItemBase param1MSTranslationHistoryItemBase2) {
-                return param1MSTranslationHistoryItemBase2.getPinnedTimeStamp().compareTo(param1MSTranslationHistoryItemBase1.getPinnedTimeStamp());
+            public final int compare(MSTranslationHistoryItemBase first, MSTranslationHistoryItemBase second) {
+                return second.getPinnedTimeStamp().compareTo(first.getPinnedTimeStamp());
             }
         });
     }
@@ -59,16 +59,16 @@ public class MSTranslationHistoryItemBase {
         return this.Id;
     }
 
-    public void setId(String paramString) {
-        this.Id = paramString;
+    public void setId(String id) {
+        this.Id = id;
     }
 
     public Long getHistoryTimeStamp() {
         return this.historyTimeStamp;
     }
 
-    public void setHistoryTimeStamp(Long paramLong) {
-        this.historyTimeStamp = paramLong;
+    public void setHistoryTimeStamp(Long historyTimeStamp) {
+        this.historyTimeStamp = historyTimeStamp;
     }
 
     public void removeHistoryTimeStamp() {
@@ -79,8 +79,8 @@ public class MSTranslationHistoryItemBase {
         return this.pinnedTimeStamp;
     }
 
-    public void setPinnedTimeStamp(Long paramLong) {
-        this.pinnedTimeStamp = paramLong;
+    public void setPinnedTimeStamp(Long pinnedTimeStamp) {
+        this.pinnedTimeStamp = pinnedTimeStamp;
     }
 
     public void addPinnedTimeStamp() {

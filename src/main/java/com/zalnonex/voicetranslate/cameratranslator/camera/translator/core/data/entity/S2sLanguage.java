@@ -16,8 +16,8 @@ public class S2sLanguage implements Comparable<S2sLanguage> {
     private String localizedLanguageName;
     private ArrayList<TtsLanguage> ttsLanguages;
 
-    public static String getVoiceLanguageFromLanguageMap(Map<String, S2sLanguage> map, String paramString) {
-        S2sLanguage s2sLanguage = map.get(paramString);
+    public static String getVoiceLanguageFromLanguageMap(Map<String, S2sLanguage> map, String languageCode) {
+        S2sLanguage s2sLanguage = map.get(languageCode);
         if (s2sLanguage == null)
             return null;
         ArrayList<TtsLanguage> ttsLanguages = s2sLanguage.getTtsLanguages();
@@ -29,50 +29,50 @@ public class S2sLanguage implements Comparable<S2sLanguage> {
         return this.languageCode;
     }
 
-    public void setLanguageCode(String paramString) {
-        this.languageCode = paramString;
+    public void setLanguageCode(String languageCode) {
+        this.languageCode = languageCode;
     }
 
     public String getLocalizedLanguageName() {
         return this.localizedLanguageName;
     }
 
-    public void setLocalizedLanguageName(String paramString) {
-        this.localizedLanguageName = paramString;
+    public void setLocalizedLanguageName(String localizedLanguageName) {
+        this.localizedLanguageName = localizedLanguageName;
     }
 
     public ArrayList<TtsLanguage> getTtsLanguages() {
         return this.ttsLanguages;
     }
 
-    public void setTtsLanguages(ArrayList<TtsLanguage> paramArrayList) {
-        this.ttsLanguages = paramArrayList;
+    public void setTtsLanguages(ArrayList<TtsLanguage> ttsLanguages) {
+        this.ttsLanguages = ttsLanguages;
     }
 
     public String getLanguageName() {
         return this.languageName;
     }
 
-    public void setLanguageName(String paramString) {
-        this.languageName = paramString;
+    public void setLanguageName(String languageName) {
+        this.languageName = languageName;
     }
 
     @Override
-    public int compareTo(S2sLanguage paramS2sLanguage) {
+    public int compareTo(S2sLanguage other) {
         Collator collator = Collator.getInstance(Locale.getDefault());
         // Strength 0 is Collator.PRIMARY, so case and accents are ignored. As a result compareTo
         // can return 0 for objects that equals treats as different.
         collator.setStrength(0);
-        return collator.compare(this.languageName, paramS2sLanguage.languageName);
+        return collator.compare(this.languageName, other.languageName);
     }
 
     @Override
-    public boolean equals(Object paramObject) {
-        if (this == paramObject)
+    public boolean equals(Object object) {
+        if (this == object)
             return true;
-        if (paramObject == null || getClass() != paramObject.getClass())
+        if (object == null || getClass() != object.getClass())
             return false;
-        S2sLanguage s2sLanguage = (S2sLanguage)paramObject;
+        S2sLanguage s2sLanguage = (S2sLanguage)object;
         if ((this.languageCode != null) ? !this.languageCode.equals(s2sLanguage.languageCode) : (s2sLanguage.languageCode != null))
             return false;
         if ((this.languageName != null) ? !this.languageName.equals(s2sLanguage.languageName) : (s2sLanguage.languageName != null))

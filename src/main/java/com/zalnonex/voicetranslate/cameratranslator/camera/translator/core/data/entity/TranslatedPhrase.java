@@ -23,46 +23,46 @@ public class TranslatedPhrase extends MSTranslationHistoryItemBase {
     private String toPhrase = "";
 
 
-    public static void sortHistoryList(List<TranslatedPhrase> paramList) {
+    public static void sortHistoryList(List<TranslatedPhrase> phrases) {
         // The comparator puts null timestamps first, then oldest to newest; reverseOrder turns
         // that into newest first with null timestamps last.
-        Collections.sort(paramList, Collections.reverseOrder(new Comparator<TranslatedPhrase>() {
+        Collections.sort(phrases, Collections.reverseOrder(new Comparator<TranslatedPhrase>() {
             @Override
-            public final int compare(TranslatedPhrase param1TranslatedPhrase1, TranslatedPhrase param1TranslatedPhrase2) {
+            public final int compare(TranslatedPhrase first, TranslatedPhrase second) {
                 int i;
-                if (param1TranslatedPhrase1.getHistoryTimeStamp() == null) {
-                    if (param1TranslatedPhrase2.getHistoryTimeStamp() == null) {
+                if (first.getHistoryTimeStamp() == null) {
+                    if (second.getHistoryTimeStamp() == null) {
                         i = 0;
                     } else {
                         i = -1;
                     }
-                } else if (param1TranslatedPhrase2.getHistoryTimeStamp() == null) {
+                } else if (second.getHistoryTimeStamp() == null) {
                     i = 1;
                 } else {
-                    i = param1TranslatedPhrase1.getHistoryTimeStamp().compareTo(param1TranslatedPhrase2.getHistoryTimeStamp());
+                    i = first.getHistoryTimeStamp().compareTo(second.getHistoryTimeStamp());
                 }
                 return i;
             }
         }));
     }
 
-    public static void sortPinnedList(List<TranslatedPhrase> paramList) {
+    public static void sortPinnedList(List<TranslatedPhrase> phrases) {
         // Same ordering as sortHistoryList, but on the pinned timestamp: newest pins first and
         // unpinned items last.
-        Collections.sort(paramList, Collections.reverseOrder(new Comparator<TranslatedPhrase>() {
+        Collections.sort(phrases, Collections.reverseOrder(new Comparator<TranslatedPhrase>() {
             @Override
-            public final int compare(TranslatedPhrase param1TranslatedPhrase1, TranslatedPhrase param1TranslatedPhrase2) {
+            public final int compare(TranslatedPhrase first, TranslatedPhrase second) {
                 int i;
-                if (param1TranslatedPhrase1.getPinnedTimeStamp() == null) {
-                    if (param1TranslatedPhrase2.getPinnedTimeStamp() == null) {
+                if (first.getPinnedTimeStamp() == null) {
+                    if (second.getPinnedTimeStamp() == null) {
                         i = 0;
                     } else {
                         i = -1;
                     }
-                } else if (param1TranslatedPhrase2.getPinnedTimeStamp() == null) {
+                } else if (second.getPinnedTimeStamp() == null) {
                     i = 1;
                 } else {
-                    i = param1TranslatedPhrase1.getPinnedTimeStamp().compareTo(param1TranslatedPhrase2.getPinnedTimeStamp());
+                    i = first.getPinnedTimeStamp().compareTo(second.getPinnedTimeStamp());
                 }
                 return i;
             }
@@ -73,48 +73,48 @@ public class TranslatedPhrase extends MSTranslationHistoryItemBase {
         return this.fromLangCode;
     }
 
-    public void setFromLangCode(String paramString) {
-        this.fromLangCode = paramString;
+    public void setFromLangCode(String fromLangCode) {
+        this.fromLangCode = fromLangCode;
     }
 
     public String getToLangCode() {
         return this.toLangCode;
     }
 
-    public void setToLangCode(String paramString) {
-        this.toLangCode = paramString;
+    public void setToLangCode(String toLangCode) {
+        this.toLangCode = toLangCode;
     }
 
     public String getFromPhrase() {
         return this.fromPhrase;
     }
 
-    public void setFromPhrase(String paramString) {
-        this.fromPhrase = paramString;
+    public void setFromPhrase(String fromPhrase) {
+        this.fromPhrase = fromPhrase;
     }
 
     public String getToPhrase() {
         return this.toPhrase;
     }
 
-    public void setToPhrase(String paramString) {
-        this.toPhrase = paramString;
+    public void setToPhrase(String toPhrase) {
+        this.toPhrase = toPhrase;
     }
 
     public String getTransliteration() {
         return this.transliteration;
     }
 
-    public void setTransliteration(String paramString) {
-        this.transliteration = paramString;
+    public void setTransliteration(String transliteration) {
+        this.transliteration = transliteration;
     }
 
     public DictionaryResult getDictionaryResult() {
         return this.dictionaryResult;
     }
 
-    public void setDictionaryResult(DictionaryResult paramDictionaryResult) {
-        this.dictionaryResult = paramDictionaryResult;
+    public void setDictionaryResult(DictionaryResult dictionaryResult) {
+        this.dictionaryResult = dictionaryResult;
     }
 
     public void addHistoryTimeStamp() {
