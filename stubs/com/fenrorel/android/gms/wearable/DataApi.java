@@ -20,7 +20,6 @@ public interface DataApi {
     PendingResult<DeleteDataItemsResult> deleteDataItems(GoogleApiClient client, Uri uri);
 
     interface DeleteDataItemsResult extends Result {
-        int getNumDeleted();
     }
 
     /** The result of putting one data item (named so by the callers). */

@@ -46,20 +46,13 @@ public final class DataApiImpl implements DataApi {
     @Override
     public PendingResult<DeleteDataItemsResult> deleteDataItems(GoogleApiClient client, Uri uri) {
         final Status status;
-        final int deleted;
         if (client.isConnected()) {
             status = new Status(CommonStatusCodes.SUCCESS);
-            deleted = WearableService.get(client.getContext()).deleteDataItems(uri);
+            WearableService.get(client.getContext()).deleteDataItems(uri);
         } else {
             status = new Status(CommonStatusCodes.API_NOT_CONNECTED);
-            deleted = 0;
         }
         final DeleteDataItemsResult result = new DeleteDataItemsResult() {
-            @Override
-            public int getNumDeleted() {
-                return deleted;
-            }
-
             @Override
             public Status getStatus() {
                 return status;

@@ -78,15 +78,12 @@ public final class WearableService implements IWearableService {
         return items;
     }
 
-    synchronized int deleteDataItems(Uri uri) {
-        int deleted = 0;
+    synchronized void deleteDataItems(Uri uri) {
         for (Iterator<DataItemHolder> items = dataItems.values().iterator(); items.hasNext(); ) {
             if (matches(items.next().b(), uri)) {
                 items.remove();
-                deleted++;
             }
         }
-        return deleted;
     }
 
     List<NodeInfo> getCapableNodes(String capability) {

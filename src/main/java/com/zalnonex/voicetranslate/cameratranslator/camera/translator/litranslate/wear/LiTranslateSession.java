@@ -14,7 +14,6 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.e
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.util.UrlBuilder;
 import com.fenrorel.android.gms.common.api.GoogleApiClient;
 import com.fenrorel.android.gms.common.b_2;
-import com.fenrorel.android.gms.wearable.DataApi;
 import com.fenrorel.android.gms.wearable.MessageApi;
 import com.fenrorel.android.gms.wearable.Node;
 import com.fenrorel.android.gms.wearable.NodeApi;
@@ -166,17 +165,9 @@ public class LiTranslateSession extends IntentService {
 										.a(TimeUnit.SECONDS);
 						if (nodes.getStatus().isSuccess()) {
 							for (Node node : nodes.getNodes()) {
-								MessageApi.SendMessageResult response =
-										Wearable.MessageApi
-												.sendMessage(client2, node.getId(), ACTION_SEND_INITIALIZATION_REQUEST, new byte[0])
-												.a(TimeUnit.SECONDS);
-								if (response.getStatus().isSuccess()) {
-									StringBuilder log = new StringBuilder("handleActionInitializationRequest sent success: ");
-									log.append(node.getId());
-								} else {
-									StringBuilder log = new StringBuilder("handleActionInitializationRequest sent failed: ");
-									log.append(node.getId());
-								}
+								Wearable.MessageApi
+										.sendMessage(client2, node.getId(), ACTION_SEND_INITIALIZATION_REQUEST, new byte[0])
+										.a(TimeUnit.SECONDS);
 							}
 						}
 					}
@@ -227,23 +218,11 @@ public class LiTranslateSession extends IntentService {
 
 						// The configuration and history items are deleted independently; a failed
 						// first delete does not skip the second.
-						DataApi.DeleteDataItemsResult configResult =
-								Wearable.DataApi.deleteDataItems(client4, configurations)
-										.a(TimeUnit.SECONDS);
-						if (configResult.getStatus().isSuccess()) {
-							StringBuilder log = new StringBuilder();
-							log.append("Deleted entry count: ");
-							log.append(configResult.getNumDeleted());
-						}
+						Wearable.DataApi.deleteDataItems(client4, configurations)
+								.a(TimeUnit.SECONDS);
 
-						DataApi.DeleteDataItemsResult historyResult =
-								Wearable.DataApi.deleteDataItems(client4, history)
-										.a(TimeUnit.SECONDS);
-						if (historyResult.getStatus().isSuccess()) {
-							StringBuilder log = new StringBuilder();
-							log.append("Deleted entry count: ");
-							log.append(historyResult.getNumDeleted());
-						}
+						Wearable.DataApi.deleteDataItems(client4, history)
+								.a(TimeUnit.SECONDS);
 					}
 					break;
 				case ACTION_SEND_SPEECH_RECOGNITION_REQUEST: {
@@ -340,25 +319,8 @@ public class LiTranslateSession extends IntentService {
 	private void sendMessage(String path, byte[] data) {
 		String nodeId = AppSettings.getCapableNodeId(this);
 		boolean networkConnected = nodeId != null;
-		StringBuilder log;
 		if (networkConnected) {
-			// A false result covers both a failed connection and a send status that is not a
-			// success.
-			if (sendToNode(path, data, nodeId)) {
-				log = new StringBuilder();
-				log.append(path);
-				log.append(" sent success: ");
-				log.append(nodeId);
-			} else {
-				log = new StringBuilder();
-				log.append(path);
-				log.append(" sent failed: ");
-				log.append(nodeId);
-			}
-		} else {
-			log = new StringBuilder();
-			log.append(path);
-			log.append(" No capable node id");
+			sendToNode(path, data, nodeId);
 		}
 	}
 
@@ -377,10 +339,6 @@ public class LiTranslateSession extends IntentService {
 			if (response.getStatus().isSuccess()) {
 				return true;
 			}
-		} else {
-			StringBuilder log = new StringBuilder();
-			log.append(path);
-			log.append(": Cannot connect");
 		}
 		return false;
 	}
