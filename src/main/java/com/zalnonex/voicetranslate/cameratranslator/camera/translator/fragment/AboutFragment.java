@@ -100,7 +100,6 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                 Analytics.logEvent("LicenseFromAboutPage");
                 break;
             case com.alltranslator.textcamera.voicetranslate.cameratranslator.R.id.btn_rate:
-                getActivity().getPackageName();
                 TranslatorUtils.openAppStore(getActivity());
                 Analytics.logEvent("LateFromAboutPage");
                 break;

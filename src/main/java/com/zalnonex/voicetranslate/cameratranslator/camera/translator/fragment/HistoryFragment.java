@@ -273,7 +273,6 @@ public class HistoryFragment extends Fragment
 
     @Override
     public void onClick(final View v) {
-        v.getId();
     }
 
     @Override

@@ -32,7 +32,6 @@ public class BackButtonEditText extends EditText {
 
             if (imeBackListener != null) {
                 ImeBackListener listener = imeBackListener;
-                getText().toString();
                 listener.onImeBack();
                 // Consuming the event keeps the default back handling, like closing the keyboard,
                 // from running as well.

@@ -364,7 +364,6 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
         startCapito();
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         CapitoSessionState.setSpeaking(false);
-        CapitoSessionState.setSpeaking(false);
         CapitoSessionState.setHostMode(false);
         startTimeMillis = System.currentTimeMillis();
         rawSoundPlayer = new SoundEffectPlayer(this, R.raw.translate_error);
@@ -1178,7 +1177,6 @@ public class CapitoChatActivity extends BaseCapitoActivity implements View.OnCli
                 CapitoUtils.clearSession(this);
                 showRoomDialog(getString(messageId));
             } else {
-                messageAdapter.getItemCount();
                 if (capitoMessage != null) {
                     if (capitoMessage != null) {
                         if (capitoMessage instanceof CapitoTranslationMessage) {

@@ -1747,7 +1747,6 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
                             processImage(bitmap1, 0, requestId, 1);
                         }
                     } catch (Exception ex) {
-                        ex.getMessage();
                         Map<String, String> paramMapexception = new HashMap<String, String>();
                         paramMapexception.put("Result", ex.getMessage());
                         Analytics.logEvent("LoadPictureFailed", paramMapexception);

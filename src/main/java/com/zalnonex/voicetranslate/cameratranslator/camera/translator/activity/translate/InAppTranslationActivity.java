@@ -280,7 +280,6 @@ public class InAppTranslationActivity extends BaseActivity
             CharSequence processText = "";
             Intent intent = this.getIntent();
             String action = intent.getAction();
-            intent.getType();
             if("android.intent.action.SEND".equalsIgnoreCase(action)) {
                 this.sourceText = intent.getStringExtra("android.intent.extra.TEXT");
             } else {

@@ -648,12 +648,10 @@ public class SpeechTranslationActivity extends TranslateActivity
                     // Starts the listening bubble animation; it does not store the translation.
                     saveTranslation();
                 } catch (SecurityException e) {
-                    e.getMessage();
                     cancelRequest();
                     finish();
                 } catch (Exception e) {
                     Analytics.logEvent("AudioRecorderInitializationError");
-                    e.getMessage();
                     cancelRequest();
                     finish();
                 }

@@ -426,7 +426,6 @@ public final class ConversationFragment extends AbstractPermissionFragment imple
             this.lastPhrase = null;
             this.listening = true;
             this.micButton.setActivated(true);
-            this.micButton.setActivated(true);
             this.listener.onListeningStarted(this.topSide);
             AudioRecorder.getSampleRate();
             this.translatedText.setText("");

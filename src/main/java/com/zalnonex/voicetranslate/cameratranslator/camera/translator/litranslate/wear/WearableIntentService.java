@@ -144,7 +144,6 @@ public abstract class WearableIntentService extends IntentService {
                 // Keep the history from the newest data item
                 while (iterator.hasNext()) {
                     dataItem = iterator.next();
-                    dataItem.b().toString();
                     newTime = WearDataSync.readTimestamp(dataItem);
                     // A strictly greater timestamp is needed, so on a tie the first item wins.
                     if (newTime > oldTime) {

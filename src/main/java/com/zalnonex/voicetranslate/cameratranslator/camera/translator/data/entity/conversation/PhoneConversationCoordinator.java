@@ -145,7 +145,6 @@ public class PhoneConversationCoordinator extends ConversationCoordinator {
 						}
 					});
 				} catch (Exception e) {
-					e.getMessage();
 				}
 			}
 		}
