@@ -20,6 +20,7 @@ import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.L
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.conversation.NewConversationActivity;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.data.AppPrefs;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.LanguageChecker;
+import com.zalnonex.voicetranslate.cameratranslator.camera.translator.device.TranslationSpeaker;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.AppSettings;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.HistoryRepository;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.lib.data.entity.conversation.Conversation;
@@ -65,6 +66,8 @@ public class SpeechTranslationTest {
         // run it on by themselves while the microphone is held.
         ShadowChoreographer.setPaused(true);
         LanguageChecker.loadLanguages(app);
+        // Audio that an earlier test asked for and that is still on its way reaches none of its screens here.
+        TranslationSpeaker.stopPlayback();
     }
 
     @After
