@@ -98,28 +98,28 @@ public class OfflinePackManagerActivity extends AppCompatActivity implements Phr
     }
 
     @Override
-    public void onPhraseRemoved(String langCode) {
+    public void onDownloadPack(String langCode) {
         showPackDialog(DownloadPackDialog.createDownloadPackDialog(langCode, this));
     }
 
     @Override
-    public void onPhraseFavorited(String langCode) {
+    public void onDeletePack(String langCode) {
         showPackDialog(DeleteOfflinePackDialog.createDeleteOfflinePackDialog(langCode, this));
     }
 
     @Override
-    public void onPhraseOpened(String langCode, boolean isInstalling) {
+    public void onPackInProgress(String langCode, boolean isInstalling) {
         showPackDialog(isInstalling ? InstallingPackDialog.createInstallingPackDialog(langCode, this)
                 : CancelOfflineDialog.createCancelOfflineDialog(langCode, this));
     }
 
     @Override
-    public void onPhraseShared(String langCode) {
+    public void onNoStorage(String langCode) {
         showPackDialog(NoStorageDialog.createNoStorageDialog(langCode, this));
     }
 
     @Override
-    public void onPhraseCopied(String langCode) {
+    public void onStorageNotFound(String langCode) {
         showPackDialog(SdCardNotFoundDialog.createSdCardNotFoundDialog(langCode, this));
     }
 

@@ -85,17 +85,17 @@ public class PickLanguageActivity extends AppCompatActivity implements PhraseAct
     }
 
     @Override
-    public void onPhraseRemoved(String langId) {
+    public void onDownloadPack(String langId) {
         showPackDialog(DownloadPackDialog.createDownloadPackDialog(langId, this));
     }
 
     @Override
-    public void onPhraseFavorited(String langId) {
+    public void onDeletePack(String langId) {
         showPackDialog(DeleteOfflinePackDialog.createDeleteOfflinePackDialog(langId, this));
     }
 
     @Override
-    public void onPhraseOpened(String langId, boolean isInstalling) {
+    public void onPackInProgress(String langId, boolean isInstalling) {
         if (isInstalling) {
             showPackDialog(InstallingPackDialog.createInstallingPackDialog(langId, this));
         } else {
@@ -104,12 +104,12 @@ public class PickLanguageActivity extends AppCompatActivity implements PhraseAct
     }
 
     @Override
-    public void onPhraseShared(String langId) {
+    public void onNoStorage(String langId) {
         showPackDialog(NoStorageDialog.createNoStorageDialog(langId, this));
     }
 
     @Override
-    public void onPhraseCopied(String langId) {
+    public void onStorageNotFound(String langId) {
         showPackDialog(SdCardNotFoundDialog.createSdCardNotFoundDialog(langId, this));
     }
 

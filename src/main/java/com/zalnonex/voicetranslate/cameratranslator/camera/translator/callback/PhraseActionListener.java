@@ -1,32 +1,32 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.callback;
 
 /**
- * Callback interface for phrase actions.
+ * Callback for the actions on a language pack's row.
  */
 public interface PhraseActionListener {
 
     /**
-     * Called when a phrase is opened.
+     * Called for a pack that is downloading or installing.
      */
-    void onPhraseOpened(String phraseId, boolean addToHistory);
+    void onPackInProgress(String langCode, boolean installing);
 
     /**
-     * Called when a phrase is removed.
+     * Called when a pack is to be downloaded and there is room for it.
      */
-    void onPhraseRemoved(String phraseId);
+    void onDownloadPack(String langCode);
 
     /**
-     * Called when a phrase is favorited.
+     * Called when an installed pack is to be deleted.
      */
-    void onPhraseFavorited(String phraseId);
+    void onDeletePack(String langCode);
 
     /**
-     * Called when a phrase is shared.
+     * Called when a pack is to be downloaded and there is not enough room for it.
      */
-    void onPhraseShared(String phraseId);
+    void onNoStorage(String langCode);
 
     /**
-     * Called when a phrase is copied.
+     * Called when a pack is to be downloaded and no storage is found.
      */
-    void onPhraseCopied(String phraseId);
+    void onStorageNotFound(String langCode);
 }

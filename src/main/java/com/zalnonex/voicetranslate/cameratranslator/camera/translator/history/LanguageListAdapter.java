@@ -464,7 +464,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         attrs.put("FromLang", lang_code);
                         attrs.put("Source", "Manager");
                         Analytics.logEvent("OfflineDeletePack", attrs);
-                        listener.onPhraseFavorited(lang_code);
+                        listener.onDeletePack(lang_code);
                     } else {
                         Toast.makeText(context, R.string.msg_delete_english_language_pack, Toast.LENGTH_SHORT).show();
                         DBLogger.e(TAG, context.getString(R.string.msg_delete_english_language_pack));
@@ -478,7 +478,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     attrs.put("Source", "Manager");
                     Analytics.logEvent("OfflineCancelPack", attrs);
                     // The second argument is true when the download is past 100 and is installing.
-                    listener.onPhraseOpened(lang_code, status.progress == 100);
+                    listener.onPackInProgress(lang_code, status.progress == 100);
                     return;
                 }
             } else {
@@ -493,21 +493,21 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 attrs.put("FromLang", lang_code);
                 attrs.put("Source", "Manager");
                 Analytics.logEvent("OfflineStorageNotFound", attrs);
-                listener.onPhraseCopied(lang_code);
+                listener.onStorageNotFound(lang_code);
             } else if (hasStorage) {
                 Map<String, String> attrs = new HashMap<>();
                 attrs.put("FromLang", lang_code);
                 attrs.put("Source", "Manager");
                 Analytics.logEvent("OfflineDownloadPackStart", attrs);
                 DBLogger.d(TAG, "langpack download requested");
-                listener.onPhraseRemoved(lang_code);
+                listener.onDownloadPack(lang_code);
             } else {
                 Map<String, String> attrs = new HashMap<>();
                 attrs.put("FromLang", lang_code);
                 attrs.put("Source", "Manager");
                 Analytics.logEvent("OfflineInsufficientStorage", attrs);
                 DBLogger.d(TAG, "langpack insufficient storage");
-                listener.onPhraseShared(lang_code);
+                listener.onNoStorage(lang_code);
             }
         }
     }

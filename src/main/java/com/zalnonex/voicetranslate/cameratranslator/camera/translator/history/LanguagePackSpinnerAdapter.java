@@ -130,7 +130,7 @@ public final class LanguagePackSpinnerAdapter extends ArrayAdapter<Map.Entry<Str
               Analytics.logEvent("OfflineCancelPack", values);
               // The second argument tells the listener whether the pack was already at the
               // installing stage when the row was bound.
-              listener.onPhraseOpened((String) tag, progress == 100);
+              listener.onPackInProgress((String) tag, progress == 100);
             }
           }
         });
@@ -178,7 +178,7 @@ public final class LanguagePackSpinnerAdapter extends ArrayAdapter<Map.Entry<Str
                 values.put("FromLang", (String) tag);
                 values.put("Source", "Spinner");
                 Analytics.logEvent("OfflineDeletePack", values);
-                listener.onPhraseFavorited((String) tag);
+                listener.onDeletePack((String) tag);
               }
             } else {
               Toast.makeText(v.getContext(),
@@ -217,20 +217,20 @@ public final class LanguagePackSpinnerAdapter extends ArrayAdapter<Map.Entry<Str
                   values.put("FromLang", (String) tag);
                   values.put("Source", "Spinner");
                   Analytics.logEvent("OfflineStorageNotFound", values);
-                  listener.onPhraseCopied((String) tag);
+                  listener.onStorageNotFound((String) tag);
                 } else if (storage == true) {
                   Map<String, String> values = new HashMap<String, String>();
                   values.put("FromLang", (String) tag);
                   values.put("Source", "Spinner");
                   Analytics.logEvent("OfflineDownloadPackStart", values);
-                  listener.onPhraseRemoved((String) tag);
+                  listener.onDownloadPack((String) tag);
                 } else {
                   // Insufficient storage
                   Map<String, String> values = new HashMap<String, String>();
                   values.put("FromLang", (String) tag);
                   values.put("Source", "Spinner");
                   Analytics.logEvent("OfflineInsufficientStorage", values);
-                  listener.onPhraseShared((String) tag);
+                  listener.onNoStorage((String) tag);
                 }
               }
             }

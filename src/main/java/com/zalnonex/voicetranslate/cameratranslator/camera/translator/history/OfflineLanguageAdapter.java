@@ -361,7 +361,7 @@ public class OfflineLanguageAdapter
               values.put("FromLang", (String) fromLanguage);
               values.put("Source", "Manager");
               Analytics.logEvent("OfflineDeletePack", values);
-              listener.onPhraseFavorited(fromLanguage);
+              listener.onDeletePack(fromLanguage);
             } else {
               // A pack that is installed but not deletable only shows and logs a message. The
               // listener is not called.
@@ -378,7 +378,7 @@ public class OfflineLanguageAdapter
               Analytics.logEvent("OfflineCancelPack", values);
               // The flag tells the listener whether the cancel request came while the pack was
               // installing (progress 100) and not while it was downloading.
-              listener.onPhraseOpened(fromLanguage, status.progress == 100);
+              listener.onPackInProgress(fromLanguage, status.progress == 100);
             } else {
 
               // A null result means storage was not found, TRUE starts the download, and FALSE
@@ -391,14 +391,14 @@ public class OfflineLanguageAdapter
                 values.put("FromLang", fromLanguage);
                 values.put("Source", "Manager");
                 Analytics.logEvent("OfflineStorageNotFound", values);
-                listener.onPhraseCopied(fromLanguage);
+                listener.onStorageNotFound(fromLanguage);
               } else if (storage == true) {
                 Map<String, String> values = new HashMap<String, String>();
                 values.put("FromLang", (String) fromLanguage);
                 values.put("Source", "Manager");
                 Analytics.logEvent("OfflineDownloadPackStart", values);
                 DBLogger.d(TAG, "langpack download requested");
-                listener.onPhraseRemoved(fromLanguage);
+                listener.onDownloadPack(fromLanguage);
               } else {
                 // Insufficient storage
                 Map<String, String> values = new HashMap<String, String>();
@@ -406,7 +406,7 @@ public class OfflineLanguageAdapter
                 values.put("Source", "Manager");
                 Analytics.logEvent("OfflineInsufficientStorage", values);
                 DBLogger.d(TAG, "langpack insufficient storage");
-                listener.onPhraseShared(fromLanguage);
+                listener.onNoStorage(fromLanguage);
               }
             }
           }

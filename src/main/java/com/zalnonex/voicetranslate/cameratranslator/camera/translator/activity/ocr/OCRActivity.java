@@ -469,20 +469,20 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
     }
 
     @Override
-    public final void onPhraseRemoved(String languageCode) {
+    public final void onDownloadPack(String languageCode) {
         Analytics.logEvent("OfflineDownloadPackStart");
         showPackDialog(DownloadPackDialog.createDownloadPackDialog(languageCode, this));
     }
 
     @Override
-    public final void onPhraseFavorited(String languageCode) {
+    public final void onDeletePack(String languageCode) {
         Analytics.logEvent("OfflineDeletePack");
 
         showPackDialog(DeleteOfflinePackDialog.createDeleteOfflinePackDialog(languageCode, this));
     }
 
     @Override
-    public final void onPhraseOpened(String languageCode, boolean speechSourceLang) {
+    public final void onPackInProgress(String languageCode, boolean speechSourceLang) {
         if (speechSourceLang) {
             showPackDialog(InstallingPackDialog.createInstallingPackDialog(languageCode, this));
         } else {
@@ -491,13 +491,13 @@ public class OCRActivity extends AbstractPermissionActivity implements SensorEve
     }
 
     @Override
-    public final void onPhraseShared(String languageCode) {
+    public final void onNoStorage(String languageCode) {
         Analytics.logEvent("OfflineInsufficientStorage");
         showPackDialog(NoStorageDialog.createNoStorageDialog(languageCode, this));
     }
 
     @Override
-    public final void onPhraseCopied(String languageCode) {
+    public final void onStorageNotFound(String languageCode) {
         Analytics.logEvent("OfflineStorageNotFound");
         showPackDialog(SdCardNotFoundDialog.createSdCardNotFoundDialog(languageCode, this));
     }

@@ -79,17 +79,17 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
     }
 
     @Override
-    public void onPhraseRemoved(String langId) {
+    public void onDownloadPack(String langId) {
         showPackDialog(DownloadPackDialog.createDownloadPackDialog(langId, this));
     }
 
     @Override
-    public void onPhraseFavorited(String langId) {
+    public void onDeletePack(String langId) {
         showPackDialog(DeleteOfflinePackDialog.createDeleteOfflinePackDialog(langId, this));
     }
 
     @Override
-    public void onPhraseOpened(String langId, boolean isInstalled) {
+    public void onPackInProgress(String langId, boolean isInstalled) {
         if (isInstalled) {
             showPackDialog(InstallingPackDialog.createInstallingPackDialog(langId, this));
         } else {
@@ -98,12 +98,12 @@ public class TextTranslationActivity extends TranslateActivity implements View.O
     }
 
     @Override
-    public void onPhraseShared(String langId) {
+    public void onNoStorage(String langId) {
         showPackDialog(NoStorageDialog.createNoStorageDialog(langId, this));
     }
 
     @Override
-    public void onPhraseCopied(String langId) {
+    public void onStorageNotFound(String langId) {
         DBLogger.e(TAG4, "onStorageNotFound");
         showPackDialog(SdCardNotFoundDialog.createSdCardNotFoundDialog(langId, this));
     }
