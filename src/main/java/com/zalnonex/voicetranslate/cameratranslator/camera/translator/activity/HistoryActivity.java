@@ -361,7 +361,7 @@ public class HistoryActivity extends BaseActivity
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isInteractive;
         // API 20 introduced isInteractive; earlier versions fall back to isScreenOn.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             isInteractive = pm.isInteractive();
         } else {
             isInteractive = pm.isScreenOn();

@@ -53,7 +53,7 @@ public final class SoundEffectPlayer {
   public final void playSound(int soundKey) {
     if (this.soundEnabled && this.audioManager != null) {
       // Scales playback by the music stream's current level, e.g. 5 of 15 gives about 0.33.
-      float volume = (float) this.audioManager.getStreamVolume(3) / this.maxVolume;
+      float volume = (float) this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / this.maxVolume;
       this.soundPool.play(this.soundIds.get(soundKey), volume, volume, 1, 0, 1.0F);
     }
   }

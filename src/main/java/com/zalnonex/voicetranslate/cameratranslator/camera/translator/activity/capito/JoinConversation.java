@@ -275,7 +275,7 @@ public class JoinConversation extends AbstractPermissionActivity implements View
                                     Intent intent = new Intent(JoinConversation.this, LandingActivity.class);
                                     startActivity(intent);
                                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                                } else if (Build.VERSION.SDK_INT < 21) {
+                                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 }
                                 finish();

@@ -3,6 +3,7 @@ package com.zalnonex.voicetranslate.cameratranslator.camera.translator.activity.
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.alltranslator.textcamera.voicetranslate.cameratranslator.R;
@@ -33,7 +34,7 @@ public abstract class FullscreenBaseActivity extends com.microsoft.androidhelper
 
 		super.onResume();
 		NotificationHelper.cancelNotification(getApplicationContext());
-		getWindow().addFlags(128);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	protected void onCreate(Bundle bundle) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.microsoft.androidhelperlibrary.utility.DBLogger;
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.core.data.CompactLanguageMaps;
@@ -93,8 +95,8 @@ implements ConversationFragment.Listener
 	@Override
 	public void onResume() {
 		super.onResume();
-		// 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN; it is set again on every resume.
-		getWindow().setFlags(1024, 1024);
+		// Full screen is set again on every resume.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// The counters are reset on each resume and reported in onPause, so each analytics event
 		// covers one foreground session.
@@ -133,7 +135,7 @@ implements ConversationFragment.Listener
 			conversationfragment.micButton.setEnabled(false);
 			conversationfragment.translatedText.setText("");
 			conversationfragment.micButton.setImageResource(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.drawable.voice_muted);
-			conversationfragment.tapToSpeakText.setVisibility(8);
+			conversationfragment.tapToSpeakText.setVisibility(View.GONE);
 			// Any spoken translation is stopped so the playback does not get picked up by the
 			// microphone that is now listening.
 			TranslationSpeaker.stopPlayback();

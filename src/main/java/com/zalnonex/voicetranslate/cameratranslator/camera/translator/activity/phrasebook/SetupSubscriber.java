@@ -53,7 +53,7 @@ final class SetupSubscriber extends Subscriber
         DBLogger.e("CategoriesFragment", "createPhrasebookDB onError: ");
         throwable.printStackTrace();
         fragment.progressLayout.setVisibility(View.INVISIBLE);
-        Toast.makeText(fragment.getContext(), R.string.phrasebook_failed, 0).show();
+        Toast.makeText(fragment.getContext(), R.string.phrasebook_failed, Toast.LENGTH_SHORT).show();
         eventParams.put("elapsedMs", timer.getElapsedTime());
         eventParams.put("succeeded", "false");
         eventParams.put("errorMsg", throwable.getMessage());

@@ -132,9 +132,9 @@ public class InAppTranslationActivity extends BaseActivity
                 if(this.currentPhrase != null && !TextUtils.isEmpty(this.currentPhrase.getToPhrase())) {
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("android.intent.extra.PROCESS_TEXT", this.currentPhrase.getToPhrase());
-                    // -1 is Activity.RESULT_OK, which the caller reads together with the
-                    // EXTRA_PROCESS_TEXT extra as the replacement text.
-                    this.setResult(-1, resultIntent);
+                    // The caller reads RESULT_OK together with the EXTRA_PROCESS_TEXT extra as the
+                    // replacement text.
+                    this.setResult(RESULT_OK, resultIntent);
                     this.finish();
                 }
                 break;
@@ -147,7 +147,7 @@ public class InAppTranslationActivity extends BaseActivity
                 // toast still shows, and only the analytics value tells the cases apart.
                 boolean hasText = this.translatedTextView.getText().toString().trim().length() > 0;
                 SystemUtil.copyContentToClipboard(this, this.translatedTextView.getText().toString().trim(), "");
-                Toast.makeText(this, this.getString(R.string.msg_copied_to_clipboard), 0).show();
+                Toast.makeText(this, this.getString(R.string.msg_copied_to_clipboard), Toast.LENGTH_SHORT).show();
                 HashMap<String, String> copyParams = new HashMap<>();
                 String copyResult;
                 if(hasText) {
@@ -256,7 +256,7 @@ public class InAppTranslationActivity extends BaseActivity
     public final void onError() {
         if(this.translatedTextView != null) {
             if(this.translatedTextView.isActivated()) {
-                Toast.makeText(this, this.getString(R.string.msg_error_could_not_play_translation_audio), 0).show();
+                Toast.makeText(this, this.getString(R.string.msg_error_could_not_play_translation_audio), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -297,7 +297,7 @@ public class InAppTranslationActivity extends BaseActivity
             // Finishing here does not return, so the code below still runs once with an empty
             // source text; finish only takes effect after onCreate ends.
             if(TextUtils.isEmpty(this.sourceText)) {
-                Toast.makeText(this, R.string.msg_error_in_app_translate_no_text, 0).show();
+                Toast.makeText(this, R.string.msg_error_in_app_translate_no_text, Toast.LENGTH_SHORT).show();
                 this.finish();
             }
 
@@ -431,27 +431,26 @@ public class InAppTranslationActivity extends BaseActivity
 
     private void openSplash() {
         Intent splashIntent = new Intent(this, SplashActivity.class);
-        // The flag value combines Intent.FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK, so
-        // the splash starts a fresh task without this screen below it.
-        splashIntent.addFlags(335544320);
+        // The splash starts in the app's own task, and any screens above it there are closed.
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(splashIntent);
         this.overridePendingTransition(R.anim.screen_fade_in, R.anim.screen_fade_out);
     }
 
     private void hideActions() {
-        this.actionsLayout.setVisibility(8);
-        this.pinButton.setVisibility(8);
+        this.actionsLayout.setVisibility(View.GONE);
+        this.pinButton.setVisibility(View.GONE);
         this.pinButton.setSelected(false);
-        this.replaceButton.setVisibility(8);
+        this.replaceButton.setVisibility(View.GONE);
     }
 
     private void showActions() {
         if(this.currentPhrase != null) {
-            this.actionsLayout.setVisibility(0);
+            this.actionsLayout.setVisibility(View.VISIBLE);
             this.pinButton.setSelected(this.currentPhrase.isPinned());
-            this.pinButton.setVisibility(0);
+            this.pinButton.setVisibility(View.VISIBLE);
             if(!this.readOnly) {
-                this.replaceButton.setVisibility(0);
+                this.replaceButton.setVisibility(View.VISIBLE);
             }
         }
 
@@ -463,14 +462,14 @@ public class InAppTranslationActivity extends BaseActivity
      */
     private void loadTranslation() {
         this.hideActions();
-        this.errorText.setVisibility(8);
-        this.progressBar.setVisibility(0);
+        this.errorText.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.translatedTextView.setTextForLanguage("", this.toLangCode, this.getAssets());
         this.translatedTextView.setActivated(false);
         this.viewPager.setCurrentItem(0);
         this.viewPager.setPagingEnabled(false);
-        this.viewPager.setVisibility(8);
-        this.pageIndicator.setVisibility(8);
+        this.viewPager.setVisibility(View.GONE);
+        this.pageIndicator.setVisibility(View.GONE);
         this.transliterationText.setText("");
         TranslationSpeaker.stopPlayback();
         // Only one request is live at a time; the previous subscriber is cut off so its onNext
@@ -535,9 +534,9 @@ public class InAppTranslationActivity extends BaseActivity
             this.subscription = translationObservable.subscribe(new InAppTranslationActivity.TranslateSubscriber());
         } else {
             this.hideActions();
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             this.errorText.setText(R.string.msg_title_no_internet);
-            this.errorText.setVisibility(0);
+            this.errorText.setVisibility(View.VISIBLE);
         }
 
     }
@@ -585,27 +584,27 @@ public class InAppTranslationActivity extends BaseActivity
             String transliteration = phrase.getTransliteration();
             if(toPhrase != null) {
                 if(TranslatorUtils.isLanguageAvailable(this.translatedTextView.getContext(), this.toLangCode.toLowerCase())) {
-                    this.voiceButton.setVisibility(0);
+                    this.voiceButton.setVisibility(View.VISIBLE);
                     this.voiceButton.setImageResource(TranslationSpeaker.listenIconForRateState(this.playbackSpeed, false));
                     this.translatedTextView.setTextForLanguage(toPhrase, this.toLangCode, this.getAssets());
                 } else {
-                    this.voiceButton.setVisibility(8);
+                    this.voiceButton.setVisibility(View.GONE);
                     this.translatedTextView.setTextForLanguage(toPhrase, this.toLangCode, this.getAssets());
                 }
 
                 this.translatedTextView.setActivated(false);
-                this.viewPager.setVisibility(0);
+                this.viewPager.setVisibility(View.VISIBLE);
                 this.viewPager.setPagingEnabled(false);
                 // The pager can only swipe to the transliteration page when there is one;
                 // otherwise the indicator stays hidden and paging stays off.
                 if(!TextUtils.isEmpty(transliteration)) {
                     this.transliterationText.setText(transliteration);
-                    this.pageIndicator.setVisibility(0);
+                    this.pageIndicator.setVisibility(View.VISIBLE);
                     this.viewPager.setPagingEnabled(true);
                 }
 
-                this.progressBar.setVisibility(8);
-                this.copyButton.setVisibility(0);
+                this.progressBar.setVisibility(View.GONE);
+                this.copyButton.setVisibility(View.VISIBLE);
             }
 
         }
@@ -646,9 +645,9 @@ public class InAppTranslationActivity extends BaseActivity
         public final void onError( Throwable error) {
             if(InAppTranslationActivity.this.translatedTextView != null) {
                 InAppTranslationActivity.this.hideActions();
-                InAppTranslationActivity.this.progressBar.setVisibility(8);
+                InAppTranslationActivity.this.progressBar.setVisibility(View.GONE);
                 InAppTranslationActivity.this.errorText.setText(R.string.msg_error_generic);
-                InAppTranslationActivity.this.errorText.setVisibility(0);
+                InAppTranslationActivity.this.errorText.setVisibility(View.VISIBLE);
             }
 
         }

@@ -344,8 +344,7 @@ public final class ConversationFragment extends AbstractPermissionFragment imple
     public boolean onTouch(View view, MotionEvent event) {
         int id = view.getId();
         if (id == R.id.iv_translate) {
-            // Action 0 is ACTION_DOWN and action 1 is ACTION_UP.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.touchDown = true;
                 this.pressStartTime = System.currentTimeMillis();
                 if (this.listening) {
@@ -369,7 +368,7 @@ public final class ConversationFragment extends AbstractPermissionFragment imple
 
                     this.createBuilder(1).addPermission("android.permission.RECORD_AUDIO").request();
                 }
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.touchDown = false;
                 this.pressEndTime = System.currentTimeMillis();
                 if (this.pressEndTime - this.pressStartTime < MIN_CLICK_INTERVAL) {

@@ -1,6 +1,8 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.audio;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.util.Pair;
 
 import com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.util.AppUtils;
@@ -52,12 +54,12 @@ public class AudioRecorder {
         if (sampleRate == -1) {
             throw new IllegalArgumentException("Illegal sample rate");
         }
-        this.bufferSize = AudioRecord.getMinBufferSize(AudioRecorder.sampleRate, 16, 2);
+        this.bufferSize = AudioRecord.getMinBufferSize(AudioRecorder.sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         // At 16000 Hz the buffer is fixed at 1600 samples, which is 100 ms of audio per read.
         if (sampleRate == 16000) {
             this.bufferSize = 1600;
         }
-        this.recorder = new AudioRecord(6, AudioRecorder.sampleRate, 16, 2, this.bufferSize);
+        this.recorder = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, AudioRecorder.sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, this.bufferSize);
         int state = this.recorder.getState();
         this.listener = new WeakReference<>(listener);
         this.lastStartTime = System.currentTimeMillis();

@@ -1,5 +1,6 @@
 package com.zalnonex.voicetranslate.cameratranslator.camera.translator.litranslate.util;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.os.Build;
 
@@ -58,7 +59,7 @@ public class AppUtils {
     public static int findSampleRate() {
         int[] sampleRates = { 16000, 8000 };
         for (int rate : sampleRates) {
-            int minSize = AudioRecord.getMinBufferSize(rate, 16, 2);
+            int minSize = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             if (minSize > 0) {
                 return rate;
             }
