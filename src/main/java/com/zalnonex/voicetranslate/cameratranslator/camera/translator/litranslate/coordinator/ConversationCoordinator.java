@@ -342,9 +342,6 @@ public class ConversationCoordinator extends ConversationProcessor {
         }
     }
 
-    private AbstractParticipant buildParticipant(String deviceType) {
-        return buildParticipant(null, null, deviceType);
-    }
 
     private AbstractParticipant buildParticipant(String senderId, String languageCode, String deviceType) {
         AbstractParticipant senderParticipant;
