@@ -26,8 +26,8 @@ public class g extends l {
             scaleX = (float) Math.pow(1.0f / scaleX, 1.1);
         }
 
-        float edgeX = 1.0f * scaledPreview.width / desiredSize.width;
-        float edgeY = 1.0f * scaledPreview.height / desiredSize.height;
+        float edgeX = 1.0f * desiredSize.width / scaledPreview.width;
+        float edgeY = 1.0f * desiredSize.height / scaledPreview.height;
 
         return scaleX * (1.0f / ((edgeX + edgeY) * (edgeX + edgeY)));
     }

@@ -26,8 +26,8 @@ public class i extends l {
             scaleX = (float) Math.pow(1.0f / scaleX, 1.1);
         }
 
-        float coverX = 1.0f * desiredSize.width / scaledPreview.width;
-        float coverY = 1.0f * desiredSize.height / scaledPreview.height;
+        float coverX = 1.0f * scaledPreview.width / desiredSize.width;
+        float coverY = 1.0f * scaledPreview.height / desiredSize.height;
         float cover = coverX * coverY;
 
         return scaleX * (1.0f / cover / cover / cover);
