@@ -46,10 +46,14 @@ public class PhrasebookTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
+    @Config(qualifiers = "fr")
     public void landingOpensThePhrasebookInTheChosenLanguages() throws Exception {
         AppPrefs.setPhrasebookFromLanguage(app, "fr");
         AppPrefs.setPhrasebookToLanguage(app, "es");
         Activity phrasebook = openFromLanding();
+        // the chosen languages are named in the device's language
+        assertEquals("français espagnol", ((TextView) phrasebook.findViewById(R.id.txt_language_from)).getText()
+                + " " + ((TextView) phrasebook.findViewById(R.id.txt_language_to)).getText());
         assertTrue(new File(app.getFilesDir(), "default.realm").exists());
         assertEquals("[Favoris, Salutations, Au restaurant]", texts(list(phrasebook, R.id.rv_phrasebook)));
 

@@ -143,11 +143,9 @@ public final class PhrasebookFragment extends android.support.v4.app.Fragment im
         Map<String, String> compacted = CompactLanguageMaps.getAllLanguageNames(getContext());
         fromLanguage = AppPrefs.getPhrasebookFromLanguage(getContext());
         toLanguage = AppPrefs.getPhrasebookToLanguage(getContext());
+        deviceLanguage = AppUtils.getLanguageCode();
         if(fromLanguage == null)
         {
-            // deviceLanguage is only assigned here, so when a saved from-language exists it keeps
-            // its last static value, which may still be null on the first load.
-            deviceLanguage = AppUtils.getLanguageCode();
             if(compacted.containsKey(deviceLanguage))
                 fromLanguage = deviceLanguage;
             else
