@@ -130,7 +130,7 @@ public final class LanguagePackInstaller {
                 ensureDirectory(absolutePath);
 
                 for (String packName : packNames) {
-                    String assetName = "" + packName;
+                    String assetName = "packs/" + packName;
                     String destinationPath = absolutePath + "/" + packName;
                     Thread.sleep(100L);
                     File localFile = new File(destinationPath);
