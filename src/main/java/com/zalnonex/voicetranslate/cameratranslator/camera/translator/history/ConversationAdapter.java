@@ -129,7 +129,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             } else {
                                 text = (String) activeItem.getLangCodeTranslatedStringMap().get(lang);
                             }
-                            holder.phraseView.setText(text);
+                            holder.phraseView.setText(TranslatorUtils.applyProfanityFilter(context, text, 2));
                         }
                     }
                     String message = EMPTY + holder.phraseView.getText();
@@ -214,6 +214,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(item);
             deviceIcon = (ImageView) item.findViewById(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.id.iv_device);
             phraseView = (TextView) item.findViewById(com.alltranslator.textcamera.voicetranslate.cameratranslator.R.id.tv_phrase);
+            item.setOnClickListener(this);
+            item.setOnLongClickListener(this);
         }
 
         @Override
