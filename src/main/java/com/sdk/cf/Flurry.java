@@ -29,11 +29,15 @@ public class Flurry {
 
                 @Override
                 public void onFetchNoChange() {
+                    mFlurryConfig.unregisterListener(this);
                 }
 
                 @Override
                 public void onFetchError(boolean isRetrying) {
                     Log.e("Flurry_Ringtone", "onFetchError");
+                    if (!isRetrying) {
+                        mFlurryConfig.unregisterListener(this);
+                    }
                 }
 
                 @Override
@@ -52,6 +56,10 @@ public class Flurry {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    // A cached config is activated before the fetch answers; the fetched one is the last call.
+                    if (!isCache) {
+                        mFlurryConfig.unregisterListener(this);
                     }
                 }
             });
