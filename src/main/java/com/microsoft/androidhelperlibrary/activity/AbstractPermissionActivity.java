@@ -249,6 +249,7 @@ public abstract class AbstractPermissionActivity extends BaseActivity implements
                             }
                             if (rationaleNeeded) {
                                 rationales.add(permission.rationale);
+                                permission.rationaleShown = true;
                             }
                         }
                     }

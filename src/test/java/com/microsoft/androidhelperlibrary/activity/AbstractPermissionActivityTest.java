@@ -62,6 +62,30 @@ public class AbstractPermissionActivityTest {
     }
 
     @Test
+    public void aDeniedPermissionWhoseRationaleWasShownShowsItAgainBeforeTheResult() {
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        HostActivity activity = controller.get();
+        activity.createBuilder(7).addPermission(Manifest.permission.CAMERA, "to read signs").request();
+        idleMainLooper();
+        DialogFragment rationale = (DialogFragment) activity.getFragmentManager()
+                .findFragmentByTag("TAG_PERMISSION_RATIONALE_DIALOG_FRAGMENT");
+        ((AlertDialog) rationale.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleMainLooper();
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        activity.onRequestPermissionsResult(7, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        idleMainLooper();
+        assertEquals(0, activity.results.size());
+        rationale = (DialogFragment) activity.getFragmentManager()
+                .findFragmentByTag("TAG_PERMISSION_RATIONALE_DIALOG_FRAGMENT");
+        ((AlertDialog) rationale.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleMainLooper();
+        assertEquals("[7:false:false]", activity.results.toString());
+    }
+
+    @Test
     public void grantedPermissionsAnswerAtOnce() {
         ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
         shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.CAMERA);
