@@ -6,12 +6,15 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for Play services' GoogleApiClient under its short name; GoogleApiClient is the same
- * client under its full name. a(unit) is blockingConnect, d() is isConnected, a_2 is the Builder.
+ * client under its full name. a(unit) is blockingConnect, d() is isConnected, a_2 is the Builder;
+ * disconnect() keeps its full name.
  */
 public abstract class f {
     public abstract void a(TimeUnit unit);
 
     public abstract boolean d();
+
+    public abstract void disconnect();
 
     /** The Builder: a(api) is addApi, a() is build. */
     public static final class a_2 {

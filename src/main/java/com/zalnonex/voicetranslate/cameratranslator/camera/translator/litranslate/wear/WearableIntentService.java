@@ -162,6 +162,14 @@ public abstract class WearableIntentService extends IntentService {
         onHistoryResult(result);
     }
 
+    @Override
+    public void onDestroy() {
+        if (this.apiClient != null) {
+            this.apiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     public abstract void onLocalNodeIdResult(boolean result);
 
     public abstract void onConfigurationResult(boolean result);
