@@ -150,7 +150,7 @@ public final class LanguagePackInstaller {
 
                     AssetManager assets = context.getAssets();
                     byte[] header = {0, 0, 0, 0};
-                    InputStream localInputStream = assets.open("packs/" + packName);
+                    InputStream localInputStream = assets.open(assetName);
                     localInputStream.read(header);
                     localInputStream.close();
 
